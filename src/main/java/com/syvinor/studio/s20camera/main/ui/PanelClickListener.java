@@ -1,0 +1,41 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+/**
+ * Toggles helpPanel. A click while it is visible (0) hides it (8) and returns; otherwise the
+ * select panel and menu are closed before it is shown.
+ */
+final class PanelClickListener
+  implements View.OnClickListener
+{
+  final S20MainActivity activity;
+  
+  PanelClickListener(S20MainActivity paramS20MainActivity)
+  {
+    this.activity = paramS20MainActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    if ((this.activity.helpPanel != null) && (this.activity.helpPanel.getVisibility() == 0))
+    {
+      this.activity.helpPanel.setVisibility(8);
+      if (this.activity.pendingReset) {
+        this.activity.pendingReset = false;
+      }
+      return;
+    }
+    if (this.activity.isPanelShown()) {
+      this.activity.hideSelectPanel();
+    }
+    if (this.activity.menuOpen) {
+      this.activity.closeMenu();
+    }
+    if (this.activity.helpPanel != null) {
+      this.activity.helpPanel.setVisibility(0);
+    }
+    S20MainActivity.access$31400(this.activity);
+  }
+}

@@ -1,0 +1,29 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+/**
+ * Deferred form of the stop sequence in onRelease, with the same steps in the same order. Capture
+ * is skipped when cameraHolder is null.
+ */
+final class RecordReleaseRunnable
+  implements Runnable
+{
+  final RecordTouchListener owner;
+  
+  RecordReleaseRunnable(RecordTouchListener paramRecordTouchListener)
+  {
+    this.owner = paramRecordTouchListener;
+  }
+  
+  @Override
+  public final void run()
+  {
+    S20MainActivity.access$33800();
+    this.owner.activity.stopRecordingUi();
+    this.owner.activity.resetRecordingUi();
+    if (this.owner.activity.cameraHolder != null)
+    {
+      this.owner.activity.cameraHolder.startCapture();
+      this.owner.activity.afterCapture();
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+final class ResetClickListener
+  implements View.OnClickListener
+{
+  final S20MainActivity activity;
+  
+  ResetClickListener(S20MainActivity paramS20MainActivity)
+  {
+    this.activity = paramS20MainActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    // resetSession always runs. After that, only the first matching state is cancelled: a running
+    // timer, then night mode at modeList index 9, then burst.
+    this.activity.resetSession();
+    if (this.activity.timerRunning)
+    {
+      this.activity.stopTimer();
+      this.activity.timerArmed = false;
+      return;
+    }
+    if (((String)this.activity.modeList.get(9)).equals("night_on"))
+    {
+      this.activity.hideNightPanel();
+      this.activity.nightPanel.setVisibility(8);
+      return;
+    }
+    if (this.activity.burstActive)
+    {
+      this.activity.stopBurst();
+      this.activity.burstArmed = false;
+    }
+  }
+}

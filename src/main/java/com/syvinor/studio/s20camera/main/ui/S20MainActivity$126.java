@@ -1,0 +1,48 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+import com.syvinor.note20.samsung.galaxy.s20.camera.R;
+import com.syvinor.studio.s20camera.main.filter.helper.FilterMapper;
+import com.syvinor.studio.s20camera.main.filter.helper.FilterType;
+import com.syvinor.studio.s20camera.main.util.ProcessGuard;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Random;
+
+/**
+ * 随机滤镜按钮
+ */
+final class S20MainActivity$126 implements View.OnClickListener {
+    final S20MainActivity owner;
+
+    S20MainActivity$126(S20MainActivity xVar) {
+        this.owner = xVar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The analytics event is logged before the block check, so it counts blocked taps too.
+        MobclickAgent.onEvent(this.owner, "main_click_random_filter");
+        if (!ProcessGuard.isBlocked(S20Application.appContext)) {
+            // This flag lets the undo handler reset the filter list afterwards.
+            this.owner.isRandomFilter = true;
+            // Gives an index from 0 to 94. The same index drives the renderer, the mapper and both
+            // list selections, so they agree.
+            int nextInt = new Random().nextInt(95);
+            this.owner.glRender.setFilter(FilterType.values()[nextInt]);
+            this.owner.applyFilter(FilterMapper.forType(FilterType.values()[nextInt]));
+            this.owner.filterListView.setSelection(nextInt);
+            this.owner.filterPanelView.setSelection(nextInt);
+            this.owner.isFilterApplied = true;
+            this.owner.undoFilterButton.setVisibility(0);
+            this.owner.redoFilterButton.setVisibility(4);
+            this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
+            this.owner.compareButton.setVisibility(0);
+            this.owner.onFilterChanged();
+            // A random pick drops the saved undo and redo states.
+            this.owner.undoFilterState = null;
+            this.owner.redoFilterState = null;
+        }
+    }
+}

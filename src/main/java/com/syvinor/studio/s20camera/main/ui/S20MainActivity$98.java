@@ -1,0 +1,33 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+import com.syvinor.studio.s20camera.main.camera.CameraController;
+import com.syvinor.studio.s20camera.main.util.ClickThrottle;
+import com.umeng.analytics.MobclickAgent;
+
+final class S20MainActivity$98 implements View.OnClickListener {
+    final S20MainActivity activity;
+
+    S20MainActivity$98(S20MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (activity.cameraHolder != null) {
+            CameraController cc = activity.cameraHolder.controller;
+            if (cc != null) {
+                // The preview resumes even when the throttle below rejects the click.
+                cc.resumePreview();
+            }
+        }
+        if (ClickThrottle.isThrottled(activity.touchView)) return;
+
+        activity.sleepOverlay.setVisibility(View.GONE);
+        // Cancels a pending message 273, and the wake time restarts from now.
+        activity.uiHandler.removeMessages(273);
+        activity.lastWakeTime = System.currentTimeMillis();
+        MobclickAgent.onEvent(activity, "main_click_wakeup");
+    }
+}

@@ -1,0 +1,41 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+import com.blankj.utilcode.util.b;
+import com.syvinor.studio.s20camera.main.util.CameraLabels;
+
+/**
+ * Opens or closes the select panel, with the selected state of selectButton acting as the open
+ * flag.
+ */
+final class SelectClickListener
+  implements View.OnClickListener
+{
+  final S20MainActivity activity;
+  
+  SelectClickListener(S20MainActivity paramS20MainActivity)
+  {
+    this.activity = paramS20MainActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.activity.clearTouchState();
+    this.activity.dismissPopups();
+    // The click is dropped when CameraLabels.isBlocked returns true for b.a().
+    if (CameraLabels.isBlocked(b.a())) {
+      return;
+    }
+    if (this.activity.selectButton.isSelected())
+    {
+      this.activity.hideSelectPanel();
+      return;
+    }
+    this.activity.openSelectPanel();
+    this.activity.prepareSelectPanel();
+    // The sheet is revealed 100 ms later, after the panel has been opened and prepared.
+    this.activity.selectButton.postDelayed(new SelectDelayedRunnable(this), 100L);
+  }
+}

@@ -1,0 +1,22 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+final class SelectDelayedRunnable
+  implements Runnable
+{
+  final SelectClickListener owner;
+  
+  SelectDelayedRunnable(SelectClickListener paramSelectClickListener)
+  {
+    this.owner = paramSelectClickListener;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // sheet may still be null when this runs; nothing is revealed then.
+    if (this.owner.activity.sheet == null) {
+      return;
+    }
+    this.owner.activity.sheet.reveal();
+  }
+}

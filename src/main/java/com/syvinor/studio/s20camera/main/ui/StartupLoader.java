@@ -1,0 +1,209 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+
+import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.o;
+import com.syvinor.image.singleselector.data.FavoriteStore;
+import com.syvinor.image.singleselector.database.FavoriteDbHelper;
+import com.syvinor.image.singleselector.entry.Image;
+import com.syvinor.studio.s20camera.main.database.FilterDbHelper;
+import com.syvinor.studio.s20camera.main.device.CameraCounts;
+import com.syvinor.studio.s20camera.main.filter.helper.FilterType;
+import com.syvinor.studio.s20camera.main.storage.local.FilterFiles;
+import com.syvinor.studio.s20camera.main.storage.local.FilterPaths;
+import com.syvinor.studio.s20camera.main.util.StartupHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Background startup work: builds the filter file list, resets and unpacks thumbnails, and loads
+ * favorites and the filter table. It then runs the remaining init helpers.
+ */
+final class StartupLoader
+  implements Runnable
+{
+  final S20MainActivity activity;
+  
+  StartupLoader(S20MainActivity paramS20MainActivity)
+  {
+    this.activity = paramS20MainActivity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // 10 is Android's background thread priority.
+    android.os.Process.setThreadPriority(10);
+    S20MainActivity localS20MainActivity = this.activity;
+    // dualCamera is true only with exactly one back and one front camera.
+    localS20MainActivity.dualCamera = (CameraCounts.getBackCount() == 1) && (CameraCounts.getFrontCount() == 1);
+    try
+    {
+      this.activity.fileNames.clear();
+      // The list always starts with "delete", then the file names, padded with "null" strings to
+      // 20 entries. Example: "delete" plus 5 files is 6, so 14 "null" entries are added. With 20
+      // or more files there is no padding.
+      this.activity.fileNames.add("delete");
+      File filterDir = new File(FilterPaths.getFilterDir());
+      if ((filterDir.exists()) && (filterDir.isDirectory()))
+      {
+        // listFiles can return null; reading its length then throws, and the catch below rebuilds
+        // the list.
+        File[] files = filterDir.listFiles();
+        if (files.length > 0)
+        {
+          for (int i = 0; i < files.length; i++) {
+            this.activity.fileNames.add(files[i].getName());
+          }
+        }
+      }
+      // pad the list up to 20 entries
+      if (this.activity.fileNames.size() < 20)
+      {
+        int k = 20 - this.activity.fileNames.size();
+        for (int i = 0; i < k; i++) {
+          this.activity.fileNames.add("null");
+        }
+      }
+    }
+    catch (Exception localException1)
+    {
+      try
+      {
+        // On any failure the list becomes "delete" plus 20 "null" entries, 21 entries in all.
+        this.activity.fileNames.clear();
+        this.activity.fileNames.add("delete");
+        for (int i = 0; i < 20; i++) {
+          this.activity.fileNames.add("null");
+        }
+      }
+      catch (Exception localException2) {}
+    }
+    S20MainActivity.access$29000();
+    S20MainActivity.access$29100(this.activity);
+    StartupHelper.prepareDirs(this.activity);
+    File filesDir = this.activity.getFilesDir();
+    // The thumbnail, download and cache directories are wiped only while this flag is unset
+    // (default true). The flag is then stored as false.
+    if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("first_update_filter_thumbs", true))
+    {
+      File thumbsDir = new File(filesDir, "thumbs");
+      if ((thumbsDir.exists()) && (thumbsDir.isDirectory())) {
+        FilterFiles.deleteDir(thumbsDir.getAbsolutePath());
+      }
+      FilterFiles.deleteDir(FilterPaths.thumbsPath);
+      FilterFiles.deleteDir(FilterPaths.downloadPath);
+      FilterFiles.deleteDir(FilterPaths.cachePath);
+      PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("first_update_filter_thumbs", false).apply();
+    }
+    // unpack the bundled thumbnails, falling back to internal storage for the temp file
+    if (filesDir != null)
+    {
+      try
+      {
+        // The bundled zip is copied to a temp file and extracted into filesDir. This runs on every
+        // start, not only the first.
+        File tempFile = new File(this.activity.getExternalFilesDir(null), "temp");
+        e.a(tempFile, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+        o.a(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
+        tempFile.delete();
+      }
+      catch (Exception localException1)
+      {
+        try
+        {
+          File tempFile = new File(this.activity.getFilesDir(), "temp");
+          e.a(tempFile, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+          o.a(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
+          tempFile.delete();
+        }
+        catch (Exception localException2) {}
+      }
+    }
+    try
+    {
+      // If the refresh throws, the flag stays true and the refresh is retried on the next start.
+      if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("need_to_refresh_local_effect", true))
+      {
+        FilterFiles.refreshLocalEffects(this.activity);
+        PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("need_to_refresh_local_effect", false).apply();
+      }
+    }
+    catch (Exception localException3) {}
+    try
+    {
+      // Any exception is swallowed, leaving favorites with whatever rows were read before it.
+      Cursor cursor = FavoriteDbHelper.getInstance(this.activity).getReadableDatabase().query("favorite_table", null, null, null, null, null, null, null);
+      FavoriteStore.favorites.clear();
+      if ((cursor != null) && (cursor.getCount() > 0))
+      {
+        while (cursor.moveToNext())
+        {
+          String str = cursor.getString(cursor.getColumnIndexOrThrow("favorite_path"));
+          long l1 = cursor.getLong(cursor.getColumnIndexOrThrow("favorite_time"));
+          long l2 = cursor.getLong(cursor.getColumnIndexOrThrow("favorite_duration"));
+          Image image = new Image();
+          image.path = str;
+          image.time = l1;
+          image.duration = l2;
+          FavoriteStore.favorites.add(image);
+        }
+      }
+      cursor.close();
+    }
+    catch (Exception localException4) {}
+    try
+    {
+      Cursor cursor = FilterDbHelper.getInstance(this.activity).getReadableDatabase().query("filter_table", null, null, null, null, null, null, null);
+      this.activity.filterTypeNames.clear();
+      this.activity.filterFavorites.clear();
+      if ((cursor != null) && (cursor.getCount() > 0))
+      {
+        while (cursor.moveToNext())
+        {
+          String str1 = cursor.getString(cursor.getColumnIndexOrThrow("filter_type_name"));
+          String str2 = cursor.getString(cursor.getColumnIndexOrThrow("filter_favorite_name"));
+          // Null column values are skipped, so the two lists can differ in length.
+          if (str1 != null) {
+            this.activity.filterTypeNames.add(str1);
+          }
+          if (str2 != null) {
+            this.activity.filterFavorites.add(str2);
+          }
+        }
+      }
+      cursor.close();
+      new ArrayList<>().clear();
+      List<FilterType> filterTypes = this.activity.filterState.filterTypes;
+      if ((this.activity.filterFavorites != null) && (this.activity.filterFavorites.size() > 0))
+      {
+        SelectedFilters.names.clear();
+        // names becomes the filterFavorites list itself, and count its size. The clear above acts
+        // on the previous list.
+        SelectedFilters.count = (SelectedFilters.names = this.activity.filterFavorites).size();
+      }
+      if ((this.activity.filterTypeNames != null) && (this.activity.filterTypeNames.size() > 0))
+      {
+        for (int i = 0; i < this.activity.filterTypeNames.size(); i++) {
+          // Each stored name is inserted at index 2, so later names come first: A then B gives B,
+          // A from index 2. This needs at least two existing entries. A name not in FilterType
+          // throws and skips the UI refresh.
+          filterTypes.add(2, FilterType.valueOf((String)this.activity.filterTypeNames.get(i)));
+        }
+      }
+      this.activity.filterState.filterTypes = filterTypes;
+      this.activity.runOnUiThread(new StartupUiRunnable(this));
+    }
+    catch (Exception localException5) {}
+    // These run even when earlier steps failed, because every failure above is caught.
+    StartupHelper.loadSettings(this.activity);
+    StartupHelper.loadCameraState(this.activity);
+    StartupHelper.initBeauty(this.activity);
+    StartupHelper.initLayouts(this.activity);
+    StartupHelper.initSensors(this.activity);
+  }
+}

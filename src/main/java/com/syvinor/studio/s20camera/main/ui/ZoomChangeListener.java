@@ -1,0 +1,45 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import com.syvinor.studio.s20camera.main.camera.CameraController;
+import com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton;
+import com.syvinor.studio.s20camera.main.util.CameraLabels;
+
+/**
+ * While zooming, the bar and label are hidden (4) and a zoom text is shown. They reappear (0) when
+ * zooming ends, unless the menu is open.
+ */
+final class ZoomChangeListener
+  implements TakePhotoButton.ZoomListener
+{
+  final S20MainActivity activity;
+  
+  ZoomChangeListener(S20MainActivity paramS20MainActivity)
+  {
+    this.activity = paramS20MainActivity;
+  }
+  
+  @Override
+  public final void onZoom(float paramFloat)
+  {
+    CameraController localCameraController = this.activity.cameraHolder.cameraController;
+    // Without a controller the value is ignored, but the bar is still hidden.
+    if (localCameraController != null)
+    {
+      localCameraController.setZoom(paramFloat);
+      // The text shows the ratio the holder reports, not the raw input value.
+      this.activity.showZoomText("x " + CameraLabels.formatZoom(this.activity.cameraHolder.getZoomRatio()));
+    }
+    this.activity.zoomBar.setVisibility(4);
+    this.activity.zoomLabel.setVisibility(4);
+  }
+  
+  @Override
+  public final void onZoomEnd()
+  {
+    if (!this.activity.menuOpen)
+    {
+      this.activity.zoomBar.setVisibility(0);
+      this.activity.zoomLabel.setVisibility(0);
+    }
+  }
+}
