@@ -24,8 +24,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.Surface;
@@ -209,6 +209,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
             contentLayout.setOnClickListener(this);
             saveLayout.setOnClickListener(this);
             editLayout.setOnClickListener(this);
+            findViewById(R.id.share_layout).setOnClickListener(this);
             ViewUtil.adjustForScreen(actionsLayout, S20ShowPictureActivity.this);
 
             // If the path is null or decoding fails, no image is shown, lightTheme stays false and
