@@ -3,8 +3,8 @@ package com.syvinor.studio.s20camera.main.ui;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import com.syvinor.image.singleselector.data.FavoriteStore;
 import com.syvinor.image.singleselector.database.FavoriteDbHelper;
 import com.syvinor.image.singleselector.entry.Image;
@@ -108,8 +108,8 @@ final class StartupLoader
         // The bundled zip is copied to a temp file and extracted into filesDir. This runs on every
         // start, not only the first.
         File tempFile = new File(this.activity.getExternalFilesDir(null), "temp");
-        e.a(tempFile, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
-        o.a(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
+        FileIOUtils.writeFileFromIS(tempFile, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+        ZipUtils.unzipFile(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
         tempFile.delete();
       }
       catch (Exception localException1)
@@ -117,8 +117,8 @@ final class StartupLoader
         try
         {
           File tempFile = new File(this.activity.getFilesDir(), "temp");
-          e.a(tempFile, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
-          o.a(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
+          FileIOUtils.writeFileFromIS(tempFile, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+          ZipUtils.unzipFile(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
           tempFile.delete();
         }
         catch (Exception localException2) {}

@@ -1,0 +1,67 @@
+// Renderer stand-in: keeps the app's frame logic (latest camera frame, frame count, facing); no GL
+// drawing, the frame is converted from NV21 in Java and GLRootView draws it with a Canvas.
+package com.syvinor.studio.s20camera.main.glessential;
+
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+
+import com.syvinor.studio.s20camera.main.camera.CameraSession;
+
+public class GLRender implements Camera.PreviewCallback {
+    public volatile boolean isFrontCamera;
+    /** Frames received since the camera opened. */
+    public volatile int frameCount;
+    /** Clockwise degrees that turn the frames upright. */
+    public int orientation;
+    private final GLRootView view;
+    private int frameWidth, frameHeight;
+    private byte[] frame;
+
+    public GLRender(GLRootView view) {
+        this.view = view;
+    }
+
+    /** Takes the opened camera's facing and preview size. */
+    public synchronized void setCamera(CameraSession session) {
+        isFrontCamera = session.front;
+        orientation = session.orientation;
+        frameWidth = session.previewWidth;
+        frameHeight = session.previewHeight;
+        frame = null;
+        frameCount = 0;
+        view.setPreviewSize(frameWidth, frameHeight, orientation);
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        synchronized (this) {
+            if (data == null || data.length < frameWidth * frameHeight * 3 / 2) return;
+            frame = data;
+            frameCount++;
+        }
+        view.postInvalidate();
+    }
+
+    /** The latest frame as a bitmap, or null before the first frame. */
+    public synchronized Bitmap frameBitmap() {
+        if (frame == null) return null;
+        int w = frameWidth, h = frameHeight;
+        int[] argb = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int lum = frame[y * w + x] & 0xff;
+                int uv = w * h + (y >> 1) * w + (x & ~1);
+                int v = (frame[uv] & 0xff) - 128, u = (frame[uv + 1] & 0xff) - 128;
+                int r = clamp(lum + (int) (1.402f * v));
+                int g = clamp(lum - (int) (0.344f * u + 0.714f * v));
+                int b = clamp(lum + (int) (1.772f * u));
+                argb[y * w + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(int c) {
+        return c < 0 ? 0 : Math.min(c, 255);
+    }
+}
