@@ -36,7 +36,7 @@ final class FlashClickListener
     if ((ProcessGuard.isBusy(this.activity.processTarget)) || (!S20MainActivity.cameraAvailable)) {
       return;
     }
-    CameraController localCameraController = this.activity.cameraHolder.cameraController;
+    CameraController localCameraController = this.activity.cameraPreview.cameraController;
     if (this.activity.videoMode)
     {
       if (this.activity.flashMode.equals("flash_off"))
@@ -88,7 +88,7 @@ final class FlashClickListener
     }
     String mode = modes.get(i);
     // For an unsupported mode, flashMode, the icon and the controller all stay as they were.
-    if (this.activity.cameraHolder.isModeSupported(mode))
+    if (this.activity.cameraPreview.isModeSupported(mode))
     {
       MobclickAgent.onEvent(this.activity, "main_click_" + mode);
       localCameraController.setFlashMode(mode);

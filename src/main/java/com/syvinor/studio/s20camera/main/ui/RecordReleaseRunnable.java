@@ -2,7 +2,7 @@ package com.syvinor.studio.s20camera.main.ui;
 
 /**
  * Deferred form of the stop sequence in onRelease, with the same steps in the same order. Capture
- * is skipped when cameraHolder is null.
+ * is skipped when cameraPreview is null.
  */
 final class RecordReleaseRunnable
   implements Runnable
@@ -20,9 +20,9 @@ final class RecordReleaseRunnable
     S20MainActivity.access$33800();
     this.owner.activity.stopRecordingUi();
     this.owner.activity.resetRecordingUi();
-    if (this.owner.activity.cameraHolder != null)
+    if (this.owner.activity.cameraPreview != null)
     {
-      this.owner.activity.cameraHolder.startCapture();
+      this.owner.activity.cameraPreview.startCapture();
       this.owner.activity.afterCapture();
     }
   }

@@ -115,9 +115,9 @@ final class RecordTouchListener
       S20MainActivity.access$33800();
       this.activity.stopRecordingUi();
       this.activity.resetRecordingUi();
-      if (this.activity.cameraHolder != null)
+      if (this.activity.cameraPreview != null)
       {
-        this.activity.cameraHolder.startCapture();
+        this.activity.cameraPreview.startCapture();
         this.activity.afterCapture();
       }
       return;

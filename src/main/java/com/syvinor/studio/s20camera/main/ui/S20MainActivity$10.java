@@ -28,7 +28,7 @@ final class S20MainActivity$10
                             // Holding the controller's lock and checking opened means the change
                             // only reaches an open camera.
                             synchronized (r) {
-                                if (r.opened) {
+                                if (r.isCameraOpen) {
                                     try {
                                         // The step is an offset from the camera's minimum
                                         // compensation. For example, a minimum of -12 gives -8
@@ -58,7 +58,7 @@ final class S20MainActivity$10
                     } else {
                         if (r != null) {
                             synchronized (r) {
-                                if (r.opened) {
+                                if (r.isCameraOpen) {
                                     try {
                                         // For example, a minimum of -12 and a value of 7 give -5.
                                         int i = state.minExposureCompensation + value;

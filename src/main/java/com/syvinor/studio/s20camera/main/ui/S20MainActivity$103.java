@@ -25,7 +25,7 @@ final class S20MainActivity$103
     {
         // The event is recorded before the block check, so blocked clicks are still counted.
         MobclickAgent.onEvent(activity, "main_click_filters");
-        if (ProcessGuard.isBlocked(S20Application.appContext))
+        if (ProcessGuard.isBlocked(S20Application.getAppContext()))
             return;
 
         if(activity.panelShown)

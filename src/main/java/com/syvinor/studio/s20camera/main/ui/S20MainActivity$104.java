@@ -16,7 +16,7 @@ final class S20MainActivity$104
     final S20MainActivity activity;
     public final void onClick(View paramView)
     {
-        if (ProcessGuard.isBlocked(S20Application.appContext)) return;
+        if (ProcessGuard.isBlocked(S20Application.getAppContext())) return;
         if (activity.colorTemperatureButton.isSelected())
         {
             activity.hideColorTemperature();

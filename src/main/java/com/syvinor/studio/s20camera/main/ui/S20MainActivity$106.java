@@ -17,7 +17,7 @@ final class S20MainActivity$106
     {
         // The event is recorded before the block check, so blocked clicks are still counted.
         MobclickAgent.onEvent(activity, "main_click_sealsticker");
-        if (CameraLabels.isBlocked(S20Application.appContext)) return;
+        if (CameraLabels.isBlocked(S20Application.getAppContext())) return;
         if(activity.isEffectPanelShown())
         {
             activity.hideEffectPanel();

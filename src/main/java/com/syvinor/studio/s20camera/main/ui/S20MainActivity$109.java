@@ -80,7 +80,7 @@ final class S20MainActivity$109
         CameraController location = activity.cameraPreview.cameraController;
         if (location != null)
             synchronized (location) {
-                if (location.opened) {
+                if (location.isCameraOpen) {
                     MobclickAgent.onEvent(activity, "main_click_screen");
                     try {
                         activity.cameraPreview.cancelFocus();

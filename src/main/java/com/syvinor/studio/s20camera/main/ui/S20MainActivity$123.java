@@ -17,7 +17,7 @@ final class S20MainActivity$123 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Nothing happens while CameraLabels reports blocked.
-        if (!CameraLabels.isBlocked(S20Application.appContext)) {
+        if (!CameraLabels.isBlocked(S20Application.getAppContext())) {
             this.owner.undoFilter();
             this.owner.undoFilterButton.setVisibility(4);
             this.owner.compareButton.setVisibility(4);

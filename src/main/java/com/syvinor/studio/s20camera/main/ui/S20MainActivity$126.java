@@ -24,7 +24,7 @@ final class S20MainActivity$126 implements View.OnClickListener {
     public final void onClick(View view) {
         // The analytics event is logged before the block check, so it counts blocked taps too.
         MobclickAgent.onEvent(this.owner, "main_click_random_filter");
-        if (!ProcessGuard.isBlocked(S20Application.appContext)) {
+        if (!ProcessGuard.isBlocked(S20Application.getAppContext())) {
             // This flag lets the undo handler reset the filter list afterwards.
             this.owner.isRandomFilter = true;
             // Gives an index from 0 to 94. The same index drives the renderer, the mapper and both

@@ -20,7 +20,7 @@ final class S20MainActivity$83 extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
             // Reopen the camera with the current facing and a reset zoom
-            CameraController cc = activity.cameraHolder.controller;
+            CameraController cc = activity.cameraPreview.cameraController;
             // Zoom is cleared before the reopen so the new session starts unzoomed.
             cc.zoomIndex = 0;
             cc.zoomValue = 0.0;
@@ -39,7 +39,7 @@ final class S20MainActivity$83 extends Handler {
             return;
         }
         if (msg.what == 1) {
-            activity.cameraHolder.restartCamera();
+            activity.cameraPreview.restartCamera();
             // Local broadcast, so only receivers in this process hear about the restart.
             LocalBroadcastManager.getInstance(S20Application.getAppContext())
                     .sendBroadcast(new Intent("update_ui_status_by_scroll_restart_camera"));

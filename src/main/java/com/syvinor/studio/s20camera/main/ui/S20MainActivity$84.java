@@ -40,8 +40,8 @@ final class S20MainActivity$84 implements IndicatorView.OnIndicatorTapListener {
                     S20Application.isModeLocked = false;
                 } else if (S20MainActivity.is1x1) {
                     // Either branch sets the 1x1 preview; only is1x1Enabled records whether
-                    // cameraHolder supports it.
-                    if (!activity.cameraHolder.supportsRatio("1x1")) {
+                    // cameraPreview supports it.
+                    if (!activity.cameraPreview.supportsRatio("1x1")) {
                         // Message 0 reopens the camera and message 1 restarts it; any other value
                         // is ignored.
                         S20Application.is1x1Enabled = false;
@@ -69,7 +69,7 @@ final class S20MainActivity$84 implements IndicatorView.OnIndicatorTapListener {
                 if (activity.hasMenu) {
                     activity.menuPanel.setVisibility(View.GONE);
                     S20MainActivity.access$13600(activity);
-                    activity.cameraHolder.setMenuSelection(0);
+                    activity.cameraPreview.setMenuSelection(0);
                 }
                 S20MainActivity.access$30400(activity);
                 S20MainActivity.access$30500(activity);

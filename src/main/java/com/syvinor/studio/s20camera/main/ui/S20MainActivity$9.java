@@ -22,8 +22,8 @@ final class S20MainActivity$9 implements Runnable {
     @Override
     public final void run() {
         // A missing holder or controller returns before any UI changes.
-        if (activity.cameraHolder == null) return;
-        CameraController cc = activity.cameraHolder.controller;
+        if (activity.cameraPreview == null) return;
+        CameraController cc = activity.cameraPreview.cameraController;
         if (cc == null) return;
 
         CameraController.CameraState state = cc.currentState();

@@ -15,8 +15,8 @@ final class S20MainActivity$98 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (activity.cameraHolder != null) {
-            CameraController cc = activity.cameraHolder.controller;
+        if (activity.cameraPreview != null) {
+            CameraController cc = activity.cameraPreview.cameraController;
             if (cc != null) {
                 // The preview resumes even when the throttle below rejects the click.
                 cc.resumePreview();

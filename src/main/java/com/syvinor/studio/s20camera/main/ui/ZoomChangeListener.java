@@ -21,13 +21,13 @@ final class ZoomChangeListener
   @Override
   public final void onZoom(float paramFloat)
   {
-    CameraController localCameraController = this.activity.cameraHolder.cameraController;
+    CameraController localCameraController = this.activity.cameraPreview.cameraController;
     // Without a controller the value is ignored, but the bar is still hidden.
     if (localCameraController != null)
     {
       localCameraController.setZoom(paramFloat);
       // The text shows the ratio the holder reports, not the raw input value.
-      this.activity.showZoomText("x " + CameraLabels.formatZoom(this.activity.cameraHolder.getZoomRatio()));
+      this.activity.showZoomText("x " + CameraLabels.formatZoom(this.activity.cameraPreview.getZoomRatio()));
     }
     this.activity.zoomBar.setVisibility(4);
     this.activity.zoomLabel.setVisibility(4);
