@@ -87,7 +87,7 @@ public class tManager {
 
                 @Override
                 public void onAdOpened() {
-                    dismissDialogs(activity);
+                    dismissDialog(activity, next);
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class tManager {
 
                 @Override
                 public void onAdClosed() {
-                    dismissDialogs(activity);
+                    dismissDialog(activity, next);
                     if (next != null) {
                         next.run();
                     }
@@ -107,16 +107,20 @@ public class tManager {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         } catch (Exception ex) {
             ex.printStackTrace();
-            dismissDialogs(activity);
+            dismissDialog(activity, next);
             if (next != null) {
                 next.run();
             }
         }
     }
 
-    private static void dismissDialogs(Activity activity) {
-        sManager.mDismissDialog(activity);
-        sManager.dismissDialog();
+    /** ShowFullAds (no next) loads under sManager's full-screen dialog, the others under progressDialog. */
+    private static void dismissDialog(Activity activity, Runnable next) {
+        if (next == null) {
+            sManager.dismissDialog();
+        } else {
+            sManager.mDismissDialog(activity);
+        }
     }
 
     /** Puts an AdMob view into the activity's container of that name, in place of its content. */
