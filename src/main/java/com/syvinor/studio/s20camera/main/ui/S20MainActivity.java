@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.base.common.toast.ToastHelper;
+import com.syvinor.s20camera.ads.sManager;
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 import com.syvinor.studio.s20camera.main.glessential.CameraController;
 import com.syvinor.studio.s20camera.main.glessential.CameraPreview;
@@ -64,6 +65,7 @@ public class S20MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        sManager.initSDK(this);
         screenRatio = (double) ScreenUtil.getScreenHeight() / ScreenUtil.getScreenWidth();
         cameraPreview = findViewById(R.id.preview_container);
         previewContainer = cameraPreview;

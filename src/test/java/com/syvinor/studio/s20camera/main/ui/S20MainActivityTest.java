@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.view.View;
 
 import com.syvinor.image.singleselector.data.FavoriteStore;
+import com.syvinor.s20camera.ads.sManager;
 import com.syvinor.image.singleselector.database.FavoriteDbHelper;
 import com.syvinor.studio.s20camera.StartScreen;
 import com.syvinor.studio.s20camera.main.database.FilterDbHelper;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -49,6 +51,8 @@ public class S20MainActivityTest {
         S20MainActivity activity = started(controller);
         assertTrue(S20MainActivity.cameraAvailable);
         assertTrue(activity.dualCamera);
+        // the ad SDKs were started for this screen
+        assertSame(activity, ReflectionHelpers.getStaticField(sManager.class, "mCurrentActivity"));
         Camera camera = activity.cameraPreview.cameraController.camera;
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(camera).isPreviewing());
