@@ -18,8 +18,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -328,6 +328,7 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 			addressText = addressEdit.getText().toString();
 
 			if (messageText.equals("") || messageText == null) {
+				progressDialog.cancel();
 				return;
 			}
 			payload.content = messageText;
@@ -415,7 +416,7 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 
 	public static boolean postFeedback(String payloadJson) throws Exception {
 		int responseCode = 0;
-		URL url = new URL("http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php");
+		URL url = new URL(FeedbackUtils.server() + "/web_feedback_wallpaper/feedback/insertdb_back.php");
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setDoInput(true);
@@ -519,9 +520,9 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 						imageNameView.setText(imageName);
 						Glide.with(this)
 								.load(uri)
-								.b()
+								.centerCrop()
 								.diskCacheStrategy(DiskCacheStrategy.NONE)
-								.a(0.1f)
+								.thumbnail(0.1f)
 								.into(imageView);
 						findViewById(R.id.image_layout)
 								.setVisibility(View.VISIBLE);
