@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import com.syvinor.studio.s20camera.main.ui.S20MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,18 @@ public class StartScreen {
         return file;
     }
 
+    /** Plays the camera: one NV21 preview frame, a grey ramp, to the camera screen's open camera. */
+    private static void feedPreviewFrame(Activity activity) {
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "cameraPreview"), "cameraController"), "camera");
+        if (camera == null) return;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = i < size.width * size.height ? (byte) (255 * (i % size.width) / size.width) : (byte) 128;
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
     @Test
     public void start() throws Exception {
         prepareDevice();
@@ -81,6 +95,7 @@ public class StartScreen {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (activity instanceof S20MainActivity) feedPreviewFrame(activity);
         ShadowLooper.idleMainLooper();
         System.out.println("screen written to " + screenshot(activity, type.getSimpleName()).getAbsolutePath());
     }
