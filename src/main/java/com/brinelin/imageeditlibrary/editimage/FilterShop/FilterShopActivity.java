@@ -10,10 +10,10 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.Gravity;
@@ -563,7 +563,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
             try {
                 mDialog.show();
                 WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
-                params.width = Math.round(com.blankj.utilcode.util.d.a(330.0F));
+                params.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(330.0F));
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER_VERTICAL;
                 mDialog.setCancelable(false);
