@@ -177,9 +177,11 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         intentFilter.addAction("show_filter_rewarded_video_ad");
         intentFilter.addAction("finish_filtershop_activity");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        // Registered with the local broadcast manager, so only intents sent through it arrive
-        // here; onDestroy unregisters it.
+        // The shop's own actions come through the local broadcast manager; the connectivity
+        // change is a system broadcast, so it is registered with the context too. onDestroy
+        // unregisters both.
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
@@ -279,6 +281,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         // Pairs with the registration in onCreate, so broadcasts stop reaching a finished
         // activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        unregisterReceiver(networkReceiver);
 
         adUnlocked = false;
         if (rewardedAd != null) {
