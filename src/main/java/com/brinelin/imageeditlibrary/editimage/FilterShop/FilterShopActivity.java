@@ -10,10 +10,10 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.Gravity;
@@ -177,9 +177,11 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         intentFilter.addAction("show_filter_rewarded_video_ad");
         intentFilter.addAction("finish_filtershop_activity");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        // Registered with the local broadcast manager, so only intents sent through it arrive
-        // here; onDestroy unregisters it.
+        // The shop's own actions come through the local broadcast manager; the connectivity
+        // change is a system broadcast, so it is registered with the context too. onDestroy
+        // unregisters both.
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
@@ -279,6 +281,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         // Pairs with the registration in onCreate, so broadcasts stop reaching a finished
         // activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        unregisterReceiver(networkReceiver);
 
         adUnlocked = false;
         if (rewardedAd != null) {
@@ -563,7 +566,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
             try {
                 mDialog.show();
                 WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
-                params.width = Math.round(com.blankj.utilcode.util.d.a(330.0F));
+                params.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(330.0F));
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER_VERTICAL;
                 mDialog.setCancelable(false);
