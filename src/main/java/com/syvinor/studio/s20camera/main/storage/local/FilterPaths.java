@@ -9,8 +9,8 @@ public class FilterPaths {
     public static final String downloadPath = FILES + "/filter_download";
     public static final String cachePath = FILES + "/filter_cache";
 
-    /** The unpacked filter groups, one folder each; the camera's filter file list reads it. */
+    /** The unpacked filter groups, one folder each, where the filter shop unpacks them; the camera's filter file list reads it. */
     public static String getFilterDir() {
-        return FILES + "/filter";
+        return FILES + "/filters";
     }
 }
