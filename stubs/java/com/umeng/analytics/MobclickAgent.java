@@ -12,6 +12,10 @@ public class MobclickAgent {
         Log.d(TAG, "event " + event);
     }
 
+    public static void onEvent(Context context, String event, String label) {
+        Log.d(TAG, "event " + event + " " + label);
+    }
+
     public static void onPageStart(String page) {
         Log.d(TAG, "page start " + page);
     }

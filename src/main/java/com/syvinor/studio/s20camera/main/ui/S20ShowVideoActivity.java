@@ -19,8 +19,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -29,13 +29,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.z;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.upstream.k;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.syvinor.base.common.InstalledApp;
 import com.syvinor.base.common.device.InstalledAppScanner;
 import com.syvinor.base.common.toast.ToastHelper;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * Preview screen for a just-recorded video. It plays the video in a loop and offers save, share
  * and GIF conversion. A video that was never saved is deleted on exit.
  */
-public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, s.a {
+public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
 
     private LinearLayout rootView;
     private FrameLayout containerLayout, saveLayout, shareLayout, gifLayout;
@@ -66,7 +66,7 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
     String videoPath;
     private SurfaceView surfaceView;
     private FrameLayout videoFrame;
-    private z player;
+    private SimpleExoPlayer player;
     private RotateLoading progressBar, gifProgressBar;
     private LinearLayout decorToolLayout;
     private String gifPath;
@@ -113,7 +113,7 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
             surfaceView = (SurfaceView) findViewById(R.id.surface_view);
             rootView = (LinearLayout) findViewById(R.id.root_view);
             decorToolLayout = (LinearLayout) findViewById(R.id.rl_frag_decorate_tool);
-            ViewUtil.setupDecorTool(decorToolLayout, S20ShowVideoActivity.this);
+            ViewUtil.adjustForScreen(decorToolLayout, S20ShowVideoActivity.this);
             containerLayout = (FrameLayout) findViewById(androidx.media.R.id.notification_main_column_container);
             saveLayout = (FrameLayout) findViewById(R.id.save_layout);
             shareLayout = (FrameLayout) findViewById(R.id.share_layout);
@@ -464,8 +464,8 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
                 // becomes about 1.78 times its width.
                 float aspect = videoHeight * 1.0f / videoWidth * 1.0f;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoFrame.getLayoutParams();
-                params.width = d.a(260.0f);
-                params.height = Math.round(d.a(260.0f) * aspect);
+                params.width = SizeUtils.dp2px(260.0f);
+                params.height = Math.round(SizeUtils.dp2px(260.0f) * aspect);
                 videoFrame.setLayoutParams(params);
             }
             surfaceView.getHolder().addCallback(this);
@@ -612,9 +612,9 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
             @Override
             public void run() {
                 if (player != null) {
-                    player.a(holder.getSurface());
-                    player.a(0L);
-                    player.b(true);
+                    player.setVideoSurface(holder.getSurface());
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(true);
                 }
             }
         }, 200L);
@@ -654,33 +654,33 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
     }
 
     @Override
-    public final void a(ExoPlaybackException error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 releasePlayer();
-                player = h.a(S20ShowVideoActivity.this);
-                k dataSourceFactory = new k(S20ShowVideoActivity.this, com.google.android.exoplayer2.util.z.a(S20ShowVideoActivity.this, getPackageName()));
-                j mediaSource = new j.a(dataSourceFactory).a(videoUri);
-                player.b(mediaSource);
-                player.a(S20ShowVideoActivity.this);
-                player.a(surfaceView.getHolder().getSurface());
-                player.a(0L);
-                player.b(true);
+                player = new SimpleExoPlayer.Builder(S20ShowVideoActivity.this).build();
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(S20ShowVideoActivity.this, Util.getUserAgent(S20ShowVideoActivity.this, getPackageName()));
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+                player.prepare(mediaSource);
+                player.addListener(S20ShowVideoActivity.this);
+                player.setVideoSurface(surfaceView.getHolder().getSurface());
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         }, 200L);
     }
 
     @Override
-    public final void b(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case 3:
                 break;
             case 4:
                 // Playback ended: restart from the beginning
                 if (player != null) {
-                    player.a(0L);
-                    player.b(true);
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(true);
                 }
                 break;
         }
@@ -693,14 +693,14 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
             @Override
             public void run() {
                 releasePlayer();
-                player = h.a(S20ShowVideoActivity.this);
-                k dataSourceFactory = new k(S20ShowVideoActivity.this, com.google.android.exoplayer2.util.z.a(S20ShowVideoActivity.this, getPackageName()));
-                j mediaSource = new j.a(dataSourceFactory).a(videoUri);
-                player.b(mediaSource);
-                player.a(S20ShowVideoActivity.this);
-                player.a(surfaceView.getHolder().getSurface());
-                player.a(0L);
-                player.b(true);
+                player = new SimpleExoPlayer.Builder(S20ShowVideoActivity.this).build();
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(S20ShowVideoActivity.this, Util.getUserAgent(S20ShowVideoActivity.this, getPackageName()));
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+                player.prepare(mediaSource);
+                player.addListener(S20ShowVideoActivity.this);
+                player.setVideoSurface(surfaceView.getHolder().getSurface());
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         }, 200L);
     }
@@ -723,14 +723,14 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
             @Override
             public void run() {
                 releasePlayer();
-                player = h.a(S20ShowVideoActivity.this);
-                k dataSourceFactory = new k(S20ShowVideoActivity.this, com.google.android.exoplayer2.util.z.a(S20ShowVideoActivity.this, getPackageName()));
-                j mediaSource = new j.a(dataSourceFactory).a(videoUri);
-                player.b(mediaSource);
-                player.a(S20ShowVideoActivity.this);
-                player.a(surfaceView.getHolder().getSurface());
-                player.a(0L);
-                player.b(true);
+                player = new SimpleExoPlayer.Builder(S20ShowVideoActivity.this).build();
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(S20ShowVideoActivity.this, Util.getUserAgent(S20ShowVideoActivity.this, getPackageName()));
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+                player.prepare(mediaSource);
+                player.addListener(S20ShowVideoActivity.this);
+                player.setVideoSurface(surfaceView.getHolder().getSurface());
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         }, 200L);
     }
@@ -755,8 +755,8 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
      */
     private void releasePlayer() {
         if (player != null) {
-            player.p();
-            player.b(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
