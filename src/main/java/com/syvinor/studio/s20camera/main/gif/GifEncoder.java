@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Writes an animated GIF89a that loops forever: every frame has the first frame's size, its
- * colours reduced to a fixed 3-3-2 palette of 256 colours, and its indices LZW-compressed.
+ * Writes an animated GIF89a that loops forever: frames of the first frame's size, their
+ * colours reduced to a fixed 3-3-2 palette of 256 colours and their indices LZW-compressed.
  */
 public class GifEncoder {
     /** Frame delay in hundredths of a second: the video screen takes 4 frames a second. */
@@ -48,9 +48,6 @@ public class GifEncoder {
     }
 
     public void addFrame(Bitmap frame) throws IOException {
-        if (frame.getWidth() != width || frame.getHeight() != height) {
-            frame = Bitmap.createScaledBitmap(frame, width, height, true);
-        }
         int[] argb = new int[width * height];
         frame.getPixels(argb, 0, width, 0, 0, width, height);
         byte[] indices = new byte[argb.length];
