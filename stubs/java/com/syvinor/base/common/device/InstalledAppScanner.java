@@ -3,11 +3,10 @@ package com.syvinor.base.common.device;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 
 import com.syvinor.base.common.InstalledApp;
+import com.syvinor.base.common.share.ShareAppUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +24,6 @@ public class InstalledAppScanner {
 
     /** Whether the device's own camera folder, DCIM/Camera, is there to save into. */
     public static boolean useCameraFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").isDirectory();
+        return ShareAppUtil.useCameraFolder();
     }
 }
