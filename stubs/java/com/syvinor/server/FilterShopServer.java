@@ -1,6 +1,6 @@
 // Stand-in for the filter shop's download server: serves the files of a folder (the groups' zips)
-// over HTTP on 127.0.0.1. Start: java stubs/java/stubserver/FilterShopServer.java FOLDER [PORT]
-package stubserver;
+// over HTTP on 127.0.0.1. Start: java stubs/java/com/syvinor/server/FilterShopServer.java FOLDER [PORT]
+package com.syvinor.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
