@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.syvinor.base.common.widget.ToastHelper;
+import com.syvinor.base.common.toast.ToastHelper;
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 import com.syvinor.studio.s20camera.main.indicator.IndicatorCounter;
 import com.syvinor.studio.s20camera.main.util.ScreenUtil;
