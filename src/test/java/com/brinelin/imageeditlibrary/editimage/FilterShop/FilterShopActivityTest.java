@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinelin.imageeditlibrary.R;
 import com.sun.net.httpserver.HttpServer;
 import com.syvinor.base.common.util.UrlUtils;
+import com.syvinor.mix.ad.AdManager;
+import com.syvinor.mix.ad.BaseAd;
+import com.syvinor.mix.ad.RewardedAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +36,8 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -182,5 +187,37 @@ public class FilterShopActivityTest {
         assertEquals("life", FilterShopActivity.appliedFilterName);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mix_open_filter_store", true));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loadedInterstitialAndRewardedAdsAreShownOnceEach() {
+        final int[] shown = {0, 0};
+        AdManager ads = AdManager.getInstance(app);
+        ads.adMap.put("chaye3", new ArrayList<BaseAd>(Arrays.asList(new BaseAd("interstitial") {
+            @Override
+            public void show() {
+                shown[0]++;
+            }
+        })));
+        ads.adMap.put("reward", new ArrayList<BaseAd>(Arrays.<BaseAd>asList(new RewardedAd() {
+            @Override
+            public void show() {
+                shown[1]++;
+            }
+        })));
+        try {
+            FilterShopActivity activity = start(1L << 32);
+            assertEquals(1, shown[0]);
+            // a second request while the unlock runs shows no second ad
+            for (int i = 0; i < 2; i++) {
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_filter_rewarded_video_ad"));
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, shown[1]);
+            assertTrue(FilterShopActivity.adUnlocked);
+        } finally {
+            ads.adMap.clear();
+            FilterShopActivity.adUnlocked = false;
+        }
     }
 }
