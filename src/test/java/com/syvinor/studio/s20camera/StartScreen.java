@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts one screen under Robolectric, the launcher by default or
- * -Dscreen=CLASS with -Dextras=key=value,..., and writes a PNG of it to target/screens/.
+ * -Dscreen=CLASS with -Dextras=key=value,... (and -Daction=ACTION), and writes a PNG of it to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +86,7 @@ public class StartScreen {
         } else {
             intent = new Intent().setComponent(new ComponentName(app, screen));
         }
+        intent.setAction(System.getProperty("action", intent.getAction()));
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
