@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +135,7 @@ public class sManagerTest {
 
     @Test
     public void showOnResumeShowsAdsAndRateDialogOnTheirCounts() {
+        ReflectionHelpers.setStaticField(sManager.class, "count", 0); // other tests in this JVM may have counted
         StringBuilder shown = new StringBuilder();
         for (int call = 1; call <= 8; call++) {
             int before = ShadowDialog.getShownDialogs().size();
