@@ -5,11 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.ContentProvider;
-import android.database.MatrixCursor;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,9 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,37 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class S20ShowPictureActivityTest {
 
-    /** The device's media store: image rows of _id and _data, as the camera leaves them. */
-    public static class MediaTable extends ContentProvider {
-        final List<String> paths = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { throw new UnsupportedOperationException(); }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int id = 0; id < paths.size(); id++) {
-                if (paths.get(id) != null && (args == null || args[0].equals(paths.get(id)))) cursor.addRow(new Object[]{id, paths.get(id)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            int id = Integer.parseInt(where.substring(where.indexOf('=') + 1));
-            return paths.set(id, null) == null ? 0 : 1;
-        }
-    }
-
-    private final MediaTable media = Robolectric.buildContentProvider(MediaTable.class).create("media").get();
+    private final MediaRows media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
 
     /** Writes a JPEG and its media store row, as the camera does when it saves a photo. */
     private File photo(String name, int width, int height, int exifOrientation) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        media.paths.add(file.getAbsolutePath());
+        media.add(file.getAbsolutePath());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -225,7 +192,7 @@ public class S20ShowPictureActivityTest {
         waitUntilFinishing(activity);
         assertTrue(activity.isFinishing());
         assertFalse(photo.exists());
-        assertEquals(Arrays.asList((String) null), media.paths);
+        assertTrue(media.rows.isEmpty());
 
         // The close area does the same; a local "receiver_finish" broadcast just closes.
         File kept = photo("kept.jpg", 60, 60, ExifInterface.ORIENTATION_NORMAL);

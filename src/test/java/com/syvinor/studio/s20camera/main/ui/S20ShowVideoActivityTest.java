@@ -2,12 +2,8 @@ package com.syvinor.studio.s20camera.main.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -42,9 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -218,10 +212,10 @@ public class S20ShowVideoActivityTest {
 
     @Test
     public void leavingUnsavedDeletesVideoAndItsRow() throws Exception {
-        Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        MediaRows media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         S20ShowVideoActivity activity = open(1);
-        media.rows.add(new String[]{"3", "/sdcard/DCIM/Camera/other.mp4"});
-        media.rows.add(new String[]{"7", video.getPath()});
+        media.add("/sdcard/DCIM/Camera/other.mp4");
+        media.add(video.getPath());
         activity.findViewById(androidx.media.R.id.notification_main_column_container).performClick();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -229,7 +223,7 @@ public class S20ShowVideoActivityTest {
         assertFalse(video.exists());
         assertFalse(dialog.isShowing());
         assertEquals(1, media.rows.size());
-        assertEquals("3", media.rows.get(0)[0]);
+        assertEquals("0", media.rows.get(0)[0]);
 
         S20ShowVideoActivity saved = open(1);
         saved.findViewById(R.id.save_layout).performClick();
@@ -259,46 +253,5 @@ public class S20ShowVideoActivityTest {
             pos++;
         }
         return frames;
-    }
-
-    /** The media store as a device keeps it: rows of id and path, deleted by a where clause. */
-    public static final class Media extends ContentProvider {
-        final List<String[]> rows = new CopyOnWriteArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
-            for (String[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            int before = rows.size();
-            rows.removeIf(row -> where.equals(MediaStore.Video.Media._ID + "=" + row[0]));
-            return before - rows.size();
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
     }
 }
