@@ -64,7 +64,7 @@ public class StartScreen {
     }
 
     /** Plays the camera: one NV21 preview frame, a grey ramp, to the camera screen's open camera. */
-    private static void feedPreviewFrame(Activity activity) {
+    public static void feedPreviewFrame(Activity activity) {
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "cameraPreview"), "cameraController"), "camera");
         if (camera == null) return;
         Camera.Size size = camera.getParameters().getPreviewSize();

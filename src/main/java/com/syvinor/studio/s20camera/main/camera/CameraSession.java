@@ -37,4 +37,9 @@ public class CameraSession {
     public void applyParameters() {
         camera.setParameters(parameters);
     }
+
+    public void setExposureCompensation(int value) {
+        parameters.setExposureCompensation(value);
+        applyParameters();
+    }
 }

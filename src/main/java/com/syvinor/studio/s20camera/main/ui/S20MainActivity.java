@@ -1,6 +1,7 @@
 package com.syvinor.studio.s20camera.main.ui;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -25,10 +26,12 @@ import com.syvinor.studio.s20camera.main.glessential.CameraPreview;
 import com.syvinor.studio.s20camera.main.glessential.GLRender;
 import com.syvinor.studio.s20camera.main.glessential.GLRootView;
 import com.syvinor.studio.s20camera.main.indicator.IndicatorView;
+import com.syvinor.studio.s20camera.main.ui.seekbar.BubbleSeekBar;
 import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The camera screen, the app's launcher. */
@@ -61,6 +64,26 @@ public class S20MainActivity extends AppCompatActivity {
     public OrientationEventListener orientationListener;
     public int deviceOrientation;
 
+    // State the camera screen's parts share: one field for each thing.
+    final Context context = this;
+    static boolean isCameraReady;
+    static boolean isVideoCapturing;
+    boolean isVideoMode;
+    boolean isPaused;
+    /** The menu's item states: 0 hdr, 2 touch capture, 5 blur, 6 noise reduction, 9 night, 11 food. */
+    final ArrayList<String> menuStates = new ArrayList<>(Arrays.asList("hdr_off", "grid_off", "touch_off",
+            "sound_on", "level_off", "blur_off", "reduction_off", "mirror_off", "watermark_off", "night_off",
+            "timer_off", "food_off"));
+    /** The preview area that takes the screen's touches. */
+    View touchView;
+    ImageView switchCameraButton;
+    BubbleSeekBar exposureSeekBar;
+    ImageView exposureIcon;
+    TextView exposureLabel;
+    View proPanel, proPanelHandle, proOverlay;
+    TextView proValueText;
+    boolean proPanelLowered, filterTabOpen, panelShown, menuOpen, pendingReset, timerRunning;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,6 +104,20 @@ public class S20MainActivity extends AppCompatActivity {
         revealedView = findViewById(R.id.top_bar);
         revealedExtraView = modeSelector;
         cameraHint = findViewById(R.id.camera_hint);
+        touchView = cameraPreview;
+        switchCameraButton = findViewById(R.id.switch_camera);
+        exposureSeekBar = findViewById(R.id.exposure_seek_bar);
+        exposureIcon = findViewById(R.id.exposure_icon);
+        exposureLabel = findViewById(R.id.exposure_label);
+        proPanel = findViewById(R.id.pro_panel);
+        proPanelHandle = findViewById(R.id.pro_panel_handle);
+        proOverlay = findViewById(R.id.pro_overlay);
+        proValueText = findViewById(R.id.pro_value_text);
+        setupCapture();
+        setupControls();
+        setupProMode();
+        setupEffects();
+        setupMenu();
         filterState = new FilterState(this);
         RecyclerView filterList = findViewById(R.id.filter_list);
         filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -97,6 +134,7 @@ public class S20MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else {
@@ -124,6 +162,7 @@ public class S20MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         cameraController.releaseCamera();
         // the cover hides the controls and the stopped preview until the camera is back
         overlayView.animate().cancel();
@@ -173,5 +212,51 @@ public class S20MainActivity extends AppCompatActivity {
                     .setListener(activity.revealedView.getVisibility() == View.VISIBLE
                             ? new S20MainActivity$141(activity) : new S20MainActivity$143(activity)).start();
         }
+    }
+
+    // ---- capture: photos, bursts and videos ----
+    void setupCapture() {
+    }
+
+    // ---- controls: flash, ratio, zoom, exposure, focus, touch, camera switch, modes ----
+    void setupControls() {
+    }
+
+    /** Forgets a touch on the preview that is still being followed. */
+    void clearTouchState() {
+    }
+
+    void hideHints() {
+    }
+
+    void hideFloatingViews() {
+    }
+
+    // ---- pro mode ----
+    void setupProMode() {
+    }
+
+    // ---- filters, beauty, stickers, food colour temperature ----
+    void setupEffects() {
+    }
+
+    void hidePanel() {
+    }
+
+    // ---- menu, video size, collage, settings, help, select and reset ----
+    void setupMenu() {
+    }
+
+    void closeMenus() {
+    }
+
+    boolean isPanelShown() {
+        return false;
+    }
+
+    void hideSelectPanel() {
+    }
+
+    static void access$31400(S20MainActivity activity) {
     }
 }

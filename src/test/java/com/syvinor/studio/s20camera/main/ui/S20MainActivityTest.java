@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class S20MainActivityTest {
 
     /** Runs the main looper until the start-up loader's last step has reached the UI thread. */
-    private static S20MainActivity started(ActivityController<S20MainActivity> controller) throws Exception {
+    static S20MainActivity started(ActivityController<S20MainActivity> controller) throws Exception {
         S20MainActivity activity = controller.setup().get();
         for (int i = 0; i < 500 && activity.orientationListener == null; i++) {
             Thread.sleep(20);
