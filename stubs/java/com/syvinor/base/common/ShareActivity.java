@@ -5,11 +5,12 @@ package com.syvinor.base.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -28,7 +29,8 @@ public class ShareActivity extends Activity {
         share.setText("Share");
         share.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share"));
         });
         layout.addView(share);

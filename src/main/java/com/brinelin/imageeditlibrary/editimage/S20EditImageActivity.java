@@ -1,3 +1,4 @@
+// Stand-in for the image editor: it shows the photo and saves a copy, with no editing tools.
 package com.brinelin.imageeditlibrary.editimage;
 
 import android.app.Activity;

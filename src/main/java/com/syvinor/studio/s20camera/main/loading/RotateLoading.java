@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A spinner: an arc that turns while started and is hidden while stopped. */
+/** A spinner: a blue arc (it shows on white and on dark) that turns while started and is hidden while stopped. */
 public class RotateLoading extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
@@ -17,7 +17,7 @@ public class RotateLoading extends View {
 
     public RotateLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6f);
         setVisibility(INVISIBLE);

@@ -86,6 +86,27 @@ public class S20MainActivityTest {
     }
 
     @Test
+    public void aGrantedCameraPermissionOpensTheCameraOnceWithItsOrientation() throws Exception {
+        StartScreen.prepareDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<S20MainActivity> controller = Robolectric.buildActivity(S20MainActivity.class);
+        S20MainActivity activity = started(controller);
+        assertFalse(activity.cameraPreview.cameraController.isCameraOpen);
+
+        // as Android grants it: the dialog pauses the screen, the result comes, then the screen resumes
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        StartScreen.feedPreviewFrame(activity);
+        assertEquals(1, activity.glRender.frameCount);
+        assertEquals(90, activity.cameraController.cameraSession.orientation);
+        assertEquals(90, activity.glRender.orientation);
+        assertFalse(activity.glRender.isFrontCamera);
+    }
+
+    @Test
     public void readsTheFilterListFavouritesAndFilterFilesAtStart() throws Exception {
         StartScreen.prepareDevice();
         android.content.Context app = RuntimeEnvironment.getApplication();
