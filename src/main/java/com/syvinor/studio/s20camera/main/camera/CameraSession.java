@@ -42,4 +42,15 @@ public class CameraSession {
         parameters.setExposureCompensation(value);
         applyParameters();
     }
+
+    // menu part: the size videos are recorded at
+    public int videoWidth = 1920;
+    public int videoHeight = 1080;
+
+    public void setVideoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+        parameters.set("video-size", width + "x" + height);
+        applyParameters();
+    }
 }

@@ -17,4 +17,7 @@ public class IndicatorCounter {
     public static int getCount() {
         return count;
     }
+
+    /** Set while a new video size is applied: a scroll of the indicator that ends meanwhile changes no mode. */
+    public static boolean isScrollLocked;
 }

@@ -31,7 +31,7 @@ final class PanelClickListener
       this.activity.hideSelectPanel();
     }
     if (this.activity.menuOpen) {
-      this.activity.closeMenu();
+      this.activity.closeMenus();
     }
     if (this.activity.helpPanel != null) {
       this.activity.helpPanel.setVisibility(0);

@@ -16,7 +16,7 @@ final class ResetClickListener
   public final void onClick(View paramView)
   {
     // resetSession always runs. After that, only the first matching state is cancelled: a running
-    // timer, then night mode at modeList index 9, then burst.
+    // timer, then night mode at menuStates index 9, then burst.
     this.activity.resetSession();
     if (this.activity.timerRunning)
     {
@@ -24,7 +24,7 @@ final class ResetClickListener
       this.activity.timerArmed = false;
       return;
     }
-    if (((String)this.activity.modeList.get(9)).equals("night_on"))
+    if (((String)this.activity.menuStates.get(9)).equals("night_on"))
     {
       this.activity.hideNightPanel();
       this.activity.nightPanel.setVisibility(8);

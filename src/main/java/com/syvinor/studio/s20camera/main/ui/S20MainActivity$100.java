@@ -18,7 +18,7 @@ final class S20MainActivity$100
     {
         if(activity.isPopupShown())
         {
-            activity.dismissPopup();
+            activity.dismissPopups();
         }
         activity.closeMenus();
         MobclickAgent.onEvent(activity, "main_click_setting");
@@ -27,7 +27,7 @@ final class S20MainActivity$100
         {
             Intent intent = new Intent(activity, S20SettingsActivity.class);
             // Passes the camera facing and collage state to the settings screen.
-            intent.putExtra("isCameraFacingFront", activity.cameraInfo.isFacingFront);
+            intent.putExtra("isCameraFacingFront", activity.preview.frontCamera);
             intent.putExtra("isCollageMode", activity.isCollageMode);
             intent.setFlags(67108864);
             activity.startActivity(intent);

@@ -65,7 +65,7 @@ final class S20MainActivity$60 implements MenuItemListener {
              mainActivity.foodModeOn = true;
              mainActivity.menuStates.set(0, "hdr_useless");
              // Called only after the HDR entry at index 0 has been updated.
-             mainActivity.menuAdapter.a.a();
+             mainActivity.menuAdapter.notifyDataSetChanged();
              return;
           }
 
@@ -76,7 +76,7 @@ final class S20MainActivity$60 implements MenuItemListener {
 
           // HDR returns to "hdr_off" whatever its state was before food mode.
           mainActivity.menuStates.set(0, "hdr_off");
-          mainActivity.menuAdapter.a.a();
+          mainActivity.menuAdapter.notifyDataSetChanged();
        default:
        }
     }

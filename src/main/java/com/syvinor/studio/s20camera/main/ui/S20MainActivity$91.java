@@ -32,7 +32,7 @@ final class S20MainActivity$91 implements View.OnClickListener {
         activity.vgaText.setTextColor(Color.WHITE);
 
         // The choice is saved under the keys for whichever camera is active, front or rear.
-        if (activity.cameraSettings.isFrontCamera) {
+        if (activity.preview.frontCamera) {
             // The app context and the activity share one default preferences file, so the flag and
             // the size land together.
             PreferenceManager.getDefaultSharedPreferences(S20Application.getAppContext()).edit()

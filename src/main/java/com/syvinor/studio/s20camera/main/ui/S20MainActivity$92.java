@@ -31,7 +31,7 @@ final class S20MainActivity$92 implements View.OnClickListener {
         activity.vgaText.setTextColor(Color.WHITE);
 
         // The front and rear cameras keep separate size keys; only the active one is updated.
-        if (activity.cameraSettings.isFrontCamera) {
+        if (activity.preview.frontCamera) {
             // Both preference calls reach the same default file, whether through the app context
             // or the activity.
             PreferenceManager.getDefaultSharedPreferences(S20Application.getAppContext()).edit()

@@ -33,7 +33,7 @@ final class S20MainActivity$93 implements View.OnClickListener {
 
         // Saved per facing: the front choice never overwrites the rear one, and the rear never
         // overwrites the front.
-        if (activity.cameraSettings.isFrontCamera) {
+        if (activity.preview.frontCamera) {
             // The app context and activity reach the same default preferences, so the flag and the
             // value stay paired.
             PreferenceManager.getDefaultSharedPreferences(S20Application.getAppContext()).edit()

@@ -32,7 +32,7 @@ final class S20MainActivity$94 implements View.OnClickListener {
         activity.vgaText.setTextColor(Color.YELLOW);
 
         // The keys depend on the active facing, so each camera remembers its own video size.
-        if (activity.cameraSettings.isFrontCamera) {
+        if (activity.preview.frontCamera) {
             // Default preferences are the same file for the app context and the activity, so both
             // writes go together.
             PreferenceManager.getDefaultSharedPreferences(S20Application.getAppContext()).edit()

@@ -153,6 +153,7 @@ public class S20MainActivity extends AppCompatActivity {
         try {
             cameraController.openCamera(preview.frontCamera);
             preview.frontCamera = cameraController.cameraSession.front;
+            applyVideoSize();
             getWindow().getDecorView().post(new S20MainActivity$15(this));
         } catch (RuntimeException e) {
             ToastHelper.makeText(this, R.string.camera_open_failed).show();
@@ -244,19 +245,284 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     // ---- menu, video size, collage, settings, help, select and reset ----
+    /** Stored settings that "Reset settings" puts back to their defaults. */
+    static final String[] SETTING_KEYS = {"rear_camera_video_size", "front_camera_video_size", "change_rear_video_size",
+            "change_front_video_size", "preference_flash", "preference_front_flash", "preference_white_balance",
+            "preference_iso", "preference_scene", "preference_focus_mode", "preference_color"};
+    com.syvinor.studio.s20camera.main.ui.panel.MenuPanel menuLayout;
+    com.syvinor.studio.s20camera.main.ui.panel.MenuPanel.MenuAdapter menuAdapter;
+    boolean foodModeOn;
+    View resolutionPanel;
+    ImageView videoSizeIcon, uhdIcon, fhdIcon, hdIcon, oneToOneIcon, vgaIcon;
+    TextView uhdText, fhdText, hdText, oneToOneText, vgaText;
+    int autoCollageMode;
+    ImageView autoCollageButton;
+    CollageController collageController;
+    boolean isCollageMode;
+    View helpPanel, helpButton, selectPanel, nightPanel;
+    ImageView selectButton;
+    com.syvinor.studio.s20camera.main.ui.panel.SelectSheet sheet;
+    TextView timerText;
+    Runnable timerTick;
+    boolean timerArmed, burstActive, burstArmed;
+    android.app.Dialog resetDialog;
+
     void setupMenu() {
+        menuLayout = findViewById(R.id.menu_panel);
+        menuAdapter = menuLayout.bind(menuStates, new S20MainActivity$60(this));
+        findViewById(R.id.menu_button).setOnClickListener(new S20MainActivity$102(this));
+        findViewById(R.id.reset_settings).setOnClickListener(v -> showResetDialog());
+        resolutionPanel = findViewById(R.id.resolution_panel);
+        videoSizeIcon = findViewById(R.id.video_size_button);
+        videoSizeIcon.setOnClickListener(new S20MainActivity$101(this));
+        uhdIcon = findViewById(R.id.video_size_uhd_icon);
+        fhdIcon = findViewById(R.id.video_size_fhd_icon);
+        hdIcon = findViewById(R.id.video_size_hd_icon);
+        oneToOneIcon = findViewById(R.id.video_size_1_1_icon);
+        vgaIcon = findViewById(R.id.video_size_vga_icon);
+        uhdText = findViewById(R.id.video_size_uhd_text);
+        fhdText = findViewById(R.id.video_size_fhd_text);
+        hdText = findViewById(R.id.video_size_hd_text);
+        oneToOneText = findViewById(R.id.video_size_1_1_text);
+        vgaText = findViewById(R.id.video_size_vga_text);
+        findViewById(R.id.video_size_uhd).setOnClickListener(new S20MainActivity$90(this));
+        findViewById(R.id.video_size_fhd).setOnClickListener(new S20MainActivity$91(this));
+        findViewById(R.id.video_size_hd).setOnClickListener(new S20MainActivity$92(this));
+        findViewById(R.id.video_size_1_1).setOnClickListener(new S20MainActivity$93(this));
+        findViewById(R.id.video_size_vga).setOnClickListener(new S20MainActivity$94(this));
+        autoCollageButton = findViewById(R.id.auto_collage_button);
+        autoCollageButton.setOnClickListener(new S20MainActivity$105(this));
+        collageController = new CollageController(this, findViewById(R.id.collage_view));
+        findViewById(R.id.settings_button).setOnClickListener(new S20MainActivity$100(this));
+        helpPanel = findViewById(R.id.help_panel);
+        helpButton = findViewById(R.id.help_button);
+        helpButton.setOnClickListener(new PanelClickListener(this));
+        selectPanel = findViewById(R.id.select_panel);
+        selectButton = findViewById(R.id.select_button);
+        selectButton.setOnClickListener(new SelectClickListener(this));
+        sheet = findViewById(R.id.select_sheet);
+        nightPanel = findViewById(R.id.night_panel);
+        timerText = findViewById(R.id.timer_text);
+        findViewById(R.id.reset_button).setOnClickListener(new ResetClickListener(this));
     }
 
+    /** Closes the menu and the video-size panel. */
     void closeMenus() {
+        menuLayout.setVisibility(View.GONE);
+        resolutionPanel.setVisibility(View.GONE);
+        menuOpen = false;
     }
 
     boolean isPanelShown() {
-        return false;
+        return selectButton.isSelected();
     }
 
     void hideSelectPanel() {
+        selectButton.setSelected(false);
+        sheet.hide();
+        selectPanel.setVisibility(View.GONE);
     }
 
+    void openSelectPanel() {
+        closeMenus();
+        selectButton.setSelected(true);
+        selectPanel.setVisibility(View.VISIBLE);
+    }
+
+    /** The sheet lists the favourite photos; it is revealed once laid out. */
+    void prepareSelectPanel() {
+        sheet.show(com.syvinor.image.singleselector.data.FavoriteStore.favorites);
+    }
+
+    /** The buttons show their panels' state: the help button while help shows, the video-size icon the stored size of the camera in use. */
     static void access$31400(S20MainActivity activity) {
+        activity.helpButton.setSelected(activity.helpPanel.getVisibility() == View.VISIBLE);
+        String size = PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString(activity.preview.frontCamera ? "front_camera_video_size" : "rear_camera_video_size", "video_size_fhd");
+        activity.videoSizeIcon.setImageResource(size.equals("video_size_uhd") ? R.drawable.ic_video_uhd
+                : size.equals("video_size_hd") ? R.drawable.ic_video_hd : size.equals("video_size_1_1") ? R.drawable.ic_video_1_1
+                : size.equals("video_size_vga") ? R.drawable.ic_video_vga : R.drawable.ic_video_fhd);
+    }
+
+    /** The video-size button opens or closes the sizes. */
+    static void access$30700(S20MainActivity activity) {
+        boolean open = activity.resolutionPanel.getVisibility() == View.VISIBLE;
+        activity.closeMenus();
+        if (!open) activity.resolutionPanel.setVisibility(View.VISIBLE);
+    }
+
+    /** The menu button opens or closes the menu. */
+    static void access$30800(S20MainActivity activity) {
+        if (activity.menuOpen) {
+            activity.closeMenus();
+            return;
+        }
+        activity.closeMenus();
+        if (activity.isPanelShown()) activity.hideSelectPanel();
+        activity.menuLayout.setVisibility(View.VISIBLE);
+        activity.menuOpen = true;
+    }
+
+    /** Turns a menu item between its "_off" and "_on" states; an item in another state ("hdr_useless") stays. */
+    void toggleMenuState(int index, String name) {
+        String state = menuStates.get(index);
+        if (state.equals(name + "_off")) menuStates.set(index, name + "_on");
+        else if (state.equals(name + "_on")) menuStates.set(index, name + "_off");
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    static void access$29200(S20MainActivity activity) {
+        activity.toggleMenuState(0, "hdr");
+    }
+
+    static void access$29300(S20MainActivity activity) {
+        activity.toggleMenuState(1, "grid");
+    }
+
+    static void access$29400(S20MainActivity activity) {
+        activity.toggleMenuState(2, "touch");
+    }
+
+    static void access$29500(S20MainActivity activity) {
+        activity.toggleMenuState(3, "sound");
+    }
+
+    static void access$29600(S20MainActivity activity) {
+        activity.toggleMenuState(4, "level");
+    }
+
+    static void access$29700(S20MainActivity activity) {
+        activity.toggleMenuState(5, "blur");
+    }
+
+    static void access$29800(S20MainActivity activity) {
+        activity.toggleMenuState(6, "reduction");
+    }
+
+    static void access$29900(S20MainActivity activity) {
+        activity.toggleMenuState(7, "mirror");
+    }
+
+    static void access$30000(S20MainActivity activity) {
+        activity.toggleMenuState(8, "watermark");
+    }
+
+    static void access$30100(S20MainActivity activity) {
+        activity.toggleMenuState(10, "timer");
+    }
+
+    /** Night mode on shows its panel; off hides it. */
+    void toggleMenuOption9() {
+        if (menuStates.get(9).equals("night_off")) {
+            toggleMenuState(9, "night");
+            nightPanel.setVisibility(View.VISIBLE);
+            return;
+        }
+        hideNightPanel();
+        nightPanel.setVisibility(View.GONE);
+    }
+
+    /** Night mode ends. */
+    void hideNightPanel() {
+        menuStates.set(9, "night_off");
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    void enableFoodMode() {
+        menuStates.set(11, "food_on");
+    }
+
+    void disableFoodMode() {
+        menuStates.set(11, "food_off");
+    }
+
+    /** The reset button first closes the menus. */
+    void resetSession() {
+        closeMenus();
+    }
+
+    /**
+     * Counts down the self-timer on timerText, a second a step, then runs the capture unless the
+     * timer was cancelled meanwhile (the capture part's shutter starts it while the menu's timer is on).
+     */
+    void startTimer(int seconds, Runnable capture) {
+        timerRunning = true;
+        timerArmed = true;
+        final int[] left = {seconds};
+        timerTick = () -> {
+            if (left[0] > 0) {
+                timerText.setText(String.valueOf(left[0]--));
+                timerText.postDelayed(timerTick, 1000);
+                return;
+            }
+            timerRunning = false;
+            timerText.setVisibility(View.GONE);
+            if (timerArmed) {
+                timerArmed = false;
+                capture.run();
+            }
+        };
+        timerText.setVisibility(View.VISIBLE);
+        timerTick.run();
+    }
+
+    void stopTimer() {
+        timerText.removeCallbacks(timerTick);
+        timerText.setVisibility(View.GONE);
+        timerRunning = false;
+    }
+
+    void stopBurst() {
+        burstActive = false;
+    }
+
+    /** Puts the stored video size of the camera in use on the camera, then frees the mode indicator. */
+    void applyVideoSize() {
+        String size = PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(preview.frontCamera ? "front_camera_video_size" : "rear_camera_video_size", "video_size_fhd");
+        com.syvinor.studio.s20camera.main.camera.CameraSession session = cameraController.cameraSession;
+        if (session != null) {
+            if (size.equals("video_size_uhd")) session.setVideoSize(3840, 2160);
+            else if (size.equals("video_size_hd")) session.setVideoSize(1280, 720);
+            else if (size.equals("video_size_1_1")) session.setVideoSize(1080, 1080);
+            else if (size.equals("video_size_vga")) session.setVideoSize(640, 480);
+            else session.setVideoSize(1920, 1080);
+        }
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.isScrollLocked = false;
+    }
+
+    boolean isPopupShown() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+
+    /** Asks before "Reset settings"; its button has the pressed look while touched. */
+    void showResetDialog() {
+        closeMenus();
+        resetDialog = new android.app.Dialog(this);
+        android.widget.LinearLayout content = new android.widget.LinearLayout(this);
+        content.setOrientation(android.widget.LinearLayout.VERTICAL);
+        content.setPadding(48, 48, 48, 48);
+        TextView message = new TextView(this);
+        message.setText(R.string.menu_reset_message);
+        content.addView(message);
+        TextView ok = new TextView(this);
+        ok.setText(R.string.menu_reset_ok);
+        ok.setGravity(android.view.Gravity.CENTER);
+        ok.setTextColor(-4374626);
+        ok.setBackgroundResource(R.drawable.permission_btn_normal_bg);
+        ok.setOnTouchListener(new S20MainActivity$107(this, ok));
+        ok.setOnClickListener(new S20MainActivity$96(this, resetDialog));
+        content.addView(ok);
+        resetDialog.setContentView(content);
+        resetDialog.show();
+    }
+
+    /** The stored settings go back to their defaults, and the camera takes the default video size. */
+    void resetSettings() {
+        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        for (String key : SETTING_KEYS) editor.remove(key);
+        editor.apply();
+        applyVideoSize();
+        access$31400(this);
     }
 }

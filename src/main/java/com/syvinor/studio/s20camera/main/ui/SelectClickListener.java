@@ -2,8 +2,8 @@ package com.syvinor.studio.s20camera.main.ui;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.b;
-import com.syvinor.studio.s20camera.main.util.CameraLabels;
+import com.blankj.utilcode.util.Utils;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 
 /**
  * Opens or closes the select panel, with the selected state of selectButton acting as the open
@@ -24,8 +24,8 @@ final class SelectClickListener
   {
     this.activity.clearTouchState();
     this.activity.dismissPopups();
-    // The click is dropped when CameraLabels.isBlocked returns true for b.a().
-    if (CameraLabels.isBlocked(b.a())) {
+    // The click is dropped when ScreenUtil.isBlocked returns true for Utils.getApp().
+    if (ScreenUtil.isBlocked(Utils.getApp())) {
       return;
     }
     if (this.activity.selectButton.isSelected())
