@@ -304,6 +304,7 @@ public class S20MainActivity extends AppCompatActivity {
         nightPanel = findViewById(R.id.night_panel);
         timerText = findViewById(R.id.timer_text);
         findViewById(R.id.reset_button).setOnClickListener(new ResetClickListener(this));
+        access$31400(this);
     }
 
     /** Closes the menu and the video-size panel. */
