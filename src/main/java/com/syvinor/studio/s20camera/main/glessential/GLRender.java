@@ -64,4 +64,38 @@ public class GLRender implements Camera.PreviewCallback {
     private static int clamp(int c) {
         return c < 0 ? 0 : Math.min(c, 255);
     }
+    // ---- filters (effects part): the filter chain, the photo filter in it, its level ----
+    /** The filters the group is built from, in drawing order; the photo filter first. */
+    public final java.util.List<com.syvinor.studio.s20camera.main.filter.helper.CameraFilter> filters = new java.util.ArrayList<>();
+    public final FilterGroup filterGroup = new FilterGroup();
+    /** The chosen photo filter, one of filters. */
+    public com.syvinor.studio.s20camera.main.filter.helper.CameraFilter currentFilter;
+    /** The vignette level, 0.1 to 1. */
+    public float filterLevel = 1.0f;
+
+    {
+        setFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterType.NONE);
+    }
+
+    /** Puts the filter of this type in place of the photo filter, in the chain and the group. */
+    public synchronized void setFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterType type) {
+        currentFilter = com.syvinor.studio.s20camera.main.filter.helper.FilterFactory.createFilter(type);
+        if (filters.isEmpty()) filters.add(currentFilter);
+        else filters.set(0, currentFilter);
+        filterGroup.setFilter(currentFilter, 0);
+    }
+
+    /** The filters the renderer draws, one a slot. */
+    public static class FilterGroup {
+        private final java.util.List<com.syvinor.studio.s20camera.main.filter.helper.CameraFilter> members = new java.util.ArrayList<>();
+
+        public synchronized void setFilter(com.syvinor.studio.s20camera.main.filter.helper.CameraFilter filter, int index) {
+            if (index == members.size()) members.add(filter);
+            else members.set(index, filter);
+        }
+
+        public synchronized com.syvinor.studio.s20camera.main.filter.helper.CameraFilter getFilter(int index) {
+            return members.get(index);
+        }
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.syvinor.image.singleselector.util.DensityUtils;
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
-import com.syvinor.studio.s20camera.main.util.ProcessGuard;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -25,7 +25,7 @@ final class S20MainActivity$103
     {
         // The event is recorded before the block check, so blocked clicks are still counted.
         MobclickAgent.onEvent(activity, "main_click_filters");
-        if (ProcessGuard.isBlocked(S20Application.getAppContext()))
+        if (ScreenUtil.isBlocked(S20Application.getAppContext()))
             return;
 
         if(activity.panelShown)

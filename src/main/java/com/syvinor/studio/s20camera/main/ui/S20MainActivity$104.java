@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 import com.syvinor.studio.s20camera.main.ui.module.ColorTemperatureSeekBar;
-import com.syvinor.studio.s20camera.main.util.ProcessGuard;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -16,7 +16,7 @@ final class S20MainActivity$104
     final S20MainActivity activity;
     public final void onClick(View paramView)
     {
-        if (ProcessGuard.isBlocked(S20Application.getAppContext())) return;
+        if (ScreenUtil.isBlocked(S20Application.getAppContext())) return;
         if (activity.colorTemperatureButton.isSelected())
         {
             activity.hideColorTemperature();

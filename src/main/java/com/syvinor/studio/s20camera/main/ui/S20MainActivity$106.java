@@ -2,7 +2,7 @@ package com.syvinor.studio.s20camera.main.ui;
 
 import android.view.View;
 
-import com.syvinor.studio.s20camera.main.util.CameraLabels;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -17,7 +17,7 @@ final class S20MainActivity$106
     {
         // The event is recorded before the block check, so blocked clicks are still counted.
         MobclickAgent.onEvent(activity, "main_click_sealsticker");
-        if (CameraLabels.isBlocked(S20Application.getAppContext())) return;
+        if (ScreenUtil.isBlocked(S20Application.getAppContext())) return;
         if(activity.isEffectPanelShown())
         {
             activity.hideEffectPanel();

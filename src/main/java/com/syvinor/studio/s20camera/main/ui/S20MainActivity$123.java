@@ -2,7 +2,7 @@ package com.syvinor.studio.s20camera.main.ui;
 
 import android.view.View;
 
-import com.syvinor.studio.s20camera.main.util.CameraLabels;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 
 /**
  * 滤镜上一步
@@ -16,8 +16,8 @@ final class S20MainActivity$123 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Nothing happens while CameraLabels reports blocked.
-        if (!CameraLabels.isBlocked(S20Application.getAppContext())) {
+        // Nothing happens while ScreenUtil reports blocked.
+        if (!ScreenUtil.isBlocked(S20Application.getAppContext())) {
             this.owner.undoFilter();
             this.owner.undoFilterButton.setVisibility(4);
             this.owner.compareButton.setVisibility(4);

@@ -2,8 +2,8 @@ package com.syvinor.studio.s20camera.main.ui;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.b;
-import com.syvinor.studio.s20camera.main.util.CameraLabels;
+import com.blankj.utilcode.util.Utils;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 
 /**
  * 滤镜下一步
@@ -17,8 +17,8 @@ final class S20MainActivity$124 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Nothing happens while CameraLabels reports blocked for the context from b.a().
-        if (!CameraLabels.isBlocked(b.a())) {
+        // Nothing happens while ScreenUtil reports blocked for the context from Utils.getApp().
+        if (!ScreenUtil.isBlocked(Utils.getApp())) {
             this.owner.redoFilter();
             this.owner.redoFilterButton.setVisibility(4);
             this.owner.compareButton.setVisibility(4);

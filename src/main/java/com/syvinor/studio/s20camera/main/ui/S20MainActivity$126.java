@@ -5,7 +5,7 @@ import android.view.View;
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 import com.syvinor.studio.s20camera.main.filter.helper.FilterMapper;
 import com.syvinor.studio.s20camera.main.filter.helper.FilterType;
-import com.syvinor.studio.s20camera.main.util.ProcessGuard;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Random;
@@ -24,7 +24,7 @@ final class S20MainActivity$126 implements View.OnClickListener {
     public final void onClick(View view) {
         // The analytics event is logged before the block check, so it counts blocked taps too.
         MobclickAgent.onEvent(this.owner, "main_click_random_filter");
-        if (!ProcessGuard.isBlocked(S20Application.getAppContext())) {
+        if (!ScreenUtil.isBlocked(S20Application.getAppContext())) {
             // This flag lets the undo handler reset the filter list afterwards.
             this.owner.isRandomFilter = true;
             // Gives an index from 0 to 94. The same index drives the renderer, the mapper and both

@@ -1,6 +1,6 @@
 package com.syvinor.studio.s20camera.main.ui;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 final class S20MainActivity$30 implements ViewPager.OnPageChangeListener {
     final S20MainActivity activity;

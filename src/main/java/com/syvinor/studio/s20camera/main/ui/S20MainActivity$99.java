@@ -16,7 +16,7 @@ final class S20MainActivity$99 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The event is logged before the block check, so blocked taps are still counted.
-        if (activity.cameraSettings.isFrontCamera) MobclickAgent.onEvent(activity, "main_click_beauty_front");
+        if (activity.preview.frontCamera) MobclickAgent.onEvent(activity, "main_click_beauty_front");
         else MobclickAgent.onEvent(activity, "main_click_beauty_rear");
 
         if (ScreenUtil.isBlocked(activity.touchView)) return;
@@ -44,7 +44,7 @@ final class S20MainActivity$99 implements View.OnClickListener {
 
         // The tip shows once per activity instance, only for the rear camera and never while
         // switching.
-        if (!activity.cameraSettings.isFrontCamera && activity.isFirstBeauty && !activity.isSwitching) {
+        if (!activity.preview.frontCamera && activity.isFirstBeauty && !activity.isSwitching) {
             activity.showTipDialog(10001);
             activity.isFirstBeauty = false;
         }

@@ -237,10 +237,372 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     // ---- filters, beauty, stickers, food colour temperature ----
+    static final int REQUEST_FILTER_SHOP = 15;
+    ImageView filterButton, beautyButton, colorTemperatureButton, compareButton;
+    View undoFilterButton, redoFilterButton, stickerDeleteButton;
+    /** The bars the beauty panel hides while it shows. */
+    View filterBar, stickerBar, effectBar, ratioBar, timerBar, extraBar;
+    View effectsPanel, beautyPanel, filterList, sealStickerList, stickerList, effectList, makeupList;
+    View filterTabBar, sealStickerTabBar, stickerTabBar, effectTabBar, filterCategoryBar, sealStickerCategoryBar;
+    android.widget.LinearLayout filterCategories;
+    com.syvinor.studio.s20camera.main.ui.module.FilterListView filterListView;
+    com.syvinor.studio.s20camera.main.ui.module.FilterNameView filterPanelView;
+    TextView filterNameHint;
+    com.syvinor.studio.s20camera.main.sticker.StickerView stickerPanel;
+    androidx.viewpager.widget.ViewPager beautyPager;
+    TextView[] beautyTabs;
+    boolean skinTabSelected = true, toneTabSelected, faceliftTabSelected, enlargeTabSelected;
+    boolean filterShown, hasFilterCategories, hasSealStickerCategories;
+    boolean isFilterApplied, isEffectApplied, hasPreviousFilter, isRandomFilter, isSwitching, suppressPreferenceSave;
+    /** The filter undo goes back to and the one redo brings again; null when there is none. */
+    com.syvinor.studio.s20camera.main.filter.helper.FilterType undoFilterState, redoFilterState;
+
     void setupEffects() {
+        filterButton = findViewById(R.id.filter_button);
+        beautyButton = findViewById(R.id.beauty_button);
+        colorTemperatureButton = findViewById(R.id.color_temperature_button);
+        compareButton = findViewById(R.id.compare_button);
+        undoFilterButton = findViewById(R.id.undo_filter_button);
+        redoFilterButton = findViewById(R.id.redo_filter_button);
+        stickerDeleteButton = findViewById(R.id.sticker_delete_button);
+        filterBar = findViewById(R.id.filter_bar);
+        stickerBar = findViewById(R.id.sticker_bar);
+        effectBar = findViewById(R.id.effect_bar);
+        ratioBar = findViewById(R.id.ratio_bar);
+        timerBar = findViewById(R.id.timer_bar);
+        extraBar = findViewById(R.id.extra_bar);
+        effectsPanel = findViewById(R.id.effects_panel);
+        beautyPanel = findViewById(R.id.beauty_panel);
+        filterList = findViewById(R.id.filter_panel_list);
+        sealStickerList = findViewById(R.id.seal_sticker_list);
+        stickerList = findViewById(R.id.sticker_list);
+        effectList = findViewById(R.id.effect_list);
+        makeupList = findViewById(R.id.makeup_list);
+        filterTabBar = findViewById(R.id.filter_tab_bar);
+        sealStickerTabBar = findViewById(R.id.seal_sticker_tab_bar);
+        stickerTabBar = findViewById(R.id.sticker_tab_bar);
+        effectTabBar = findViewById(R.id.effect_tab_bar);
+        filterCategoryBar = findViewById(R.id.filter_category_bar);
+        sealStickerCategoryBar = findViewById(R.id.seal_sticker_category_bar);
+        filterCategories = findViewById(R.id.filter_categories);
+        filterListView = findViewById(R.id.filter_strip);
+        filterPanelView = findViewById(R.id.filter_name);
+        filterNameHint = findViewById(R.id.filter_name_hint);
+        stickerPanel = findViewById(R.id.sticker_view);
+        beautyPager = findViewById(R.id.beauty_pager);
+        beautyTabs = new TextView[]{findViewById(R.id.beauty_tab_skin), findViewById(R.id.beauty_tab_tone),
+                findViewById(R.id.beauty_tab_facelift), findViewById(R.id.beauty_tab_enlarge)};
+
+        filterButton.setOnClickListener(new S20MainActivity$103(this));
+        filterListView.setOnFilterClickListener(position -> selectFilter(filterState.filterTypes.get(position)));
+        findViewById(R.id.filter_shop_button).setOnClickListener(v -> startActivityForResult(
+                new android.content.Intent(this, com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity.class), REQUEST_FILTER_SHOP));
+        findViewById(R.id.random_filter_button).setOnClickListener(new S20MainActivity$126(this));
+        undoFilterButton.setOnClickListener(new S20MainActivity$123(this));
+        redoFilterButton.setOnClickListener(new S20MainActivity$124(this));
+        compareButton.setOnTouchListener(new S20MainActivity$125(this));
+        ((android.widget.SeekBar) findViewById(R.id.vignette_seek_bar)).setOnSeekBarChangeListener(new S20MainActivity$82(this));
+
+        beautyButton.setOnClickListener(new S20MainActivity$99(this));
+        beautyTabs[0].setOnClickListener(new S20MainActivity$26(this));
+        beautyTabs[1].setOnClickListener(new S20MainActivity$27(this));
+        beautyTabs[2].setOnClickListener(new S20MainActivity$28(this));
+        beautyTabs[3].setOnClickListener(new S20MainActivity$29(this));
+        beautyPager.setAdapter(new BeautyPages());
+        beautyPager.addOnPageChangeListener(new S20MainActivity$30(this));
+        updateBeautyTabs();
+
+        findViewById(R.id.seal_sticker_button).setOnClickListener(new S20MainActivity$106(this));
+        findViewById(R.id.seal_sticker_1).setOnClickListener(v -> addSticker(R.drawable.seal_sticker_1));
+        findViewById(R.id.seal_sticker_2).setOnClickListener(v -> addSticker(R.drawable.seal_sticker_2));
+        stickerPanel.setStickerHideListener(new S20MainActivity$137(this));
+        stickerDeleteButton.setOnClickListener(v -> stickerPanel.hideSelected());
+
+        colorTemperatureButton.setOnClickListener(new S20MainActivity$104(this));
+        ((com.syvinor.studio.s20camera.main.ui.module.ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature))
+                .setTemperatureListener(new S20MainActivity$31(this));
+        updateFoodControls();
     }
 
+    /** Closes the filter, sticker or beauty panel that shows, and brings the bars back. */
     void hidePanel() {
+        effectsPanel.setVisibility(View.GONE);
+        resetBottomViews();
+        panelShown = false;
+        filterShown = false;
+        filterButton.setSelected(false);
+        updateLayout();
+    }
+
+    /** Hides the beauty panel and shows the bars it hid. */
+    void resetBottomViews() {
+        beautyPanel.setVisibility(View.GONE);
+        beautyButton.setSelected(false);
+        for (View bar : new View[]{filterBar, stickerBar, effectBar, ratioBar, timerBar, extraBar}) bar.setVisibility(View.VISIBLE);
+    }
+
+    void showFilterPanel() {
+        effectsPanel.setVisibility(View.VISIBLE);
+        panelShown = true;
+        filterShown = true;
+        filterButton.setSelected(true);
+        updateLayout();
+    }
+
+    boolean isEffectPanelShown() {
+        return panelShown && effectList.getVisibility() == View.VISIBLE;
+    }
+
+    void hideEffectPanel() {
+        effectList.setVisibility(View.INVISIBLE);
+        effectTabBar.setVisibility(View.INVISIBLE);
+        findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
+        findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
+    }
+
+    boolean isEffectOpen() {
+        return isEffectPanelShown();
+    }
+
+    void closeEffect() {
+        hideEffectPanel();
+        hidePanel();
+    }
+
+    boolean isStickerOpen() {
+        return panelShown && (stickerList.getVisibility() == View.VISIBLE || sealStickerList.getVisibility() == View.VISIBLE);
+    }
+
+    void closeSticker() {
+        hidePanel();
+    }
+
+    /** Keeps the colour temperature bar above the bottom panel that shows. */
+    void updateLayout() {
+        final View bar = findViewById(R.id.sb_color_temperature);
+        bar.post(() -> {
+            View shown = beautyPanel.getVisibility() == View.VISIBLE ? beautyPanel
+                    : effectsPanel.getVisibility() == View.VISIBLE ? effectsPanel : null;
+            bar.setTranslationY(shown == null ? 0 : -shown.getHeight());
+        });
+    }
+
+    /** The filter tab opens: its strip shows the filter list, its category bar the downloaded groups. */
+    static void access$12400(final S20MainActivity activity) {
+        if (activity.filterListView.getAdapter() == null) activity.filterListView.setAdapter(activity.filterState.adapter);
+        activity.filterListView.setSelection(activity.filterState.filterTypes.indexOf(activity.glRender.currentFilter.type));
+        activity.filterPanelView.setSelection(activity.glRender.currentFilter.type.ordinal());
+        activity.filterCategories.removeAllViews();
+        int size = com.syvinor.image.singleselector.util.DensityUtils.dpToPx(activity, 32);
+        for (final String name : activity.fileNames) {
+            if (name.equals("delete") || name.equals("null")) continue;
+            ImageView tab = new ImageView(activity);
+            int icon = activity.getResources().getIdentifier("ic_filter_tab_" + name, "drawable", activity.getPackageName());
+            tab.setImageResource(icon != 0 ? icon : R.drawable.ic_filter);
+            tab.setContentDescription(name);
+            tab.setOnClickListener(v -> activity.applyFilterGroup(name));
+            activity.filterCategories.addView(tab, size, size);
+        }
+        activity.hasFilterCategories = activity.filterCategories.getChildCount() > 0;
+    }
+
+    /** The seal sticker tab takes the filter tab's place. */
+    static void access$30900(S20MainActivity activity) {
+        activity.filterTabOpen = false;
+        activity.filterTabBar.setVisibility(View.INVISIBLE);
+        activity.stickerList.setVisibility(View.INVISIBLE);
+        activity.effectList.setVisibility(View.INVISIBLE);
+    }
+
+    /** Shows the panel with the seal sticker tab. */
+    static void access$31000(S20MainActivity activity) {
+        activity.effectsPanel.setVisibility(View.VISIBLE);
+        activity.panelShown = true;
+        activity.filterShown = false;
+        activity.filterButton.setSelected(false);
+        activity.updateLayout();
+    }
+
+    /** Compare pressed: the preview shows without the filter. */
+    static void access$31600(S20MainActivity activity) {
+        GLRender render = activity.glRender;
+        render.filterGroup.setFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterFactory.createFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterType.NONE),
+                render.filters.indexOf(render.currentFilter));
+    }
+
+    /** Compare released: the filter is back. */
+    static void access$31700(S20MainActivity activity) {
+        GLRender render = activity.glRender;
+        render.filterGroup.setFilter(render.currentFilter, render.filters.indexOf(render.currentFilter));
+    }
+
+    /** A filter picked from the strip (or a group): it applies, and undo goes back to the one before. */
+    void selectFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterType type) {
+        com.syvinor.studio.s20camera.main.filter.helper.FilterType before = glRender.currentFilter.type;
+        if (type == null || type == before) return;
+        undoFilterState = before;
+        redoFilterState = null;
+        isRandomFilter = false;
+        showFilter(type);
+        undoFilterButton.setVisibility(View.VISIBLE);
+        redoFilterButton.setVisibility(View.INVISIBLE);
+        compareButton.setVisibility(isFilterApplied || isEffectApplied ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /** Puts the filter on the preview and shows it selected in the panel. */
+    void showFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterType type) {
+        glRender.setFilter(type);
+        applyFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterMapper.forType(type));
+        filterListView.setSelection(filterState.filterTypes.indexOf(type));
+        filterPanelView.setSelection(type.ordinal());
+        isFilterApplied = type != com.syvinor.studio.s20camera.main.filter.helper.FilterType.NONE;
+        filterButton.setImageResource(isFilterApplied ? R.drawable.selector_filter_slt : R.drawable.ic_filter);
+        onFilterChanged();
+    }
+
+    /** The applied filter's name, for the hint over the preview. */
+    void applyFilter(String name) {
+        filterNameHint.setText(name);
+    }
+
+    /** Shows the applied filter's name over the preview for a moment. */
+    void onFilterChanged() {
+        filterNameHint.setVisibility(View.VISIBLE);
+        filterNameHint.removeCallbacks(hideFilterName);
+        filterNameHint.postDelayed(hideFilterName, 1500);
+    }
+
+    final Runnable hideFilterName = () -> filterNameHint.setVisibility(View.INVISIBLE);
+
+    /** Back to the filter before the last pick (no filter after a random one). */
+    void undoFilter() {
+        com.syvinor.studio.s20camera.main.filter.helper.FilterType back = undoFilterState == null ? com.syvinor.studio.s20camera.main.filter.helper.FilterType.NONE : undoFilterState;
+        redoFilterState = glRender.currentFilter.type;
+        undoFilterState = null;
+        showFilter(back);
+        hasPreviousFilter = isFilterApplied;
+        redoFilterButton.setVisibility(View.VISIBLE);
+    }
+
+    /** The filter undo took away applies again. */
+    void redoFilter() {
+        if (redoFilterState == null) return;
+        undoFilterState = glRender.currentFilter.type;
+        showFilter(redoFilterState);
+        redoFilterState = null;
+        undoFilterButton.setVisibility(View.VISIBLE);
+    }
+
+    /** A group the filter shop downloaded: it joins the group list and its filter applies. */
+    void applyFilterGroup(String group) {
+        if (!fileNames.contains(group)) {
+            int free = fileNames.indexOf("null");
+            if (free < 0) fileNames.add(group);
+            else fileNames.set(free, group);
+        }
+        selectFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterMapper.forGroup(group));
+        if (filterShown) access$12400(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER_SHOP && resultCode == 1 && data != null) {
+            applyFilterGroup(data.getStringExtra("apply_filter"));
+        }
+    }
+
+    void showBeauty() {
+        panelShown = true;
+        beautyButton.setSelected(true);
+        updateBeautyTabs();
+    }
+
+    /** The selected beauty tab is marked. */
+    void updateBeautyTabs() {
+        boolean[] selected = {skinTabSelected, toneTabSelected, faceliftTabSelected, enlargeTabSelected};
+        for (int i = 0; i < 4; i++) {
+            beautyTabs[i].setSelected(selected[i]);
+            beautyTabs[i].setTextColor(selected[i] ? getResources().getColor(R.color.effects_tab_selected) : 0xFFFFFFFF);
+        }
+    }
+
+    /** The beauty panel's pages, one level bar a tab. */
+    static final class BeautyPages extends androidx.viewpager.widget.PagerAdapter {
+        @Override
+        public int getCount() {
+            return 4;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(android.view.ViewGroup container, int position) {
+            android.widget.SeekBar level = new android.widget.SeekBar(container.getContext());
+            container.addView(level);
+            return level;
+        }
+
+        @Override
+        public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /** First-time tips: 10001 the beauty tip, shown once ever. */
+    void showTipDialog(int tip) {
+        if (tip != 10001) return;
+        View content = View.inflate(this, R.layout.dialog_tip, null);
+        ((TextView) content.findViewById(R.id.tip_title)).setText(R.string.beauty_tip_title);
+        ((TextView) content.findViewById(R.id.tip_msg)).setText(R.string.beauty_tip_msg);
+        final android.app.Dialog dialog = new android.app.Dialog(this);
+        dialog.setContentView(content);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        content.findViewById(R.id.tip_ok).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("preference_first_open_beauty", false).apply();
+    }
+
+    /** Puts a seal sticker on the preview; its delete button shows. */
+    void addSticker(int drawable) {
+        stickerPanel.addSticker(android.graphics.BitmapFactory.decodeResource(getResources(), drawable));
+        stickerDeleteButton.setVisibility(View.VISIBLE);
+    }
+
+    /** Food mode (menu state 11) shows the colour temperature button and gives the preview its stored temperature. */
+    void updateFoodControls() {
+        com.syvinor.studio.s20camera.main.ui.module.ColorTemperatureSeekBar bar = findViewById(R.id.sb_color_temperature);
+        if ("food_on".equals(menuStates.get(11))) {
+            colorTemperatureButton.setVisibility(View.VISIBLE);
+            int value = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_color_temperature_value", 50);
+            suppressPreferenceSave = true;
+            bar.setProgress(value);
+            new S20MainActivity$31(this).onTemperatureChanged(value);
+            suppressPreferenceSave = false;
+        } else {
+            hideColorTemperature();
+            colorTemperatureButton.setVisibility(View.GONE);
+            preview.setColorTemperature(0);
+        }
+    }
+
+    void hideColorTemperature() {
+        colorTemperatureButton.setSelected(false);
+        colorTemperatureButton.setImageResource(R.drawable.ic_color_temperature);
+        findViewById(R.id.sb_color_temperature).setVisibility(View.GONE);
+    }
+
+    boolean isExposureBarShown() {
+        return exposureSeekBar.getVisibility() == View.VISIBLE;
+    }
+
+    void hideExposureBar() {
+        exposureSeekBar.setVisibility(View.INVISIBLE);
+        exposureIcon.setVisibility(View.INVISIBLE);
+        exposureLabel.setVisibility(View.INVISIBLE);
     }
 
     // ---- menu, video size, collage, settings, help, select and reset ----

@@ -189,10 +189,13 @@ final class StartupLoader
       if ((this.activity.filterTypeNames != null) && (this.activity.filterTypeNames.size() > 0))
       {
         for (int i = 0; i < this.activity.filterTypeNames.size(); i++) {
-          // Each stored name is inserted at index 2, so later names come first: A then B gives B,
-          // A from index 2. This needs at least two existing entries. A name not in FilterType
-          // throws and skips the UI refresh.
-          filterTypes.add(2, FilterType.valueOf((String)this.activity.filterTypeNames.get(i)));
+          // Each stored name is moved to index 2 (the list already holds every filter, so it is
+          // taken out of its place first and shows once), so later names come first: A then B
+          // gives B, A from index 2. This needs at least two existing entries. A name not in
+          // FilterType throws and skips the UI refresh.
+          FilterType storedType = FilterType.valueOf((String)this.activity.filterTypeNames.get(i));
+          filterTypes.remove(storedType);
+          filterTypes.add(2, storedType);
         }
       }
       this.activity.filterState.filterTypes = filterTypes;

@@ -109,10 +109,11 @@ public class S20MainActivityTest {
         assertEquals("delete", activity.fileNames.get(0));
         assertTrue(activity.fileNames.subList(1, 4).containsAll(Arrays.asList("life", "season", "seaside_a")));
         assertEquals("null", activity.fileNames.get(19));
-        // stored names go in at index 2, the later one first
+        // stored names move to index 2, the later one first; each filter shows once
         assertEquals(FilterType.MONO, activity.filterState.filterTypes.get(2));
         assertEquals(FilterType.SUNSET, activity.filterState.filterTypes.get(3));
-        assertEquals(97, activity.filterState.adapter.getItemCount());
+        assertEquals(95, activity.filterState.adapter.getItemCount());
+        assertEquals(95, new java.util.HashSet<>(activity.filterState.filterTypes).size());
         assertEquals(Arrays.asList("FOOD"), SelectedFilters.names);
         assertEquals(1, SelectedFilters.count);
         assertEquals(1, FavoriteStore.favorites.size());
