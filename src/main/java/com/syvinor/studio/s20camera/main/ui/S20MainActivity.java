@@ -514,6 +514,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     void showBeauty() {
         panelShown = true;
+        filterTabOpen = false;
         beautyButton.setSelected(true);
         updateBeautyTabs();
     }
