@@ -1,7 +1,11 @@
 package com.syvinor.studio.s20camera.main.glessential;
 
+import android.hardware.Camera;
+
 import com.syvinor.studio.s20camera.main.camera.CameraEngine;
 import com.syvinor.studio.s20camera.main.camera.CameraSession;
+
+import java.util.List;
 
 /** The screen's camera controller: joins the camera engine to the renderer. */
 public class CameraController {
@@ -24,5 +28,28 @@ public class CameraController {
     public void releaseCamera() {
         engine.stop();
         cameraSession = null;
+    }
+
+    // pro mode: the exposure step, the busy state and the focus mode
+    /** The open camera's exposure compensation step: index i stands for i * exposureStep EV. */
+    public float exposureStep;
+    /** 2 while a photo is being taken: the focus mode is then left as it is. */
+    public int state;
+
+    /**
+     * Sets the focus mode "focus_mode_" + the camera's own name for it, when the open camera supports
+     * it; with autoFocus, the modes that focus on demand (auto, macro) start a focus run. The caller
+     * shows the mode's label itself, quiet or not.
+     */
+    public void setFocusMode(String focusValue, boolean quiet, boolean autoFocus) {
+        if (cameraSession == null) return;
+        String mode = focusValue.substring("focus_mode_".length());
+        List<String> modes = cameraSession.parameters.getSupportedFocusModes();
+        if (modes == null || !modes.contains(mode)) return;
+        cameraSession.parameters.setFocusMode(mode);
+        cameraSession.applyParameters();
+        if (autoFocus && (mode.equals(Camera.Parameters.FOCUS_MODE_AUTO) || mode.equals(Camera.Parameters.FOCUS_MODE_MACRO))) {
+            cameraSession.camera.autoFocus(null);
+        }
     }
 }

@@ -46,8 +46,8 @@ final class S20MainActivity$21 implements ProgressListener {
                       this.activity.exposureLabel.setText(str);
                    }
 
-                   if(this.activity.valueHint != null) {
-                      this.activity.valueHint.setText(str);
+                   if(this.activity.proValueText != null) {
+                      this.activity.proValueText.setText(str);
                    }
                 }
              }

@@ -23,9 +23,9 @@ final class S20MainActivity$62 implements SceneSelectListener {
        this.editor.putString("preference_scene", scene);
        this.editor.apply();
        EventLogger.logEvent(this.activity, "pro_click_scn_para", scene);
-       String label = CameraLabels.getLabel(scene);
+       String label = CameraLabels.toLabel(scene);
        this.activity.sceneLabel.setText(label);
-       this.activity.valueHint.setText(label);
+       this.activity.proValueText.setText(label);
        // Each selection restarts the scene timeout.
        this.activity.resetTimeout(this.activity.new SceneTimeout((byte)0));
        // Runs after the preference is put. cameraController and its session must be non-null.

@@ -24,9 +24,9 @@ final class S20MainActivity$65 implements WhiteBalanceSelectListener {
        this.editor.putString("preference_white_balance", whiteBalance);
        this.editor.apply();
        EventLogger.logEvent(this.activity, "pro_click_wb_para", whiteBalance);
-       String label = CameraLabels.getLabel(whiteBalance);
+       String label = CameraLabels.toLabel(whiteBalance);
        this.activity.whiteBalanceLabel.setText(label);
-       this.activity.valueHint.setText(label);
+       this.activity.proValueText.setText(label);
        // Each selection restarts the white balance timeout.
        this.activity.resetTimeout(this.activity.new WhiteBalanceTimeout((byte)0));
        CameraController controller = this.activity.cameraController;

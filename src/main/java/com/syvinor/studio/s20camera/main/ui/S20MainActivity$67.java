@@ -27,12 +27,12 @@ final class S20MainActivity$67 implements ColorSelectListener {
        }
 
        EventLogger.logEvent(this.activity, "pro_click_color_para", str);
-       final String label = CameraLabels.getLabel(str);
+       final String label = CameraLabels.toLabel(str);
        this.activity.colorLabel.setText(label);
        // Unlike the scene and white balance handlers, this hides the hint (4 is INVISIBLE), though
        // its text is still updated.
-       this.activity.valueHint.setVisibility(4);
-       this.activity.valueHint.setText(label);
+       this.activity.proValueText.setVisibility(4);
+       this.activity.proValueText.setText(label);
        this.activity.resetTimeout(this.activity.new ColorTimeout((byte)0));
        // Runs after the preference is put. cameraController and its session must be non-null.
        this.activity.cameraController.cameraSession.applyParameters();

@@ -26,6 +26,6 @@ final class S20MainActivity$69 implements IsoPicker.IsoOptionListener {
         this.activity.isoLabel.setText(label);
         this.activity.proValueText.setText(label);
         this.activity.startOptionTask(this.activity.new IsoOptionTask());
-        this.activity.cameraController.cameraSettings.apply();
+        this.activity.cameraController.cameraSession.applyParameters();
     }
 }
