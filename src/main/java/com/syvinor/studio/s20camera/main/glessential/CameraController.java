@@ -25,4 +25,10 @@ public class CameraController {
         engine.stop();
         cameraSession = null;
     }
+
+    // capture part: a recording's pauses
+    /** When the running pause began; on resume, that pause's length. */
+    public long pauseStartTime;
+    /** The paused time of the running recording, in ms. */
+    public long pausedDuration;
 }

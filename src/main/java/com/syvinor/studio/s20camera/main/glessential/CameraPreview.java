@@ -13,4 +13,10 @@ public class CameraPreview extends FrameLayout {
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    // capture part
+    /** Sends the camera's preview frames on again, as after a recording. */
+    public void startCapture() {
+        if (cameraController != null) cameraController.startPreview();
+    }
 }

@@ -3,9 +3,13 @@
 package com.syvinor.studio.s20camera.main.glessential;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 
 import com.syvinor.studio.s20camera.main.camera.CameraSession;
+import com.syvinor.studio.s20camera.main.encoder.EncoderPair;
+
+import java.io.IOException;
 
 public class GLRender implements Camera.PreviewCallback {
     public volatile boolean isFrontCamera;
@@ -39,6 +43,8 @@ public class GLRender implements Camera.PreviewCallback {
             frame = data;
             frameCount++;
         }
+        EncoderPair recording = encoderPair;
+        if (recording != null) recording.videoEncoder.encodeFrame(data);
         view.postInvalidate();
     }
 
@@ -63,5 +69,30 @@ public class GLRender implements Camera.PreviewCallback {
 
     private static int clamp(int c) {
         return c < 0 ? 0 : Math.min(c, 255);
+    }
+
+    // capture part: the recording's encoder pair and the capture of the latest frame
+    /** The running recording's encoders, fed with every frame; null while not recording. */
+    public volatile EncoderPair encoderPair;
+
+    /** The latest frame turned upright, as the photo of it; null before the first frame. */
+    public Bitmap captureFrame() {
+        Bitmap frame = frameBitmap();
+        if (frame == null) return null;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(orientation);
+        return Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
+    }
+
+    /** Starts recording the frames (and the microphone) into an MP4 at path. */
+    public synchronized void startRecording(String path, boolean audio) throws IOException {
+        encoderPair = new EncoderPair(path, frameWidth, frameHeight, orientation, audio);
+    }
+
+    /** Stops the recording and finishes its file; false when no recording ran or nothing was written. */
+    public boolean stopRecording() {
+        EncoderPair pair = encoderPair;
+        encoderPair = null;
+        return pair != null && pair.stop();
     }
 }

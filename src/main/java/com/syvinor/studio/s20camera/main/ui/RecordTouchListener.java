@@ -22,13 +22,13 @@ final class RecordTouchListener
   @Override
   public final void onPress()
   {
-    if ((S20Application.videoEnabled) && (!this.activity.paused))
+    if ((S20Application.videoEnabled) && (!this.activity.isPaused))
     {
       try
       {
         // Without microphone permission the press only requests it. If the check itself throws,
         // the denied-forever toast is shown instead.
-        if (!PermissionUtils.a("android.permission.RECORD_AUDIO"))
+        if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO"))
         {
           this.activity.requestMicPermission();
           return;
@@ -59,7 +59,7 @@ final class RecordTouchListener
         S20MainActivity.access$33800();
         this.activity.recordPulse.setVisibility(0);
         // An aspect ratio between 1.8 and 1.9 uses a 1.3 pulse scale; any other uses 1.2.
-        if ((S20MainActivity.aspectRatio > 1.8D) && (S20MainActivity.aspectRatio < 1.9D)) {
+        if ((S20MainActivity.screenRatio > 1.8D) && (S20MainActivity.screenRatio < 1.9D)) {
           this.activity.recordPulse.animate().scaleX(1.3F).scaleY(1.3F).setDuration(200L).start();
         } else {
           this.activity.recordPulse.animate().scaleX(1.2F).scaleY(1.2F).setDuration(200L).start();
@@ -71,8 +71,8 @@ final class RecordTouchListener
       catch (Exception localException3) {}
       return;
     }
-    // modeList index 0 holds the HDR state; hold-to-capture is skipped while it is "hdr_on".
-    if ((!this.activity.videoMode) && (!((String)this.activity.modeList.get(0)).equals("hdr_on")) && (!this.activity.paused))
+    // menuStates index 0 holds the HDR state; hold-to-capture is skipped while it is "hdr_on".
+    if ((!this.activity.isVideoMode) && (!((String)this.activity.menuStates.get(0)).equals("hdr_on")) && (!this.activity.isPaused))
     {
       this.activity.captureRequested = true;
       this.activity.prepareCapture();
@@ -85,7 +85,7 @@ final class RecordTouchListener
   @Override
   public final void onRelease()
   {
-    if ((S20Application.videoEnabled) && (!this.activity.paused))
+    if ((S20Application.videoEnabled) && (!this.activity.isPaused))
     {
       if (!S20Application.recording)
       {
@@ -96,12 +96,12 @@ final class RecordTouchListener
         return;
       }
       S20Application.recording = false;
-      if (this.activity.recordIcon != null)
+      if (this.activity.shutterButton != null)
       {
-        if (S20MainActivity.aspectRatio > 1.8D) {
-          this.activity.recordIcon.setImageResource(R.drawable.ic_record_s8);
+        if (S20MainActivity.screenRatio > 1.8D) {
+          this.activity.shutterButton.setImageResource(R.drawable.ic_record_s8);
         } else {
-          this.activity.recordIcon.setImageResource(R.drawable.ic_record);
+          this.activity.shutterButton.setImageResource(R.drawable.ic_record);
         }
       }
       // Recordings shorter than 1200 ms or longer than 10000 ms stop at 1900 ms after start.
@@ -122,7 +122,7 @@ final class RecordTouchListener
       }
       return;
     }
-    if ((!this.activity.videoMode) && (!((String)this.activity.modeList.get(0)).equals("hdr_on")) && (!this.activity.paused))
+    if ((!this.activity.isVideoMode) && (!((String)this.activity.menuStates.get(0)).equals("hdr_on")) && (!this.activity.isPaused))
     {
       this.activity.captureRequested = false;
       S20MainActivity.access$15900(this.activity);

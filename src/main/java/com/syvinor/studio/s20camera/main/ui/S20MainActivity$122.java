@@ -25,7 +25,7 @@ final class S20MainActivity$122 implements View.OnClickListener {
     public final void onClick(View view) {
         // While recording, this button toggles pause and resume. Otherwise it either resets the
         // preview after a save or reports that a save is still running.
-        if (S20MainActivity.isRecording) {
+        if (S20MainActivity.isVideoCapturing) {
             if (!S20MainActivity.isRecordingPaused) {
                 S20MainActivity.isRecordingPaused = true;
                 if (this.owner.cameraController != null) {

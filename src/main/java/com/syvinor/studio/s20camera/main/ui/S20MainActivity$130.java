@@ -27,6 +27,6 @@ final class S20MainActivity$130 implements Runnable {
         if (this.owner.switchCameraButton != null) {
             this.owner.switchCameraButton.setVisibility(View.VISIBLE);
         }
-        this.owner.findViewById(R.id.indicator_layout).setVisibility(View.VISIBLE);
+        this.owner.findViewById(R.id.mode_selector).setVisibility(View.VISIBLE);
     }
 }

@@ -16,7 +16,8 @@ final class S20MainActivity$58 implements Runnable {
 
     @Override
     public final void run() {
-       long recordTime = System.currentTimeMillis() - this.activity.recordStartTime;
+       // The paused time of the recording is left out of its length.
+       long recordTime = System.currentTimeMillis() - this.activity.recordStartTime - this.activity.cameraController.pausedDuration;
        Intent intent = new Intent(this.activity, S20ShowVideoActivity.class);
        // Duration is in whole seconds, rounded. For example, 2600 ms gives 3 and 1499 ms gives 1.
        intent.putExtra("video_time", Math.round(recordTime / 1000.0F));

@@ -215,7 +215,271 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     // ---- capture: photos, bursts and videos ----
+    /** Whether the running recording is paused. */
+    static boolean isRecordingPaused;
+    /** The time between two photos of a burst, in ms. */
+    static final long BURST_INTERVAL_MS = 150;
+    com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton takePhotoButton;
+    /** Chooses the shutter's icon for the mode and the recording. */
+    com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton.TakePhotoListener shutterIcons;
+    ImageView pauseButton;
+    /** The gallery shortcut beside the shutter, where the screen shows one. */
+    View galleryButton;
+    View recordPulse;
+    /** The number of photos the held shutter has taken. */
+    TextView recordTimer;
+    TextView videoTimeText;
+    android.animation.ObjectAnimator videoTimeAnimator;
+    PopupWindow dropdownMenu;
+    android.app.Dialog activeDialog;
+    boolean captureRequested;
+    /** False while a photo or video is still being written. */
+    boolean isSaveFinished = true;
+    int savesRunning;
+    int burstCount;
+    long recordStartTime;
+    /** The file the running recording goes to. */
+    String videoPath;
+    /** Message 275 starts the recording the held shutter asked for. */
+    final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper(), this::onRecordMessage);
+    /** Message 0 takes the next photo of a burst while the shutter is held. */
+    final android.os.Handler captureHandler = new android.os.Handler(android.os.Looper.getMainLooper(), this::onBurstMessage);
+    final Runnable videoTimeUpdate = this::updateVideoTime;
+
     void setupCapture() {
+        pauseButton = findViewById(R.id.pause_button);
+        recordPulse = findViewById(R.id.record_pulse);
+        recordTimer = findViewById(R.id.record_timer);
+        videoTimeText = findViewById(R.id.video_time);
+        shutterIcons = new S20MainActivity$121(this);
+        takePhotoButton = new com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton(shutterButton);
+        takePhotoButton.setShutterListener(new ShutterClickListener(this));
+        takePhotoButton.setRecordListener(new RecordTouchListener(this));
+        takePhotoButton.setTakePhotoListener(shutterIcons);
+        pauseButton.setOnClickListener(new S20MainActivity$122(this));
+        ((CoolFloatingCameraButton) findViewById(R.id.floating_shutter)).setFloatingButtonListener(new S20MainActivity$127(this));
+    }
+
+    /** A tap on the shutter in photo mode: the latest frame becomes a photo shown in the photo preview. */
+    void takePhoto() {
+        if (isVideoMode || isPaused) return;
+        savePhoto(true);
+    }
+
+    /** The floating shutter does what the shutter does. */
+    void onFloatingShutterClick() {
+        takePhotoButton.shutterListener.onShutter();
+    }
+
+    /**
+     * Saves the latest frame, upright, as a JPEG in the camera folder off the main thread, then has
+     * the media scanner add it; a single photo then opens in the photo preview. False without a frame.
+     */
+    boolean savePhoto(final boolean openPreview) {
+        final android.graphics.Bitmap photo = glRender.captureFrame();
+        if (photo == null) return false;
+        // the device's turn, to the nearest quarter, for the preview screen
+        final int rotation = (deviceOrientation + 45) / 90 * 90 % 360;
+        final File file = new File(mediaFolder(), "IMG_" + timeStamp() + ".jpg");
+        savesRunning++;
+        isSaveFinished = false;
+        new Thread(() -> {
+            boolean saved;
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                saved = photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+            } catch (java.io.IOException e) {
+                saved = false;
+            }
+            final boolean written = saved;
+            runOnUiThread(() -> onPhotoSaved(file, written, openPreview, rotation));
+        }).start();
+        return true;
+    }
+
+    void onPhotoSaved(File file, boolean written, boolean openPreview, int rotation) {
+        isSaveFinished = --savesRunning == 0;
+        if (!written) {
+            file.delete();
+            ToastHelper.makeText(this, R.string.capture_save_failed).show();
+            return;
+        }
+        com.syvinor.studio.s20camera.main.util.MediaScanUtil.scanFile(this, file.getPath());
+        if (openPreview) {
+            android.content.Intent intent = new android.content.Intent(this, S20ShowPictureActivity.class);
+            intent.putExtra("saved_image_file", file.getPath());
+            intent.putExtra("saved_image_rotation", rotation);
+            startActivity(intent);
+        }
+    }
+
+    /** DCIM/Camera where the device has that folder, else the app's own DCIM/s20 camera. */
+    static File mediaFolder() {
+        File folder = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM),
+                com.syvinor.base.common.share.ShareAppUtil.useCameraFolder() ? "Camera" : "s20 camera");
+        folder.mkdirs();
+        return folder;
+    }
+
+    static String timeStamp() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** One photo of a burst, and the next one queued while the shutter stays held. */
+    boolean onBurstMessage(android.os.Message message) {
+        if (message.what == 0 && captureRequested && S20Application.shutterHeld && !isPaused) {
+            if (savePhoto(false)) {
+                recordTimer.setText(String.valueOf(++burstCount));
+                recordTimer.setVisibility(View.VISIBLE);
+            }
+            captureHandler.sendEmptyMessageDelayed(0, BURST_INTERVAL_MS);
+        }
+        return true;
+    }
+
+    /** The burst ends: no further photo is taken and the count starts again. */
+    static void access$15900(S20MainActivity activity) {
+        activity.captureHandler.removeMessages(0);
+        activity.burstCount = 0;
+    }
+
+    /** Before a burst or a recording: hints and floating views leave the preview. */
+    void prepareCapture() {
+        hideHints();
+        hideFloatingViews();
+    }
+
+    void requestMicPermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
+    }
+
+    boolean isDropdownShown() {
+        return dropdownMenu != null && dropdownMenu.isShowing();
+    }
+
+    boolean hasActiveDialog() {
+        return activeDialog != null && activeDialog.isShowing();
+    }
+
+    void dismissDialog() {
+        activeDialog.dismiss();
+        activeDialog = null;
+    }
+
+    /** A recording starts and ends unpaused. */
+    static void access$33800() {
+        isRecordingPaused = false;
+    }
+
+    boolean onRecordMessage(android.os.Message message) {
+        if (message.what == 275) startRecording();
+        return true;
+    }
+
+    /**
+     * Starts recording the frames and the microphone into an MP4 in the camera folder; the camera
+     * switch and the mode selector hide and the recording's time runs.
+     */
+    void startRecording() {
+        if (isPaused || cameraController.cameraSession == null) return;
+        File file = new File(mediaFolder(), "VID_" + timeStamp() + ".mp4");
+        try {
+            glRender.startRecording(file.getPath(), ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
+        } catch (java.io.IOException | RuntimeException e) {
+            file.delete();
+            ToastHelper.makeText(this, R.string.capture_save_failed).show();
+            return;
+        }
+        videoPath = file.getPath();
+        S20Application.recording = true;
+        isVideoCapturing = true;
+        isRecordingPaused = false;
+        recordStartTime = System.currentTimeMillis();
+        cameraController.pausedDuration = 0;
+        shutterIcons.onPressed();
+        switchCameraButton.setVisibility(View.INVISIBLE);
+        modeSelector.setVisibility(View.INVISIBLE);
+        if (galleryButton != null) galleryButton.setVisibility(View.INVISIBLE);
+        View videoTime = findViewById(R.id.ll_video_time);
+        videoTime.setAlpha(1f);
+        videoTime.setVisibility(View.VISIBLE);
+        updateVideoTime();
+    }
+
+    /** Shows the recording's length so far, less its pauses, every half second while it runs. */
+    void updateVideoTime() {
+        if (!isVideoCapturing) return;
+        long now = System.currentTimeMillis();
+        long length = now - recordStartTime - cameraController.pausedDuration
+                - (isRecordingPaused ? now - cameraController.pauseStartTime : 0);
+        videoTimeText.setText(String.format(java.util.Locale.US, "%02d:%02d", length / 60000, length / 1000 % 60));
+        handler.postDelayed(videoTimeUpdate, 500);
+    }
+
+    /** The recording's pulse and time go away. */
+    void stopRecordingUi() {
+        isVideoCapturing = false;
+        handler.removeCallbacks(videoTimeUpdate);
+        recordPulse.animate().cancel();
+        recordPulse.setScaleX(1f);
+        recordPulse.setScaleY(1f);
+        recordPulse.setVisibility(View.INVISIBLE);
+        if (videoTimeAnimator != null) videoTimeAnimator.cancel();
+        View videoTime = findViewById(R.id.ll_video_time);
+        videoTime.setAlpha(1f);
+        videoTime.setVisibility(View.GONE);
+    }
+
+    /** The shutter and the pause button show their idle icons. */
+    void resetRecordingUi() {
+        pauseButton.setImageResource(R.drawable.ic_video_play);
+        shutterIcons.onReleased();
+    }
+
+    /**
+     * After a recording: its file is finished off the main thread, then the video preview opens
+     * with it and the controls come back.
+     */
+    void afterCapture() {
+        final String path = videoPath;
+        if (path == null) return;
+        videoPath = null;
+        savesRunning++;
+        isSaveFinished = false;
+        new Thread(() -> {
+            final boolean written = glRender.stopRecording();
+            runOnUiThread(() -> onVideoSaved(path, written));
+        }).start();
+    }
+
+    void onVideoSaved(String path, boolean written) {
+        isSaveFinished = --savesRunning == 0;
+        new S20MainActivity$130(this).run();
+        if (!written) {
+            new File(path).delete();
+            ToastHelper.makeText(this, R.string.capture_save_failed).show();
+            return;
+        }
+        com.syvinor.studio.s20camera.main.util.MediaScanUtil.scanFile(this, path);
+        new S20MainActivity$58(this, path).run();
+    }
+
+    /** The camera's preview starts again. */
+    void resetPreviewState() {
+        cameraController.engine.device.stopPreview();
+        cameraPreview.startCapture();
+    }
+
+    /** The panels and menus over the preview close. */
+    void hideAuxiliaryPanels() {
+        hidePanel();
+        hideSelectPanel();
+        closeMenus();
+        dismissPopups();
+    }
+
+    /** The controls come back. */
+    static void access$31500(S20MainActivity activity) {
+        new S20MainActivity$130(activity).run();
     }
 
     // ---- controls: flash, ratio, zoom, exposure, focus, touch, camera switch, modes ----

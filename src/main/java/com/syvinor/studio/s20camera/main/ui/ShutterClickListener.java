@@ -22,10 +22,10 @@ final class ShutterClickListener
     this.activity.dismissPopups();
     // The analytics event is logged for every photo press, including presses the throttle below
     // drops. Video presses log nothing here.
-    if (!this.activity.videoMode)
+    if (!this.activity.isVideoMode)
     {
       String str;
-      if ((this.activity.selfieConfig != null) && (this.activity.selfieConfig.selfie)) {
+      if ((this.activity.preview != null) && (this.activity.preview.frontCamera)) {
         str = "main_click_selfieshutter";
       } else {
         str = "main_click_shutter";
