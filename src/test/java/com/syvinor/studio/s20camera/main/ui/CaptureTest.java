@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -155,6 +156,9 @@ public class CaptureTest {
         touch(floating, MotionEvent.ACTION_UP);
         assertEquals(S20ShowPictureActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
         assertEquals(2, ShadowMediaScannerConnection.getSavedPaths().size());
+        // every photo press is logged, the dropped one too
+        long logged = ShadowLog.getLogsForTag("MobclickAgent").stream().filter(l -> l.msg.equals("event main_click_shutter")).count();
+        assertEquals(3, logged);
     }
 
     @Test
