@@ -21,4 +21,11 @@ public class CameraEngine {
     public void stop() {
         device.releaseCamera();
     }
+
+    // ---- controls part ----
+    /** Hands the frames to the renderer again and keeps the preview running. */
+    public void refreshPreview() {
+        device.setPreviewCallback(frames);
+        device.startPreview();
+    }
 }

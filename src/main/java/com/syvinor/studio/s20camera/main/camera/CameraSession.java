@@ -42,4 +42,28 @@ public class CameraSession {
         parameters.setExposureCompensation(value);
         applyParameters();
     }
+
+    // ---- controls part: zoom and flash ----
+    /** The camera's value for an app flash mode: "flash_torch" gives "torch". */
+    public static String flashValue(String mode) {
+        return mode.substring(mode.indexOf('_') + 1);
+    }
+
+    public boolean supportsFlashMode(String mode) {
+        List<String> modes = parameters.getSupportedFlashModes();
+        return modes != null && modes.contains(flashValue(mode));
+    }
+
+    public void setFlashMode(String mode) {
+        if (!supportsFlashMode(mode)) return;
+        parameters.setFlashMode(flashValue(mode));
+        applyParameters();
+    }
+
+    /** Sets a zoom step, up to the camera's largest. */
+    public void setZoom(int zoom) {
+        if (!parameters.isZoomSupported()) return;
+        parameters.setZoom(Math.min(zoom, parameters.getMaxZoom()));
+        applyParameters();
+    }
 }

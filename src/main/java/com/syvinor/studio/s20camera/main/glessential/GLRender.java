@@ -34,6 +34,7 @@ public class GLRender implements Camera.PreviewCallback {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
+        runTasks(); // controls part: the GL task queue runs before each frame
         synchronized (this) {
             if (data == null || data.length < frameWidth * frameHeight * 3 / 2) return;
             frame = data;
@@ -63,5 +64,83 @@ public class GLRender implements Camera.PreviewCallback {
 
     private static int clamp(int c) {
         return c < 0 ? 0 : Math.min(c, 255);
+    }
+
+    // ---- controls part: the GL task queue, tasks after a number of frames, capture of the latest frame, blur ----
+    /** Tasks for the GL thread; they run before the next frame is drawn. */
+    public final java.util.Queue<Runnable> glTaskQueue = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    private final java.util.List<Object[]> frameTasks = new java.util.ArrayList<>();
+    private Bitmap capturedFrame;
+
+    private void runTasks() {
+        Runnable task;
+        while ((task = glTaskQueue.poll()) != null) task.run();
+        java.util.List<Object[]> due = new java.util.ArrayList<>();
+        synchronized (frameTasks) {
+            for (java.util.Iterator<Object[]> it = frameTasks.iterator(); it.hasNext(); ) {
+                Object[] entry = it.next();
+                int left = (Integer) entry[0] - 1;
+                entry[0] = left;
+                if (left <= 0) {
+                    due.add(entry);
+                    it.remove();
+                }
+            }
+        }
+        for (Object[] entry : due) {
+            if (entry[2] != null) ((android.os.Handler) entry[2]).post((Runnable) entry[1]);
+            else ((Runnable) entry[1]).run();
+        }
+    }
+
+    /** Runs the task once this many more frames have come (on the handler, or the GL thread with none). */
+    public void runAfterFrames(int frames, Runnable task, android.os.Handler handler) {
+        synchronized (frameTasks) {
+            frameTasks.add(new Object[]{frames, task, handler});
+        }
+    }
+
+    /** Frames count again from 0 (a new camera's frames). */
+    synchronized void restartFrameCount() {
+        frameCount = 0;
+    }
+
+    /** Keeps the latest frame as a bitmap. */
+    public void captureFrame() {
+        capturedFrame = frameBitmap();
+    }
+
+    public Bitmap getCapturedFrame() {
+        return capturedFrame;
+    }
+
+    /** A blurred copy: an eighth of the size, a 3x3 box averaged twice, back to full size; null for null. */
+    public Bitmap blur(Bitmap source) {
+        if (source == null) return null;
+        int w = Math.max(1, source.getWidth() / 8), h = Math.max(1, source.getHeight() / 8);
+        Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);
+        int[] px = new int[w * h];
+        small.getPixels(px, 0, w, 0, 0, w, h);
+        for (int pass = 0; pass < 2; pass++) {
+            int[] out = new int[w * h];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int r = 0, g = 0, b = 0, n = 0;
+                    for (int yy = Math.max(0, y - 1); yy <= Math.min(h - 1, y + 1); yy++) {
+                        for (int xx = Math.max(0, x - 1); xx <= Math.min(w - 1, x + 1); xx++) {
+                            int c = px[yy * w + xx];
+                            r += (c >> 16) & 0xff;
+                            g += (c >> 8) & 0xff;
+                            b += c & 0xff;
+                            n++;
+                        }
+                    }
+                    out[y * w + x] = 0xff000000 | (r / n << 16) | (g / n << 8) | b / n;
+                }
+            }
+            px = out;
+        }
+        Bitmap blurred = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
+        return Bitmap.createScaledBitmap(blurred, source.getWidth(), source.getHeight(), true);
     }
 }

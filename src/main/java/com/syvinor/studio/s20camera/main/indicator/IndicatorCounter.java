@@ -17,4 +17,17 @@ public class IndicatorCounter {
     public static int getCount() {
         return count;
     }
+
+    // ---- controls part: the state of a mode change ----
+    /** A mode change is under way (from its start until the camera is back). */
+    public static boolean switching;
+    public static boolean switchDone;
+    /** The mode the camera last settled in. */
+    public static int lastIndex;
+    /** Set while a video size is applied: a scroll that ends then is ignored. */
+    public static boolean isScrollLocked;
+    /** The last scroll came back to the settled mode. */
+    public static boolean isDismissed;
+    /** The preview's layout changed and is drawn again. */
+    public static boolean needsRedraw;
 }

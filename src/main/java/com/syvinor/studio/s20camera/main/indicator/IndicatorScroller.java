@@ -14,4 +14,24 @@ public class IndicatorScroller extends LinearLayout {
     public void reset() {
         setTranslationX(0);
     }
+
+    // ---- controls part: moving the strip to a mode ----
+    public interface OnScrollFinishedListener {
+        void onScrollFinished();
+    }
+
+    private OnScrollFinishedListener scrollFinishedListener;
+
+    public void setOnScrollFinishedListener(OnScrollFinishedListener listener) {
+        scrollFinishedListener = listener;
+    }
+
+    /** Moves the strip so that the mode's name sits under the centre, then tells the listener. */
+    public void scrollToIndex(int index) {
+        android.view.View child = getChildAt(index);
+        float target = getWidth() / 2f - (child.getLeft() + child.getWidth() / 2f);
+        animate().translationX(target).setDuration(200).withEndAction(() -> {
+            if (scrollFinishedListener != null) scrollFinishedListener.onScrollFinished();
+        }).start();
+    }
 }

@@ -17,4 +17,35 @@ public class IndicatorView extends FrameLayout {
         super.onFinishInflate();
         indicator = (IndicatorScroller) getChildAt(0);
     }
+
+    // ---- controls part: a tap on a mode's name and the swipes choose the mode ----
+    public interface OnIndicatorTapListener {
+        void onModeChanged();
+    }
+
+    private OnIndicatorTapListener tapListener;
+
+    public void setOnIndicatorTapListener(OnIndicatorTapListener listener) {
+        tapListener = listener;
+        for (int i = 0; i < indicator.getChildCount(); i++) {
+            final int index = i;
+            indicator.getChildAt(i).setOnClickListener(v -> select(index));
+        }
+    }
+
+    /** Makes the mode current: the listener rebuilds the controls and the strip moves to it. */
+    public void select(int index) {
+        if (index < 0 || index >= indicator.getChildCount()) return;
+        IndicatorCounter.setCurrentIndex(index);
+        if (tapListener != null) tapListener.onModeChanged();
+        indicator.scrollToIndex(index);
+    }
+
+    public void scrollForward(int modes) {
+        select(IndicatorCounter.getCurrentIndex() + modes);
+    }
+
+    public void scrollBackward(int modes) {
+        select(IndicatorCounter.getCurrentIndex() - modes);
+    }
 }

@@ -37,7 +37,7 @@ final class FlashClickListener
       return;
     }
     CameraController localCameraController = this.activity.cameraPreview.cameraController;
-    if (this.activity.videoMode)
+    if (this.activity.isVideoMode)
     {
       if (this.activity.flashMode.equals("flash_off"))
       {
@@ -87,7 +87,11 @@ final class FlashClickListener
       i = 0;
     }
     String mode = modes.get(i);
-    // For an unsupported mode, flashMode, the icon and the controller all stay as they were.
+    // An unsupported mode is skipped for the next one in the list. Only when no other mode is
+    // supported do flashMode, the icon and the controller all stay as they were.
+    for (int k = 1; k < modes.size() && !this.activity.cameraPreview.isModeSupported(mode); k++) {
+      mode = modes.get((i + k) % modes.size());
+    }
     if (this.activity.cameraPreview.isModeSupported(mode))
     {
       MobclickAgent.onEvent(this.activity, "main_click_" + mode);

@@ -37,7 +37,7 @@ final class FrontFlashClickListener
       return;
     }
     if (this.activity.menuOpen) {
-      this.activity.closeMenu();
+      this.activity.closeMenus();
     }
     // Only these three values advance. Any other frontFlashMode string leaves the state and the
     // button unchanged.

@@ -31,7 +31,7 @@ final class RatioClickListener
     }
     if (this.activity.menuOpen)
     {
-      this.activity.closeMenu();
+      this.activity.closeMenus();
       if (this.activity.pendingReset) {
         this.activity.pendingReset = false;
       }

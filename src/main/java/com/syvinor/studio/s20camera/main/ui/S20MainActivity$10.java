@@ -19,7 +19,7 @@ final class S20MainActivity$10
         if(activity.cameraPreview != null) {
             CameraController r = activity.cameraPreview.cameraController;
             if (r != null) {
-                CameraController.CameraState state = r.getCameraState();
+                CameraController.CameraState state = r.currentState();
                 if (state != null)
                    if (activity.exposureEnabled)
                     // a value of 0 resets the exposure to step 4

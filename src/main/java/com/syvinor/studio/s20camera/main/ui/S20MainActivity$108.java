@@ -18,16 +18,16 @@ final class S20MainActivity$108
         activity.hideHints();
         activity.hideFloatingViews();
         // Throttled by the button's id, so quick repeat taps are dropped.
-        if (ClickThrottle.isFastClick(R.id.switch_camera))
+        if (ClickThrottle.isRapidClick(R.id.switch_camera))
             return;
-        if (!activity.recording || IndicatorCounter.getCurrentIndex() != 1)
+        if (!activity.isVideoCapturing || IndicatorCounter.getCurrentIndex() != 1)
         {
             activity.switchCameraButton.setImageResource(R.drawable.switch_camera_icon);
             try
             {
                 // The switch runs only when the camera is ready. Any exception is swallowed so the
                 // tap has no further effect.
-                if (S20MainActivity.cameraReady)
+                if (S20MainActivity.isCameraReady)
                     S20MainActivity.access$31100(activity, 0);
             }
             catch (Exception e)

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.syvinor.studio.s20camera.main.camera.CameraController;
 import com.syvinor.studio.s20camera.main.glessential.CameraPreview;
-import com.syvinor.studio.s20camera.main.util.CameraLabels;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ final class S20MainActivity$109
     @Override
     public void onPreviewTouch(MotionEvent event)
     {
-        if(CameraLabels.isBlocked(activity.context))
+        if(ScreenUtil.isBlocked(activity.context))
             return;
         activity.hideHints();
         activity.hideFloatingViews();
@@ -53,7 +53,7 @@ final class S20MainActivity$109
             return;
         }
         // When touch capture is on, every remaining tap takes a picture and never focuses.
-        if (activity.settingValues.get(2).equals("touch_on")) {
+        if (activity.menuStates.get(2).equals("touch_on")) {
             activity.takePictureOnTouch();
             return;
         }
@@ -137,7 +137,7 @@ final class S20MainActivity$109
                     }
                     // This extra step runs only on the back camera, and only when no panel, timer,
                     // capture or save is in progress.
-                    if (!activity.cameraInfo.isFacingFront) {
+                    if (!activity.preview.frontCamera) {
                         try {
                             if (!activity.panelShown
                                     && !activity.timerRunning

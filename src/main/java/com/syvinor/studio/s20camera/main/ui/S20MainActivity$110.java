@@ -17,10 +17,10 @@ final class S20MainActivity$110
         activity.hideFloatingViews();
         // Ignored while the preview is scaling or recording. Left passes 1, right passes 2, and
         // the switch button passes 0.
-        if ((!(CameraPreview.scaling)) && (!activity.recording))
+        if ((!(CameraPreview.scaling)) && (!activity.isVideoCapturing))
             try
             {
-                if (S20MainActivity.cameraReady)
+                if (S20MainActivity.isCameraReady)
                     S20MainActivity.access$31100(activity, 1);
             }
             catch (Exception e)
@@ -35,11 +35,11 @@ final class S20MainActivity$110
     {
         activity.hideHints();
         activity.hideFloatingViews();
-        if ((!(CameraPreview.scaling)) && (!activity.recording))
+        if ((!(CameraPreview.scaling)) && (!activity.isVideoCapturing))
             try
             {
                 // Exceptions from the switch are swallowed so a swipe cannot crash the preview.
-                if (S20MainActivity.cameraReady)
+                if (S20MainActivity.isCameraReady)
                     S20MainActivity.access$31100(activity, 2);
             }
             catch (Exception e)
@@ -57,7 +57,7 @@ final class S20MainActivity$110
         if (IndicatorCounter.getCurrentIndex() < 2 && (!activity.panelShown)) {
             // The mode change is prepared before the indicator scrolls.
             activity.prepareModeChange();
-            activity.modeIndicator.scrollForward(1);
+            activity.modeSelector.scrollForward(1);
 
         }
     }
@@ -67,7 +67,7 @@ final class S20MainActivity$110
     {
         if (IndicatorCounter.getCurrentIndex() > 0 && (!activity.panelShown)) {
             activity.prepareModeChange();
-            activity.modeIndicator.scrollBackward(1);
+            activity.modeSelector.scrollBackward(1);
 
         }
     }

@@ -25,11 +25,11 @@ final class S20MainActivity$128 implements View.OnClickListener {
                     this.owner.stopFocusAnimation();
                 }
                 this.owner.focusIndicator.setVisibility(4);
-                this.owner.exposureBar.setVisibility(4);
+                this.owner.exposureSeekBar.setVisibility(4);
                 this.owner.exposureIcon.setVisibility(4);
             } else {
                 this.owner.focusIndicator.setVisibility(4);
-                this.owner.exposureBar.setVisibility(4);
+                this.owner.exposureSeekBar.setVisibility(4);
                 this.owner.exposureIcon.setVisibility(4);
             }
             this.owner.cameraController.lockExposure();

@@ -55,7 +55,7 @@ final class S20MainActivity$135 implements Runnable {
                                     public final void run() {
                                         S20MainActivity.access$31900(activity);
                                         activity.updateCameraUi();
-                                        if (activity.isProMode) {
+                                        if (S20Application.isProMode) {
                                             S20MainActivity.access$32000(activity);
                                             activity.updateProModeUi();
                                             // In pro mode, the flash button is hidden for the
@@ -66,7 +66,7 @@ final class S20MainActivity$135 implements Runnable {
                                                 activity.flashButton.setVisibility(0);
                                             }
                                         }
-                                        if (!activity.isProMode) {
+                                        if (!S20Application.isProMode) {
                                             S20MainActivity.access$32100(activity);
                                         }
                                         // The cover-removal step is handed to runAfterFrames with
@@ -91,7 +91,7 @@ final class S20MainActivity$135 implements Runnable {
                                                                     }
                                                                     activity.loadingView.hide();
                                                                     activity.switchCoverView.setVisibility(8);
-                                                                    if (!activity.isProMode) {
+                                                                    if (!S20Application.isProMode) {
                                                                         activity.showModeHint();
                                                                     }
                                                                     // Flash is switched off and back on 200 ms later, so
@@ -125,11 +125,11 @@ final class S20MainActivity$135 implements Runnable {
                                                                     // ms after the cover is gone.
                                                                     activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                                         public final void run() {
-                                                                            if (activity.isProMode) {
+                                                                            if (S20Application.isProMode) {
                                                                                 // A collapsed pro panel only has its pro_mode view
                                                                                 // brought back to full opacity; an expanded one is
                                                                                 // made visible.
-                                                                                if (!activity.isProPanelExpanded) {
+                                                                                if (activity.proPanelLowered) {
                                                                                     activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                                 } else if (activity.proPanel != null) {
                                                                                     activity.proPanel.setVisibility(0);
@@ -154,7 +154,7 @@ final class S20MainActivity$135 implements Runnable {
                                                         }
                                                         activity.loadingView.hide();
                                                         activity.switchCoverView.setVisibility(8);
-                                                        if (!activity.isProMode) {
+                                                        if (!S20Application.isProMode) {
                                                             activity.showModeHint();
                                                         }
                                                         if (activity.isFlashOn() && activity.cameraController != null) {
@@ -180,8 +180,8 @@ final class S20MainActivity$135 implements Runnable {
                                                         S20MainActivity.access$32200(activity);
                                                         activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                             public final void run() {
-                                                                if (activity.isProMode) {
-                                                                    if (!activity.isProPanelExpanded) {
+                                                                if (S20Application.isProMode) {
+                                                                    if (activity.proPanelLowered) {
                                                                         activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                     } else if (activity.proPanel != null) {
                                                                         activity.proPanel.setVisibility(0);

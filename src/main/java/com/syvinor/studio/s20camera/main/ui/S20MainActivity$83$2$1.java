@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,7 +26,7 @@ final class S20MainActivity$83$2$1 implements Runnable {
             this.parent.parent.activity.pendingRefresh = false;
             this.parent.parent.activity.refreshSettings();
         }
-        if (IndicatorCounter.currentIndex() != 0 && IndicatorCounter.currentIndex() != 2) {
+        if (IndicatorCounter.getCurrentIndex() != 0 && IndicatorCounter.getCurrentIndex() != 2) {
             if (this.parent.parent.activity.extraPanelEnabled) {
                 this.parent.parent.activity.hideExtraPanel();
             }
@@ -35,13 +35,13 @@ final class S20MainActivity$83$2$1 implements Runnable {
             this.parent.parent.activity.showExtraPanel();
         }
 
-        if (IndicatorCounter.currentIndex() == 2) {
+        if (IndicatorCounter.getCurrentIndex() == 2) {
             if (this.parent.parent.activity.noiseReduction) {
-            	this.parent.parent.activity.statusItems.set(6, "reduction_on");
+            	this.parent.parent.activity.menuStates.set(6, "reduction_on");
                 this.parent.parent.activity.statusView.adapter.refresh();
             }
             else {
-            	this.parent.parent.activity.statusItems.set(6, "reduction_off");
+            	this.parent.parent.activity.menuStates.set(6, "reduction_off");
                 this.parent.parent.activity.statusView.adapter.refresh();
             }
             
@@ -51,18 +51,18 @@ final class S20MainActivity$83$2$1 implements Runnable {
             if (this.parent.parent.activity.foodMode) {
                 this.parent.parent.activity.resetFoodMode();
                 this.parent.parent.activity.applyFoodFilter();
-                this.parent.parent.activity.statusItems.set(11, "food_on");
+                this.parent.parent.activity.menuStates.set(11, "food_on");
                 this.parent.parent.activity.statusView.adapter.refresh();
                 
                 this.parent.parent.activity.updateFoodModeState();
                 this.parent.parent.activity.foodModeApplied = true;
             }
-            LocalBroadcastManager.getInstance((Context)this.parent.parent.activity).a(new Intent("update_hdr_state"));
+            LocalBroadcastManager.getInstance((Context)this.parent.parent.activity).sendBroadcast(new Intent("update_hdr_state"));
         }
         else if (this.parent.parent.activity.autoClickPending && this.parent.parent.activity.pendingClickView != null) {
             this.parent.parent.activity.pendingClickView.performClick();
         }
-        if (IndicatorCounter.currentIndex() == 0) {
+        if (IndicatorCounter.getCurrentIndex() == 0) {
             if (this.parent.parent.activity.altLayoutActive) {
                 this.parent.parent.activity.getWindow().getDecorView().postDelayed(new S20MainActivity$83$2$1$1(this), 0L);
                 this.parent.parent.activity.topToolbar.setVisibility(View.INVISIBLE);
@@ -100,7 +100,7 @@ final class S20MainActivity$83$2$1 implements Runnable {
                 return;
             }
         }
-        else if (IndicatorCounter.currentIndex() == 1) {
+        else if (IndicatorCounter.getCurrentIndex() == 1) {
             if (this.parent.parent.activity.altLayoutEnabled) {
                 this.parent.parent.activity.enterAltLayout();
                 this.parent.parent.activity.altControls.setVisibility(View.VISIBLE);

@@ -17,6 +17,6 @@ final class S20MainActivity$83$2$2 implements Runnable {
         this.parent.parent.activity.updateModeViews();
         this.parent.parent.activity.modeHint.animate().alpha(0.0f).setDuration(100L).start();
         this.parent.parent.activity.hintHandler.removeCallbacksAndMessages((Object)null);
-        IndicatorCounter.lastIndex = IndicatorCounter.currentIndex();
+        IndicatorCounter.lastIndex = IndicatorCounter.getCurrentIndex();
     }
 }

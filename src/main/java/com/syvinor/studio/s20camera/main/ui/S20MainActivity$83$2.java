@@ -9,7 +9,7 @@ final class S20MainActivity$83$2 implements Runnable {
     }
 
     public final void run() {
-        this.parent.activity.modeSwitcher.postDelayed(new S20MainActivity$83$2$1(this), 100L);
-        this.parent.activity.modeSwitcher.postDelayed(new S20MainActivity$83$2$2(this), 50L);
+        this.parent.activity.modeSelector.postDelayed(new S20MainActivity$83$2$1(this), 100L);
+        this.parent.activity.modeSelector.postDelayed(new S20MainActivity$83$2$2(this), 50L);
     }
 }

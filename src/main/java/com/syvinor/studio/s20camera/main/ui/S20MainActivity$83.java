@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syvinor.studio.s20camera.main.camera.CameraController;
 
@@ -25,7 +25,7 @@ final class S20MainActivity$83 extends Handler {
             cc.zoomIndex = 0;
             cc.zoomValue = 0.0;
             // Read the facing before release so the reopened camera keeps the same side.
-            boolean frontFacing = cc.settings.isFrontCamera;
+            boolean frontFacing = activity.preview.frontCamera;
             cc.stopPreview();
             cc.releaseCamera();
             cc.openCamera(frontFacing);

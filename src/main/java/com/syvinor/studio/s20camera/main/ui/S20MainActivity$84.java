@@ -16,15 +16,15 @@ final class S20MainActivity$84 implements IndicatorView.OnIndicatorTapListener {
     public final void onModeChanged() {
         // Modes 0, 1 and 2 each rebuild the bottom UI and the global mode flags; any other mode
         // changes nothing.
-        switch (IndicatorCounter.currentMode()) {
+        switch (IndicatorCounter.getCurrentIndex()) {
             case 0:
                 S20MainActivity.access$30200(activity);
-                if (activity.isPanelOpen()) activity.closePanel();
+                if (activity.isPanelShown()) activity.hideSelectPanel();
                 if (activity.modeBar != null) activity.modeBar.setVisibility(View.VISIBLE);
                 if (activity.shutterBar != null) activity.shutterBar.setVisibility(View.VISIBLE);
                 // The lens button reappears only when not busy and the LED button is not selected.
-                if (activity.lensButton != null && !activity.isBusy && !activity.ledButton.isSelected()) {
-                    activity.lensButton.setVisibility(View.VISIBLE);
+                if (activity.zoomBar != null && !activity.isBusy && !activity.ledButton.isSelected()) {
+                    activity.zoomBar.setVisibility(View.VISIBLE);
                 }
                 if (activity.isPaused) S20MainActivity.access$30300(activity);
                 S20MainActivity.access$30400(activity);
@@ -57,12 +57,12 @@ final class S20MainActivity$84 implements IndicatorView.OnIndicatorTapListener {
 
             case 1:
                 S20MainActivity.access$30200(activity);
-                if (activity.isPanelOpen()) activity.closePanel();
+                if (activity.isPanelShown()) activity.hideSelectPanel();
                 // Mode 1 hides the mode and shutter bars and is the only mode that sets isProMode.
                 if (activity.modeBar != null) activity.modeBar.setVisibility(View.GONE);
                 if (activity.shutterBar != null) activity.shutterBar.setVisibility(View.GONE);
-                if (activity.lensButton != null && !activity.isBusy && !activity.ledButton.isSelected()) {
-                    activity.lensButton.setVisibility(View.VISIBLE);
+                if (activity.zoomBar != null && !activity.isBusy && !activity.ledButton.isSelected()) {
+                    activity.zoomBar.setVisibility(View.VISIBLE);
                 }
                 if (!activity.isPaused) S20MainActivity.access$30300(activity);
                 // Any open menu is hidden and its selection reset to 0 before entering this mode.
@@ -82,7 +82,7 @@ final class S20MainActivity$84 implements IndicatorView.OnIndicatorTapListener {
                 // Capture is stopped before the panel closes, and this mode always forces a 4x3
                 // preview.
                 activity.stopCapture();
-                if (activity.isPanelOpen()) activity.closePanel();
+                if (activity.isPanelShown()) activity.hideSelectPanel();
                 if (activity.isPaused) S20MainActivity.access$30300(activity);
                 S20MainActivity.access$30600(activity);
                 activity.setPreviewRatio("4x3");

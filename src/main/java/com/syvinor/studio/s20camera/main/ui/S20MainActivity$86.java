@@ -18,17 +18,17 @@ final class S20MainActivity$86 implements IndicatorScroller.OnScrollFinishedList
 
         // Landing back on lastIndex dismisses the indicator instead of changing mode. It also
         // drops anything still queued on modeHandler.
-        if (IndicatorCounter.currentIndex == IndicatorCounter.lastIndex) {
+        if (IndicatorCounter.getCurrentIndex() == IndicatorCounter.lastIndex) {
             IndicatorCounter.isScrollLocked = false;
             IndicatorCounter.isDismissed = true;
             activity.releaseResources();
             activity.refreshMode();
-            activity.indicatorLabel.animate().alpha(0f).setDuration(100L).start();
+            activity.modeHint.animate().alpha(0f).setDuration(100L).start();
             activity.modeHandler.removeCallbacksAndMessages(null);
             return;
         }
 
-        switch (IndicatorCounter.currentMode()) {
+        switch (IndicatorCounter.getCurrentIndex()) {
             case 0:
                 // Mode 0 with no ratio flag set does nothing; with one set it falls through to
                 // applyModeChange.

@@ -48,7 +48,7 @@ final class S20MainActivity$9 implements Runnable {
                     }
                 }
                 // The bar shows the step itself, not the resulting exposure value.
-                activity.exposureBar.setProgress(6);
+                activity.exposureSeekBar.setProgress(6);
             } else {
                 synchronized (cc) {
                     if (cc.isCameraOpen) {
@@ -62,14 +62,14 @@ final class S20MainActivity$9 implements Runnable {
                         }
                     }
                 }
-                activity.exposureBar.setProgress(compensation);
+                activity.exposureSeekBar.setProgress(compensation);
             }
         }
 
         activity.ledButton.setSelected(true);
         activity.ledButton.setImageResource(R.drawable.ic_led_on);
 
-        activity.exposureBar.setVisibility(View.VISIBLE);
+        activity.exposureSeekBar.setVisibility(View.VISIBLE);
 
         activity.previewOverlay.setVisibility(View.INVISIBLE);
         activity.exposureLabel.setVisibility(View.VISIBLE);

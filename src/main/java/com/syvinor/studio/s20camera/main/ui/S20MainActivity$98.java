@@ -22,7 +22,7 @@ final class S20MainActivity$98 implements View.OnClickListener {
                 cc.resumePreview();
             }
         }
-        if (ClickThrottle.isThrottled(activity.touchView)) return;
+        if (ClickThrottle.isRapidClick(activity.touchView.getId())) return;
 
         activity.sleepOverlay.setVisibility(View.GONE);
         // Cancels a pending message 273, and the wake time restarts from now.

@@ -25,14 +25,18 @@ import com.syvinor.studio.s20camera.main.glessential.CameraController;
 import com.syvinor.studio.s20camera.main.glessential.CameraPreview;
 import com.syvinor.studio.s20camera.main.glessential.GLRender;
 import com.syvinor.studio.s20camera.main.glessential.GLRootView;
+import com.syvinor.studio.s20camera.main.indicator.IndicatorCounter;
 import com.syvinor.studio.s20camera.main.indicator.IndicatorView;
 import com.syvinor.studio.s20camera.main.ui.seekbar.BubbleSeekBar;
+import com.syvinor.studio.s20camera.main.util.CameraLabels;
 import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The camera screen, the app's launcher. */
 public class S20MainActivity extends AppCompatActivity {
@@ -153,6 +157,7 @@ public class S20MainActivity extends AppCompatActivity {
         try {
             cameraController.openCamera(preview.frontCamera);
             preview.frontCamera = cameraController.cameraSession.front;
+            onCameraOpened();
             getWindow().getDecorView().post(new S20MainActivity$15(this));
         } catch (RuntimeException e) {
             ToastHelper.makeText(this, R.string.camera_open_failed).show();
@@ -219,17 +224,492 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     // ---- controls: flash, ratio, zoom, exposure, focus, touch, camera switch, modes ----
+    /** The ratio button's state; its icon shows the preview's shape (4:3, full screen, 1:1). */
+    static boolean ratioFs, ratioOneToOne, ratioSquareLayout;
+    /** The preview's shape. */
+    static boolean isFullscreen, is4x3, is1x1;
+    /** The zoom buttons act only while the camera is settled. */
+    static boolean controlsEnabled;
+    /** The screen sleeps (preview stopped, overlay shown) after this long untouched. */
+    static final long SLEEP_DELAY_MS = 5 * 60 * 1000;
+    final Context processTarget = this;
+    ImageView flashButton, frontFlashButton, ratioButton, ledButton, exposureLockButton, switchCoverView;
+    ImageView rearZoom1xButton, rearZoom2xButton, rearZoom3xButton, frontZoom1xButton, frontZoom2xButton;
+    View zoomBar, zoomLeftLayout, zoomRightLayout, helperButton, exposureHint, previewOverlay, focusIndicator, sleepOverlay;
+    View effectPanel, bottomBar, showPanelButton, panelHeader, panelFooter, modeBar, shutterBar, menuPanel, pendingClickView;
+    View altControls, topToolbar, leftToolbar, rightToolbar, bottomToolbar, sideButton, infoText, defaultToolbar;
+    TextView zoomLabel, zoomText, modeHint, tipView;
+    androidx.core.widget.ContentLoadingProgressBar loadingView;
+    boolean foodMode, foodModeApplied, autoHide, exposureEnabled, capturing, savingPicture, effectPanelHidden, isBusy, hasMenu;
+    boolean noiseReduction, pendingRefresh, extraPanelEnabled, autoClickPending, altLayoutActive, altLayoutEnabled, focusAnimating;
+    /** The scene mode the current mode asks of the camera. */
+    String currentSetting = Camera.Parameters.SCENE_MODE_AUTO;
+    long switchStartTime, lastWakeTime;
+    final android.graphics.RectF shutterRect = new android.graphics.RectF();
+    android.os.Handler modeHandler, hintHandler, uiHandler;
+    PreviewHelper previewHelper;
+    final StatusView statusView = new StatusView();
+    com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton shutterGestures;
+
     void setupControls() {
+        flashButton = findViewById(R.id.flash);
+        frontFlashButton = findViewById(R.id.front_flash);
+        ratioButton = findViewById(R.id.ratio);
+        ledButton = findViewById(R.id.exposure_button);
+        exposureLockButton = findViewById(R.id.exposure_lock);
+        switchCoverView = findViewById(R.id.switch_cover);
+        loadingView = findViewById(R.id.switch_loading);
+        zoomBar = findViewById(R.id.zoom_bar);
+        zoomLeftLayout = findViewById(R.id.zoom_rear_layout);
+        zoomRightLayout = findViewById(R.id.zoom_front_layout);
+        rearZoom1xButton = findViewById(R.id.rear_zoom_1x);
+        rearZoom2xButton = findViewById(R.id.rear_zoom_2x);
+        rearZoom3xButton = findViewById(R.id.rear_zoom_3x);
+        frontZoom1xButton = findViewById(R.id.front_zoom_1x);
+        frontZoom2xButton = findViewById(R.id.front_zoom_2x);
+        zoomLabel = findViewById(R.id.zoom_label);
+        zoomText = findViewById(R.id.zoom_text);
+        modeHint = findViewById(R.id.mode_hint);
+        tipView = findViewById(R.id.tip_view);
+        exposureHint = findViewById(R.id.exposure_hint);
+        previewOverlay = findViewById(R.id.preview_tip);
+        focusIndicator = findViewById(R.id.focus_indicator);
+        sleepOverlay = findViewById(R.id.sleep_overlay);
+        showPanelButton = findViewById(R.id.show_panel);
+        // the filter strip is the effect panel a focus tap slides away
+        effectPanel = findViewById(R.id.filter_auxiliary_layout);
+        panelHeader = findViewById(R.id.search_mag_icon);
+        panelFooter = findViewById(R.id.filter_list);
+        bottomBar = panelFooter;
+
+        flashMode = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_flash", "flash_off");
+        flashButton.setImageResource(getFlashIcons().get(flashMode));
+        ratioFs = false;
+        ratioOneToOne = true;
+        ratioSquareLayout = false;
+        isFullscreen = true;
+        is4x3 = is1x1 = false;
+        IndicatorCounter.setCurrentIndex(0);
+        IndicatorCounter.lastIndex = 0;
+        IndicatorCounter.switching = false;
+        zoomLabel.setText("x " + CameraLabels.formatZoom(1f));
+
+        modeHandler = new S20MainActivity$83(this, android.os.Looper.getMainLooper());
+        hintHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+        uiHandler = new android.os.Handler(android.os.Looper.getMainLooper(), msg -> {
+            if (msg.what == 273) goToSleep();
+            return true;
+        });
+        lastWakeTime = System.currentTimeMillis();
+        uiHandler.sendEmptyMessageDelayed(273, SLEEP_DELAY_MS);
+        previewHelper = new PreviewHelper();
+
+        flashButton.setOnClickListener(new FlashClickListener(this));
+        frontFlashButton.setOnClickListener(new FrontFlashClickListener(this));
+        ratioButton.setOnClickListener(new RatioClickListener(this));
+        rearZoom1xButton.setOnClickListener(new S20MainActivity$24(this));
+        rearZoom2xButton.setOnClickListener(new S20MainActivity$35(this));
+        rearZoom3xButton.setOnClickListener(new S20MainActivity$46(this));
+        frontZoom1xButton.setOnClickListener(new S20MainActivity$57(this));
+        frontZoom2xButton.setOnClickListener(new S20MainActivity$59(this));
+        switchCameraButton.setOnClickListener(new S20MainActivity$108(this));
+        ledButton.setOnClickListener(v -> new S20MainActivity$9(this, 0).run());
+        exposureLockButton.setOnClickListener(new S20MainActivity$128(this));
+        exposureSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) new S20MainActivity$10(S20MainActivity.this, progress).run();
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar bar) {
+            }
+        });
+        shutterGestures = new com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton(shutterButton);
+        shutterGestures.setZoomListener(new ZoomChangeListener(this));
+        cameraPreview.setPreviewTouchListener(new S20MainActivity$109(this));
+        cameraPreview.setPreviewModeListener(new S20MainActivity$110(this));
+        modeSelector.setOnIndicatorTapListener(new S20MainActivity$84(this));
+        modeSelector.indicator.setOnScrollFinishedListener(new S20MainActivity$86(this));
+        sleepOverlay.setOnClickListener(new S20MainActivity$98(this));
+    }
+
+    /** The camera is open: the controls follow its side and the stored flash is sent to it. */
+    void onCameraOpened() {
+        isCameraReady = true;
+        controlsEnabled = true;
+        com.syvinor.studio.s20camera.main.camera.CameraController.CameraState state = cameraPreview.cameraController.currentState();
+        exposureEnabled = state != null && state.maxExposureCompensation > state.minExposureCompensation;
+        if (isFlashOn()) cameraController.setFlash(true);
+        updateCameraUi();
+    }
+
+    static Map<String, Integer> getFlashIcons() {
+        Map<String, Integer> icons = new HashMap<>();
+        icons.put("flash_off", R.drawable.ic_flash_off);
+        icons.put("flash_auto", R.drawable.ic_flash_auto);
+        icons.put("flash_on", R.drawable.ic_flash_on);
+        icons.put("flash_torch", R.drawable.ic_flash_torch);
+        return icons;
+    }
+
+    boolean isFlashOn() {
+        return !preview.frontCamera && !"flash_off".equals(flashMode);
+    }
+
+    boolean isHdrOn() {
+        return "hdr_on".equals(menuStates.get(0));
+    }
+
+    /** The front LED: the torch of the open camera, where it has one. */
+    static void access$31300(S20MainActivity activity) {
+        if (activity.cameraController.supportsFlashMode("flash_torch")) {
+            activity.cameraController.cameraSession.setFlashMode("flash_torch");
+        }
+    }
+
+    void turnOffLed() {
+        new S20MainActivity$61(this).run();
+    }
+
+    /** Lays the preview out for the ratio button's state. */
+    void updateRatio() {
+        setPreviewRatio(ratioFs ? "4x3" : ratioSquareLayout ? "1x1" : "fs");
+    }
+
+    /** "fs" fills the screen; "4x3" and "1x1" are as wide as the screen, below the top bar. */
+    void setPreviewRatio(String ratio) {
+        isFullscreen = ratio.equals("fs");
+        is4x3 = ratio.equals("4x3");
+        is1x1 = ratio.equals("1x1");
+        int width = ScreenUtil.getScreenWidth();
+        android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) cameraPreview.getLayoutParams();
+        params.height = isFullscreen ? android.view.ViewGroup.LayoutParams.MATCH_PARENT : is4x3 ? width * 4 / 3 : width;
+        params.topMargin = isFullscreen ? 0 : revealedView.getLayoutParams().height;
+        cameraPreview.setLayoutParams(params);
+    }
+
+    void showZoomText(String text) {
+        zoomText.setText(text);
+        zoomText.setVisibility(View.VISIBLE);
+        zoomLabel.setText(text);
+    }
+
+    /** Hides the exposure controls and the focus ring. */
+    static void access$30200(S20MainActivity activity) {
+        activity.exposureSeekBar.setVisibility(View.INVISIBLE);
+        activity.exposureLabel.setVisibility(View.INVISIBLE);
+        activity.exposureIcon.setVisibility(View.INVISIBLE);
+        activity.exposureHint.setVisibility(View.INVISIBLE);
+        activity.focusIndicator.setVisibility(View.INVISIBLE);
+        activity.ledButton.setSelected(false);
+        activity.ledButton.setImageResource(R.drawable.ic_exposure_btn_slt);
+    }
+
+    /** After a focus tap on the back camera: the focus ring at the point and the exposure icon. */
+    static void access$31200(S20MainActivity activity) {
+        View ring = activity.focusIndicator;
+        ring.setX(activity.cameraPreview.getX() + activity.cameraPreview.focusX - ring.getWidth() / 2f);
+        ring.setY(activity.cameraPreview.getY() + activity.cameraPreview.focusY - ring.getHeight() / 2f);
+        ring.setVisibility(View.VISIBLE);
+        ring.setScaleX(1.3f);
+        ring.setScaleY(1.3f);
+        activity.focusAnimating = true;
+        ring.animate().scaleX(1f).scaleY(1f).setDuration(300).withEndAction(() -> activity.focusAnimating = false).start();
+        activity.exposureIcon.setVisibility(View.VISIBLE);
+    }
+
+    boolean isFocusAnimating() {
+        return focusAnimating;
+    }
+
+    void stopFocusAnimation() {
+        focusIndicator.animate().cancel();
+        focusAnimating = false;
+    }
+
+    void showTip(String text) {
+        tipView.setText(text);
+        tipView.setVisibility(View.VISIBLE);
+    }
+
+    void unlockExposure() {
+        exposureLockButton.setImageResource(R.drawable.exposure_unlocked);
+        exposureLockButton.setSelected(false);
+        cameraController.engine.device.setExposureLock(false);
+    }
+
+    /** Untouched too long: the preview stops under the sleep overlay until a tap wakes it. */
+    void goToSleep() {
+        if (isVideoCapturing || isPaused) {
+            uiHandler.sendEmptyMessageDelayed(273, SLEEP_DELAY_MS);
+            return;
+        }
+        sleepOverlay.setVisibility(View.VISIBLE);
+        cameraPreview.cameraController.stopPreview();
+    }
+
+    /** A tap that takes a photo goes to the shutter, whose capture the capture part runs. */
+    void takePicture() {
+        shutterButton.performClick();
+    }
+
+    void takePictureOnTouch() {
+        takePicture();
+    }
+
+    /** The effects part's panels; this part's layout has none of them. */
+    void hideStickerPanel() {
+    }
+
+    void hideSealStickerPanel() {
+    }
+
+    void hideFilterItems() {
+    }
+
+    void hideMakeupPanel() {
+    }
+
+    void hideBeautyPanel() {
+    }
+
+    void hideFramePanel() {
+    }
+
+    /** Switches the camera: 0 from the button, 1 and 2 from swipes left and right. */
+    static void access$31100(S20MainActivity activity, int direction) {
+        isCameraReady = false;
+        controlsEnabled = false;
+        activity.switchStartTime = System.currentTimeMillis();
+        activity.loadingView.show();
+        new Thread(new S20MainActivity$135(activity, direction)).start();
+    }
+
+    static void access$31800(S20MainActivity activity, android.graphics.Bitmap cover) {
+        activity.switchCoverView.setImageBitmap(cover);
+    }
+
+    /** The reopened camera's side. */
+    static void access$31900(S20MainActivity activity) {
+        activity.preview.frontCamera = activity.glRender.isFrontCamera;
+        controlsEnabled = true;
+    }
+
+    /** The controls of the camera's side: flash or front flash, rear or front zoom buttons. */
+    void updateCameraUi() {
+        boolean front = preview.frontCamera;
+        flashButton.setVisibility(front ? View.GONE : View.VISIBLE);
+        frontFlashButton.setVisibility(front ? View.VISIBLE : View.GONE);
+        frontFlashButton.setImageResource("front_led_on".equals(frontFlashMode) ? R.drawable.ic_led_on
+                : "front_flash_on".equals(frontFlashMode) ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
+        zoomLeftLayout.setVisibility(front ? View.GONE : View.VISIBLE);
+        zoomRightLayout.setVisibility(front ? View.VISIBLE : View.GONE);
+        preview.requestLayout();
+    }
+
+    /** Pro mode while the camera switches: the pro views wait under the cover. */
+    static void access$32000(S20MainActivity activity) {
+        if (activity.proPanelLowered) activity.findViewById(R.id.pro_mode).setAlpha(0f);
+        else if (activity.proPanel != null) activity.proPanel.setVisibility(View.INVISIBLE);
+    }
+
+    void updateProModeUi() {
+        new S20MainActivity$95(this).run();
+    }
+
+    static void access$32100(S20MainActivity activity) {
+        activity.findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
+    }
+
+    /** The zoom buttons back at 1x, as the reopened camera is. */
+    static void access$32300(S20MainActivity activity) {
+        new S20MainActivity$24(activity).onClick(activity.rearZoom1xButton);
+        new S20MainActivity$57(activity).onClick(activity.frontZoom1xButton);
+    }
+
+    /** The cover is gone: the zoom label shows the camera's ratio. */
+    static void access$32200(S20MainActivity activity) {
+        activity.zoomLabel.setText("x " + CameraLabels.formatZoom(activity.cameraPreview.getZoomRatio()));
+    }
+
+    void showTopControls() {
+        revealedView.setVisibility(View.VISIBLE);
+    }
+
+    void showBottomControls() {
+        revealedExtraView.setVisibility(View.VISIBLE);
+        findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
+    }
+
+    void showModeHint() {
+        new S20MainActivity$25(this, cameraHint).run();
+    }
+
+    void refreshControls() {
+        updateModeViews();
+    }
+
+    /** Lays out the reopened camera's preview, and the zoom buttons back at 1x. */
+    final class PreviewHelper {
+        void update() {
+            preview.requestLayout();
+        }
+
+        void reset() {
+            access$32300(S20MainActivity.this);
+        }
+    }
+
+    /** The menu states that are on, in one line over the preview. */
+    final class StatusView {
+        final Adapter adapter = new Adapter();
+
+        final class Adapter {
+            void refresh() {
+                StringBuilder text = new StringBuilder();
+                int[][] shown = {{0, R.string.menu_status_hdr}, {6, R.string.menu_status_reduction}, {9, R.string.menu_status_night}, {11, R.string.menu_status_food}};
+                for (int[] item : shown) {
+                    if (menuStates.get(item[0]).endsWith("_on")) text.append(text.length() == 0 ? "" : "  ").append(getString(item[1]));
+                }
+                ((TextView) findViewById(R.id.menu_status)).setText(text);
+            }
+        }
+    }
+
+    /** A swipe's mode change starts: the indicator's scroll follows. */
+    void prepareModeChange() {
+        hideHints();
+        IndicatorCounter.switching = true;
+        IndicatorCounter.switchDone = false;
+    }
+
+    /** The indicator settled on a new mode: the camera reopens for it. */
+    void applyModeChange() {
+        modeHint.setText(((TextView) modeSelector.indicator.getChildAt(IndicatorCounter.getCurrentIndex())).getText());
+        modeHint.setAlpha(1f);
+        modeHandler.sendEmptyMessage(0);
+    }
+
+    void releaseResources() {
+        IndicatorCounter.switching = false;
+    }
+
+    void refreshMode() {
+        onModeSwitched();
+        updateModeViews();
+        IndicatorCounter.lastIndex = IndicatorCounter.getCurrentIndex();
+    }
+
+    void onModeSwitched() {
+        isVideoMode = IndicatorCounter.getCurrentIndex() == 2;
+        S20Application.videoEnabled = isVideoMode;
+    }
+
+    /** The indicator's colours and the flash icon of the mode. */
+    void updateModeViews() {
+        for (int i = 0; i < modeSelector.indicator.getChildCount(); i++) {
+            ((TextView) modeSelector.indicator.getChildAt(i)).setTextColor(i == IndicatorCounter.getCurrentIndex()
+                    ? getResources().getColor(R.color.camera_mode_selected, getTheme()) : 0xFFFFFFFF);
+        }
+        if (isVideoMode || foodMode) {
+            flashButton.setImageResource("flash_torch".equals(flashMode) ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
+        } else {
+            flashButton.setImageResource(getFlashIcons().get(flashMode));
+        }
+    }
+
+    /** Shows pro mode's view in mode 1, hides it in the others. */
+    static void access$30300(S20MainActivity activity) {
+        if (IndicatorCounter.getCurrentIndex() == 1) activity.runOnUiThread(new S20MainActivity$95(activity));
+        else activity.findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
+    }
+
+    /** The scene mode of the menu's states (night, HDR, else auto) goes to the camera where it has it. */
+    static void access$30400(S20MainActivity activity) {
+        activity.currentSetting = "night_on".equals(activity.menuStates.get(9)) ? Camera.Parameters.SCENE_MODE_NIGHT
+                : activity.isHdrOn() ? Camera.Parameters.SCENE_MODE_HDR : Camera.Parameters.SCENE_MODE_AUTO;
+        new S20MainActivity$11(activity).run();
+    }
+
+    static void access$30500(S20MainActivity activity) {
+        if (activity.proPanel != null) activity.proPanel.setVisibility(View.VISIBLE);
+    }
+
+    /** Video mode: the flash starts off (video has off and torch only). */
+    static void access$30600(S20MainActivity activity) {
+        activity.flashMode = "flash_off";
+        activity.flashButton.setImageResource(R.drawable.ic_flash_off);
+        new S20MainActivity$61(activity).run();
+    }
+
+    static void access$13600(S20MainActivity activity) {
+        activity.closeMenus();
+    }
+
+    void stopCapture() {
+        capturing = false;
+    }
+
+    void refreshSettings() {
+        cameraController.setHdr(isHdrOn());
+    }
+
+    /** The extra panel and the alternative layout are not used by this screen (their flags stay false). */
+    void hideExtraPanel() {
+    }
+
+    void showExtraPanel() {
+    }
+
+    void enterAltLayout() {
+    }
+
+    void exitAltLayout() {
+    }
+
+    void resetFoodMode() {
+        foodModeApplied = false;
+    }
+
+    void applyFoodFilter() {
+        statusView.adapter.refresh();
+    }
+
+    void updateFoodModeState() {
+        statusView.adapter.refresh();
+    }
+
+    void showFoodModeViews() {
+        flashButton.setImageResource("flash_torch".equals(flashMode) ? R.drawable.ic_food_flash_torch : R.drawable.ic_food_flash_off);
+    }
+
+    /** Food mode: the torch as food mode last left it (preference_open_torch_in_food). */
+    void startFoodMode() {
+        boolean torch = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_open_torch_in_food", false);
+        flashMode = torch ? "flash_torch" : "flash_off";
+        cameraPreview.cameraController.setFlashMode(flashMode);
+        showFoodModeViews();
     }
 
     /** Forgets a touch on the preview that is still being followed. */
     void clearTouchState() {
+        pendingTap = false;
+        cameraPreview.clearTouch();
     }
 
     void hideHints() {
+        cameraHint.setVisibility(View.GONE);
+        previewOverlay.setVisibility(View.GONE);
     }
 
     void hideFloatingViews() {
+        zoomText.setVisibility(View.GONE);
+        dismissPopups();
     }
 
     // ---- pro mode ----
