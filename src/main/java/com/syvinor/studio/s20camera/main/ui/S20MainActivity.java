@@ -554,9 +554,11 @@ public class S20MainActivity extends AppCompatActivity {
         updateModeViews();
     }
 
-    /** Lays out the reopened camera's preview, and the zoom buttons back at 1x. */
+    /** The reopened camera: the screen's controller and the renderer take its session; the zoom buttons back at 1x. */
     final class PreviewHelper {
         void update() {
+            cameraController.cameraSession = cameraPreview.cameraController.cameraSession;
+            if (cameraController.cameraSession != null) glRender.setCamera(cameraController.cameraSession);
             preview.requestLayout();
         }
 

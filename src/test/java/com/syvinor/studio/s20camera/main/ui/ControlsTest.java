@@ -269,13 +269,18 @@ public class ControlsTest {
         assertEquals(2, IndicatorCounter.lastIndex);
         assertFalse(IndicatorCounter.switching);
         assertTrue(shadowOf(camera()).isPreviewing());
+        assertSame(activity.cameraPreview.cameraController.cameraSession, activity.cameraController.cameraSession);
         // video flash: off and torch
         activity.flashButton.performClick();
         assertEquals("flash_torch", activity.flashMode);
 
-        // a swipe down on the preview goes back one mode, to pro
+        // a swipe down on the preview goes back one mode, to pro; the menu's night state reaches the
+        // camera, which has that scene mode
+        params().set("scene-mode-values", "auto,night");
+        activity.menuStates.set(9, "night_on");
         touch(activity.touchView, 150, 100, 150, 300);
         assertEquals(1, IndicatorCounter.getCurrentIndex());
+        assertEquals("night", camera().getParameters().getSceneMode());
         idle(1000);
         assertTrue(S20Application.isProMode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pro_mode).getVisibility());
