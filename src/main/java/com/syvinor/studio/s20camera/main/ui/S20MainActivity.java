@@ -25,18 +25,14 @@ import com.syvinor.studio.s20camera.main.glessential.CameraController;
 import com.syvinor.studio.s20camera.main.glessential.CameraPreview;
 import com.syvinor.studio.s20camera.main.glessential.GLRender;
 import com.syvinor.studio.s20camera.main.glessential.GLRootView;
-import com.syvinor.studio.s20camera.main.indicator.IndicatorCounter;
 import com.syvinor.studio.s20camera.main.indicator.IndicatorView;
 import com.syvinor.studio.s20camera.main.ui.seekbar.BubbleSeekBar;
-import com.syvinor.studio.s20camera.main.util.CameraLabels;
 import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The camera screen, the app's launcher. */
 public class S20MainActivity extends AppCompatActivity {
@@ -289,10 +285,10 @@ public class S20MainActivity extends AppCompatActivity {
         ratioSquareLayout = false;
         isFullscreen = true;
         is4x3 = is1x1 = false;
-        IndicatorCounter.setCurrentIndex(0);
-        IndicatorCounter.lastIndex = 0;
-        IndicatorCounter.switching = false;
-        zoomLabel.setText("x " + CameraLabels.formatZoom(1f));
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.setCurrentIndex(0);
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.lastIndex = 0;
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.switching = false;
+        zoomLabel.setText("x " + com.syvinor.studio.s20camera.main.util.CameraLabels.formatZoom(1f));
 
         modeHandler = new S20MainActivity$83(this, android.os.Looper.getMainLooper());
         hintHandler = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -348,8 +344,8 @@ public class S20MainActivity extends AppCompatActivity {
         updateCameraUi();
     }
 
-    static Map<String, Integer> getFlashIcons() {
-        Map<String, Integer> icons = new HashMap<>();
+    static java.util.Map<String, Integer> getFlashIcons() {
+        java.util.Map<String, Integer> icons = new java.util.HashMap<>();
         icons.put("flash_off", R.drawable.ic_flash_off);
         icons.put("flash_auto", R.drawable.ic_flash_auto);
         icons.put("flash_on", R.drawable.ic_flash_on);
@@ -387,7 +383,7 @@ public class S20MainActivity extends AppCompatActivity {
         is4x3 = ratio.equals("4x3");
         is1x1 = ratio.equals("1x1");
         int width = ScreenUtil.getScreenWidth();
-        android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) cameraPreview.getLayoutParams();
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) cameraPreview.getLayoutParams();
         params.height = isFullscreen ? android.view.ViewGroup.LayoutParams.MATCH_PARENT : is4x3 ? width * 4 / 3 : width;
         params.topMargin = isFullscreen ? 0 : revealedView.getLayoutParams().height;
         cameraPreview.setLayoutParams(params);
@@ -534,7 +530,8 @@ public class S20MainActivity extends AppCompatActivity {
 
     /** The cover is gone: the zoom label shows the camera's ratio. */
     static void access$32200(S20MainActivity activity) {
-        activity.zoomLabel.setText("x " + CameraLabels.formatZoom(activity.cameraPreview.getZoomRatio()));
+        float ratio = activity.cameraPreview.getZoomRatio();
+        activity.zoomLabel.setText("x " + com.syvinor.studio.s20camera.main.util.CameraLabels.formatZoom(ratio));
     }
 
     void showTopControls() {
@@ -574,9 +571,11 @@ public class S20MainActivity extends AppCompatActivity {
         final class Adapter {
             void refresh() {
                 StringBuilder text = new StringBuilder();
-                int[][] shown = {{0, R.string.menu_status_hdr}, {6, R.string.menu_status_reduction}, {9, R.string.menu_status_night}, {11, R.string.menu_status_food}};
+                int[][] shown = {{0, R.string.menu_status_hdr}, {6, R.string.menu_status_reduction},
+                        {9, R.string.menu_status_night}, {11, R.string.menu_status_food}};
                 for (int[] item : shown) {
-                    if (menuStates.get(item[0]).endsWith("_on")) text.append(text.length() == 0 ? "" : "  ").append(getString(item[1]));
+                    if (!menuStates.get(item[0]).endsWith("_on")) continue;
+                    text.append(text.length() == 0 ? "" : "  ").append(getString(item[1]));
                 }
                 ((TextView) findViewById(R.id.menu_status)).setText(text);
             }
@@ -586,36 +585,40 @@ public class S20MainActivity extends AppCompatActivity {
     /** A swipe's mode change starts: the indicator's scroll follows. */
     void prepareModeChange() {
         hideHints();
-        IndicatorCounter.switching = true;
-        IndicatorCounter.switchDone = false;
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.switching = true;
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.switchDone = false;
     }
 
     /** The indicator settled on a new mode: the camera reopens for it. */
     void applyModeChange() {
-        modeHint.setText(((TextView) modeSelector.indicator.getChildAt(IndicatorCounter.getCurrentIndex())).getText());
+        modeHint.setText(((TextView) modeSelector.indicator.getChildAt(modeIndex())).getText());
         modeHint.setAlpha(1f);
         modeHandler.sendEmptyMessage(0);
     }
 
     void releaseResources() {
-        IndicatorCounter.switching = false;
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.switching = false;
     }
 
     void refreshMode() {
         onModeSwitched();
         updateModeViews();
-        IndicatorCounter.lastIndex = IndicatorCounter.getCurrentIndex();
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.lastIndex = modeIndex();
+    }
+
+    static int modeIndex() {
+        return com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.getCurrentIndex();
     }
 
     void onModeSwitched() {
-        isVideoMode = IndicatorCounter.getCurrentIndex() == 2;
+        isVideoMode = modeIndex() == 2;
         S20Application.videoEnabled = isVideoMode;
     }
 
     /** The indicator's colours and the flash icon of the mode. */
     void updateModeViews() {
         for (int i = 0; i < modeSelector.indicator.getChildCount(); i++) {
-            ((TextView) modeSelector.indicator.getChildAt(i)).setTextColor(i == IndicatorCounter.getCurrentIndex()
+            ((TextView) modeSelector.indicator.getChildAt(i)).setTextColor(i == modeIndex()
                     ? getResources().getColor(R.color.camera_mode_selected, getTheme()) : 0xFFFFFFFF);
         }
         if (isVideoMode || foodMode) {
@@ -627,7 +630,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     /** Shows pro mode's view in mode 1, hides it in the others. */
     static void access$30300(S20MainActivity activity) {
-        if (IndicatorCounter.getCurrentIndex() == 1) activity.runOnUiThread(new S20MainActivity$95(activity));
+        if (modeIndex() == 1) activity.runOnUiThread(new S20MainActivity$95(activity));
         else activity.findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
     }
 
