@@ -389,11 +389,16 @@ public class S20MainActivity extends AppCompatActivity {
         cameraPreview.setLayoutParams(params);
     }
 
+    /** The pinch's zoom ratio, in the middle for a second and on the zoom label. */
     void showZoomText(String text) {
         zoomText.setText(text);
         zoomText.setVisibility(View.VISIBLE);
         zoomLabel.setText(text);
+        zoomText.removeCallbacks(hideZoomText);
+        zoomText.postDelayed(hideZoomText, 1000);
     }
+
+    final Runnable hideZoomText = () -> zoomText.setVisibility(View.GONE);
 
     /** Hides the exposure controls and the focus ring. */
     static void access$30200(S20MainActivity activity) {
@@ -707,9 +712,13 @@ public class S20MainActivity extends AppCompatActivity {
         cameraPreview.clearTouch();
     }
 
+    /** The user acts: the hints go and the sleep countdown starts again. */
     void hideHints() {
         cameraHint.setVisibility(View.GONE);
         previewOverlay.setVisibility(View.GONE);
+        lastWakeTime = System.currentTimeMillis();
+        uiHandler.removeMessages(273);
+        uiHandler.sendEmptyMessageDelayed(273, SLEEP_DELAY_MS);
     }
 
     void hideFloatingViews() {

@@ -143,6 +143,9 @@ public class ControlsTest {
         assertEquals(View.INVISIBLE, activity.zoomBar.getVisibility());
         shutter.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50));
         assertEquals(View.VISIBLE, activity.zoomBar.getVisibility());
+        idle(1000);
+        assertEquals(View.GONE, activity.zoomText.getVisibility());
+        assertEquals("x 2.0", activity.zoomLabel.getText().toString());
     }
 
     @Test
@@ -289,7 +292,12 @@ public class ControlsTest {
     @Test
     public void theScreenSleepsUntilTappedAwake() throws Exception {
         start();
-        idle(S20MainActivity.SLEEP_DELAY_MS);
+        // a touch on the preview starts the countdown again
+        idle(S20MainActivity.SLEEP_DELAY_MS / 2);
+        touch(activity.touchView, 150, 100, 150, 100);
+        idle(S20MainActivity.SLEEP_DELAY_MS / 2 + 1000);
+        assertEquals(View.GONE, activity.sleepOverlay.getVisibility());
+        idle(S20MainActivity.SLEEP_DELAY_MS / 2);
         assertEquals(View.VISIBLE, activity.sleepOverlay.getVisibility());
         assertFalse(shadowOf(camera()).isPreviewing());
         activity.sleepOverlay.performClick();
