@@ -288,6 +288,9 @@ public class S20MainActivity extends AppCompatActivity {
         com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.setCurrentIndex(0);
         com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.lastIndex = 0;
         com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.switching = false;
+        // the screen starts in photo mode
+        S20Application.isProMode = false;
+        S20Application.videoEnabled = false;
         zoomLabel.setText("x " + com.syvinor.studio.s20camera.main.util.CameraLabels.formatZoom(1f));
 
         modeHandler = new S20MainActivity$83(this, android.os.Looper.getMainLooper());
