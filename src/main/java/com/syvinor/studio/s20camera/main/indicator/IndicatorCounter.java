@@ -18,6 +18,16 @@ public class IndicatorCounter {
         return count;
     }
 
-    /** Set while a new video size is applied: a scroll of the indicator that ends meanwhile changes no mode. */
+    // ---- controls part: the state of a mode change ----
+    /** A mode change is under way (from its start until the camera is back). */
+    public static boolean switching;
+    public static boolean switchDone;
+    /** The mode the camera last settled in. */
+    public static int lastIndex;
+    /** Set while a video size is applied: a scroll that ends then is ignored. */
     public static boolean isScrollLocked;
+    /** The last scroll came back to the settled mode. */
+    public static boolean isDismissed;
+    /** The preview's layout changed and is drawn again. */
+    public static boolean needsRedraw;
 }

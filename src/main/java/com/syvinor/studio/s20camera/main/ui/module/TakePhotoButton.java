@@ -6,8 +6,8 @@ import android.view.ViewConfiguration;
 
 /**
  * The shutter's touch handling. A tap takes a photo (shutter listener); a hold longer than the
- * long-press time presses the record listener and lifting the finger releases it; dragging the held
- * shutter up or down zooms; the press listener follows the finger down and up for the icons.
+ * long-press time presses the record listener and lifting the finger releases it; a pinch with two
+ * fingers zooms; the press listener follows the finger down and up for the icons.
  */
 public class TakePhotoButton implements View.OnTouchListener {
     public interface ShutterListener {
@@ -20,9 +20,9 @@ public class TakePhotoButton implements View.OnTouchListener {
         void onRelease();
     }
 
-    /** Zoom is the drag's share of half the screen height: 0 at the press point, 1 at half a screen up. */
+    /** Told the pinch's zoom change in zoom steps, and when the pinch ends. */
     public interface ZoomListener {
-        void onZoom(float zoom);
+        void onZoom(float steps);
 
         void onZoomEnd();
     }
@@ -38,7 +38,7 @@ public class TakePhotoButton implements View.OnTouchListener {
     private ZoomListener zoomListener;
     private TakePhotoListener takePhotoListener;
     private boolean held, zooming;
-    private float downY;
+    private float lastSpan;
     private final Runnable hold = new Runnable() {
         @Override
         public void run() {
@@ -73,23 +73,29 @@ public class TakePhotoButton implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 held = false;
                 zooming = false;
-                downY = event.getRawY();
                 if (takePhotoListener != null) takePhotoListener.onPressed();
                 view.postDelayed(hold, ViewConfiguration.getLongPressTimeout());
                 return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // a second finger: a pinch, not a hold
+                view.removeCallbacks(hold);
+                zooming = !held;
+                lastSpan = span(event);
+                return true;
             case MotionEvent.ACTION_MOVE:
-                float up = downY - event.getRawY();
-                if (zoomListener != null && (zooming || Math.abs(up) > ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
-                    zooming = true;
-                    float half = view.getResources().getDisplayMetrics().heightPixels / 2f;
-                    zoomListener.onZoom(Math.max(0f, Math.min(1f, up / half)));
+                if (zooming && event.getPointerCount() >= 2) {
+                    float span = span(event);
+                    // one zoom step for every 4 dp the fingers part
+                    float steps = (span - lastSpan) / (4 * view.getResources().getDisplayMetrics().density);
+                    lastSpan = span;
+                    if (zoomListener != null && steps != 0) zoomListener.onZoom(steps);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 view.removeCallbacks(hold);
                 if (takePhotoListener != null) takePhotoListener.onReleased();
-                if (zooming) zoomListener.onZoomEnd();
+                if (zooming && zoomListener != null) zoomListener.onZoomEnd();
                 if (held) {
                     if (recordListener != null) recordListener.onRelease();
                 } else if (!zooming && event.getActionMasked() == MotionEvent.ACTION_UP && shutterListener != null) {
@@ -99,5 +105,9 @@ public class TakePhotoButton implements View.OnTouchListener {
             default:
                 return false;
         }
+    }
+
+    private static float span(MotionEvent event) {
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }

@@ -53,21 +53,36 @@ public class BubbleSeekBar extends SeekBar {
         return sectionTexts;
     }
 
-    public void setProgressListener(final ProgressListener listener) {
-        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.onProgressChanged(getProgressFloat());
-            }
+    private ProgressListener progressListener;
+    private OnSeekBarChangeListener changeListener;
+    /** Hands a change on to both the bar's own listener and the progress listener. */
+    private final OnSeekBarChangeListener changes = new OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (changeListener != null) changeListener.onProgressChanged(seekBar, progress, fromUser);
+            if (progressListener != null) progressListener.onProgressChanged(getProgressFloat());
+        }
 
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            if (changeListener != null) changeListener.onStartTrackingTouch(seekBar);
+        }
 
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            if (changeListener != null) changeListener.onStopTrackingTouch(seekBar);
+        }
+    };
+
+    public void setProgressListener(ProgressListener listener) {
+        progressListener = listener;
+        super.setOnSeekBarChangeListener(changes);
+    }
+
+    @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        changeListener = listener;
+        super.setOnSeekBarChangeListener(changes);
     }
 
     @Override
