@@ -110,13 +110,13 @@ public class GLRender implements Camera.PreviewCallback {
     /** The running recording's encoders, fed with every frame; null while not recording. */
     public volatile EncoderPair encoderPair;
 
-    /** The latest frame turned upright, as the photo of it; null before the first frame. */
+    /** The latest frame turned upright, as the photo of it, kept as the captured frame; null before the first frame. */
     public Bitmap captureFrame() {
         Bitmap frame = frameBitmap();
-        if (frame == null) return null;
+        if (frame == null) return capturedFrame = null;
         Matrix matrix = new Matrix();
         matrix.postRotate(orientation);
-        return Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
+        return capturedFrame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
     }
 
     /** Starts recording the frames (and the microphone) into an MP4 at path. */
@@ -169,11 +169,6 @@ public class GLRender implements Camera.PreviewCallback {
     /** Frames count again from 0 (a new camera's frames). */
     synchronized void restartFrameCount() {
         frameCount = 0;
-    }
-
-    /** Keeps the latest frame as a bitmap. */
-    public void captureFrame() {
-        capturedFrame = frameBitmap();
     }
 
     public Bitmap getCapturedFrame() {

@@ -52,7 +52,7 @@ final class FlashClickListener
       return;
     }
     // Food mode keeps its torch choice under its own boolean key, not under "preference_flash".
-    if (this.activity.foodMode)
+    if (this.activity.foodModeOn)
     {
       SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
       if (this.activity.flashMode.equals("flash_off"))

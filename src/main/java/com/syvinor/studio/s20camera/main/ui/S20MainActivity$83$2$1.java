@@ -38,21 +38,21 @@ final class S20MainActivity$83$2$1 implements Runnable {
         if (IndicatorCounter.getCurrentIndex() == 2) {
             if (this.parent.parent.activity.noiseReduction) {
             	this.parent.parent.activity.menuStates.set(6, "reduction_on");
-                this.parent.parent.activity.statusView.adapter.refresh();
+                this.parent.parent.activity.menuAdapter.notifyDataSetChanged();
             }
             else {
             	this.parent.parent.activity.menuStates.set(6, "reduction_off");
-                this.parent.parent.activity.statusView.adapter.refresh();
+                this.parent.parent.activity.menuAdapter.notifyDataSetChanged();
             }
             
             if (this.parent.parent.activity.previewHelper != null) {
                 this.parent.parent.activity.previewHelper.reset();
             }
-            if (this.parent.parent.activity.foodMode) {
+            if (this.parent.parent.activity.foodModeOn) {
                 this.parent.parent.activity.resetFoodMode();
                 this.parent.parent.activity.applyFoodFilter();
                 this.parent.parent.activity.menuStates.set(11, "food_on");
-                this.parent.parent.activity.statusView.adapter.refresh();
+                this.parent.parent.activity.menuAdapter.notifyDataSetChanged();
                 
                 this.parent.parent.activity.updateFoodModeState();
                 this.parent.parent.activity.foodModeApplied = true;
@@ -76,7 +76,7 @@ final class S20MainActivity$83$2$1 implements Runnable {
                 this.parent.parent.activity.exitAltLayout();
                 this.parent.parent.activity.altLayoutActive = false;
             }
-            if (this.parent.parent.activity.foodMode) {
+            if (this.parent.parent.activity.foodModeOn) {
                 final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((Context)this.parent.parent.activity);
                 if (defaultSharedPreferences.getBoolean("preference_first_open_color_temperature", true)) {
                     final int screenHeight = ScreenUtil.getScreenHeight();
@@ -106,7 +106,7 @@ final class S20MainActivity$83$2$1 implements Runnable {
                 this.parent.parent.activity.altControls.setVisibility(View.VISIBLE);
                 this.parent.parent.activity.altLayoutActive = true;
             }
-            if (this.parent.parent.activity.foodMode) {
+            if (this.parent.parent.activity.foodModeOn) {
                 this.parent.parent.activity.applyFoodFilter();
                 this.parent.parent.activity.foodModeApplied = true;
             }

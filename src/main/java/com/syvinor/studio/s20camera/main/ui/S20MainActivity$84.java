@@ -66,8 +66,8 @@ final class S20MainActivity$84 implements IndicatorView.OnIndicatorTapListener {
                 }
                 if (!activity.isPaused) S20MainActivity.access$30300(activity);
                 // Any open menu is hidden and its selection reset to 0 before entering this mode.
-                if (activity.hasMenu) {
-                    activity.menuPanel.setVisibility(View.GONE);
+                if (activity.menuOpen) {
+                    activity.menuLayout.setVisibility(View.GONE);
                     S20MainActivity.access$13600(activity);
                     activity.cameraPreview.setMenuSelection(0);
                 }

@@ -263,10 +263,11 @@ public class S20MainActivity extends AppCompatActivity {
         ((CoolFloatingCameraButton) findViewById(R.id.floating_shutter)).setFloatingButtonListener(new S20MainActivity$127(this));
     }
 
-    /** A tap on the shutter in photo mode: the latest frame becomes a photo shown in the photo preview. */
+    /** A tap on the shutter in photo mode: the latest frame becomes a photo shown in the photo preview (after the self-timer, when the menu's timer is on). */
     void takePhoto() {
-        if (isVideoMode || isPaused) return;
-        savePhoto(true);
+        if (isVideoMode || isPaused || timerRunning) return;
+        if ("timer_on".equals(menuStates.get(10))) startTimer(3, () -> savePhoto(true));
+        else savePhoto(true);
     }
 
     /** The floating shutter does what the shutter does. */
@@ -285,6 +286,7 @@ public class S20MainActivity extends AppCompatActivity {
         final int rotation = (deviceOrientation + 45) / 90 * 90 % 360;
         final File file = new File(mediaFolder(), "IMG_" + timeStamp() + ".jpg");
         savesRunning++;
+        cameraController.state = 2;
         isSaveFinished = false;
         new Thread(() -> {
             boolean saved;
@@ -301,6 +303,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     void onPhotoSaved(File file, boolean written, boolean openPreview, int rotation) {
         isSaveFinished = --savesRunning == 0;
+        if (isSaveFinished) cameraController.state = 0;
         if (!written) {
             file.delete();
             ToastHelper.makeText(this, R.string.capture_save_failed).show();
@@ -498,11 +501,11 @@ public class S20MainActivity extends AppCompatActivity {
     ImageView flashButton, frontFlashButton, ratioButton, ledButton, exposureLockButton, switchCoverView;
     ImageView rearZoom1xButton, rearZoom2xButton, rearZoom3xButton, frontZoom1xButton, frontZoom2xButton;
     View zoomBar, zoomLeftLayout, zoomRightLayout, helperButton, exposureHint, previewOverlay, focusIndicator, sleepOverlay;
-    View effectPanel, bottomBar, showPanelButton, panelHeader, panelFooter, modeBar, shutterBar, menuPanel, pendingClickView;
+    View effectPanel, bottomBar, showPanelButton, panelHeader, panelFooter, modeBar, shutterBar, pendingClickView;
     View altControls, topToolbar, leftToolbar, rightToolbar, bottomToolbar, sideButton, infoText, defaultToolbar;
     TextView zoomLabel, zoomText, modeHint, tipView;
     androidx.core.widget.ContentLoadingProgressBar loadingView;
-    boolean foodMode, foodModeApplied, autoHide, exposureEnabled, capturing, savingPicture, effectPanelHidden, isBusy, hasMenu;
+    boolean foodModeApplied, autoHide, exposureEnabled, capturing, savingPicture, effectPanelHidden, isBusy;
     boolean noiseReduction, pendingRefresh, extraPanelEnabled, autoClickPending, altLayoutActive, altLayoutEnabled, focusAnimating;
     /** The scene mode the current mode asks of the camera. */
     String currentSetting = Camera.Parameters.SCENE_MODE_AUTO;
@@ -510,7 +513,6 @@ public class S20MainActivity extends AppCompatActivity {
     final android.graphics.RectF shutterRect = new android.graphics.RectF();
     android.os.Handler modeHandler, hintHandler, uiHandler;
     PreviewHelper previewHelper;
-    final StatusView statusView = new StatusView();
 
     void setupControls() {
         flashButton = findViewById(R.id.flash);
@@ -730,29 +732,36 @@ public class S20MainActivity extends AppCompatActivity {
         takePicture();
     }
 
-    /** The effects part's panels; this part's layout has none of them. */
+    /** The effect panel's lists and the beauty panel go as the panel slides away. */
     void hideStickerPanel() {
+        stickerList.setVisibility(View.GONE);
     }
 
     void hideSealStickerPanel() {
+        sealStickerList.setVisibility(View.GONE);
     }
 
     void hideFilterItems() {
+        filterList.setVisibility(View.GONE);
     }
 
     void hideMakeupPanel() {
+        makeupList.setVisibility(View.GONE);
     }
 
     void hideBeautyPanel() {
+        beautyPanel.setVisibility(View.GONE);
     }
 
     void hideFramePanel() {
+        effectList.setVisibility(View.GONE);
     }
 
     /** Switches the camera: 0 from the button, 1 and 2 from swipes left and right. */
     static void access$31100(S20MainActivity activity, int direction) {
         isCameraReady = false;
         controlsEnabled = false;
+        activity.isSwitching = true;
         activity.switchStartTime = System.currentTimeMillis();
         activity.loadingView.show();
         new Thread(new S20MainActivity$135(activity, direction)).start();
@@ -762,9 +771,11 @@ public class S20MainActivity extends AppCompatActivity {
         activity.switchCoverView.setImageBitmap(cover);
     }
 
-    /** The reopened camera's side. */
+    /** The reopened camera's side, and its stored video size and pro values. */
     static void access$31900(S20MainActivity activity) {
         activity.preview.frontCamera = activity.glRender.isFrontCamera;
+        activity.applyVideoSize();
+        activity.loadProValues();
         controlsEnabled = true;
     }
 
@@ -802,6 +813,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     /** The cover is gone: the zoom label shows the camera's ratio. */
     static void access$32200(S20MainActivity activity) {
+        activity.isSwitching = false;
         float ratio = activity.cameraPreview.getZoomRatio();
         activity.zoomLabel.setText("x " + com.syvinor.studio.s20camera.main.util.CameraLabels.formatZoom(ratio));
     }
@@ -833,24 +845,6 @@ public class S20MainActivity extends AppCompatActivity {
 
         void reset() {
             access$32300(S20MainActivity.this);
-        }
-    }
-
-    /** The menu states that are on, in one line over the preview. */
-    final class StatusView {
-        final Adapter adapter = new Adapter();
-
-        final class Adapter {
-            void refresh() {
-                StringBuilder text = new StringBuilder();
-                int[][] shown = {{0, R.string.menu_status_hdr}, {6, R.string.menu_status_reduction},
-                        {9, R.string.menu_status_night}, {11, R.string.menu_status_food}};
-                for (int[] item : shown) {
-                    if (!menuStates.get(item[0]).endsWith("_on")) continue;
-                    text.append(text.length() == 0 ? "" : "  ").append(getString(item[1]));
-                }
-                ((TextView) findViewById(R.id.menu_status)).setText(text);
-            }
         }
     }
 
@@ -893,7 +887,7 @@ public class S20MainActivity extends AppCompatActivity {
             ((TextView) modeSelector.indicator.getChildAt(i)).setTextColor(i == modeIndex()
                     ? getResources().getColor(R.color.camera_mode_selected, getTheme()) : 0xFFFFFFFF);
         }
-        if (isVideoMode || foodMode) {
+        if (isVideoMode || foodModeOn) {
             flashButton.setImageResource("flash_torch".equals(flashMode) ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
         } else {
             flashButton.setImageResource(getFlashIcons().get(flashMode));
@@ -954,11 +948,11 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     void applyFoodFilter() {
-        statusView.adapter.refresh();
+        menuAdapter.notifyDataSetChanged();
     }
 
     void updateFoodModeState() {
-        statusView.adapter.refresh();
+        menuAdapter.notifyDataSetChanged();
     }
 
     void showFoodModeViews() {
@@ -1824,12 +1818,16 @@ public class S20MainActivity extends AppCompatActivity {
         menuAdapter.notifyDataSetChanged();
     }
 
+    /** Food mode: the menu shows it, the torch follows its setting and the colour temperature button shows. */
     void enableFoodMode() {
         menuStates.set(11, "food_on");
+        startFoodMode();
+        updateFoodControls();
     }
 
     void disableFoodMode() {
         menuStates.set(11, "food_off");
+        updateFoodControls();
     }
 
     /** The reset button first closes the menus. */

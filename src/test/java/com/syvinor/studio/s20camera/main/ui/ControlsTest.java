@@ -91,7 +91,7 @@ public class ControlsTest {
         assertEquals("flash_off", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
 
         // food mode: off and torch, kept under its own key
-        activity.foodMode = true;
+        new S20MainActivity$60(activity).onMenuItemSelected(11);
         activity.flashButton.performClick();
         assertEquals("torch", camera().getParameters().getFlashMode());
         assertEquals(R.drawable.ic_food_flash_torch, icon(activity.flashButton));

@@ -265,7 +265,12 @@ public class MenuTest {
     @Test
     public void resetCancelsARunningTimer() {
         final boolean[] taken = {false};
-        activity.startTimer(3, () -> taken[0] = true);
+        // the menu's timer on, the shutter starts the count down
+        click(R.id.menu_button);
+        tap(menuItem(10));
+        click(R.id.menu_button);
+        StartScreen.feedPreviewFrame(activity);
+        activity.takePhotoButton.shutterListener.onShutter();
         assertTrue(activity.timerRunning);
         assertEquals("3", activity.timerText.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -276,7 +281,7 @@ public class MenuTest {
         assertFalse(activity.timerArmed);
         assertEquals(View.GONE, activity.timerText.getVisibility());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertFalse(taken[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // a timer left to run takes its picture
         activity.startTimer(1, () -> taken[0] = true);

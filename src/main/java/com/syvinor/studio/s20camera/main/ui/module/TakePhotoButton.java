@@ -91,11 +91,13 @@ public class TakePhotoButton implements View.OnTouchListener {
                     if (zoomListener != null && steps != 0) zoomListener.onZoom(steps);
                 }
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (zooming && event.getPointerCount() == 2 && zoomListener != null) zoomListener.onZoomEnd();
+                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 view.removeCallbacks(hold);
                 if (takePhotoListener != null) takePhotoListener.onReleased();
-                if (zooming && zoomListener != null) zoomListener.onZoomEnd();
                 if (held) {
                     if (recordListener != null) recordListener.onRelease();
                 } else if (!zooming && event.getActionMasked() == MotionEvent.ACTION_UP && shutterListener != null) {
