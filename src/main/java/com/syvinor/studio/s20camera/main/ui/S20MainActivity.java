@@ -68,7 +68,7 @@ public class S20MainActivity extends AppCompatActivity {
     final Context context = this;
     static boolean isCameraReady;
     static boolean isVideoCapturing;
-    boolean isVideoMode;
+    public boolean isVideoMode;
     boolean isPaused;
     /** The menu's item states: 0 hdr, 2 touch capture, 5 blur, 6 noise reduction, 9 night, 11 food. */
     final ArrayList<String> menuStates = new ArrayList<>(Arrays.asList("hdr_off", "grid_off", "touch_off",

@@ -1,12 +1,9 @@
 package com.syvinor.studio.s20camera.main.util;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.OrientationEventListener;
 
-import androidx.core.content.ContextCompat;
 
 import com.syvinor.studio.s20camera.main.device.CameraCounts;
 import com.syvinor.studio.s20camera.main.storage.local.FilterPaths;
@@ -26,10 +23,9 @@ public class StartupHelper {
         activity.flashMode = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", "flash_off");
     }
 
-    /** Video takes a camera and the microphone permission. */
+    /** A hold on the shutter records only in video mode (the press then asks for the microphone). */
     public static void loadCameraState(S20MainActivity activity) {
-        S20Application.videoEnabled = CameraCounts.getBackCount() + CameraCounts.getFrontCount() > 0
-                && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        S20Application.videoEnabled = activity.isVideoMode && CameraCounts.getBackCount() + CameraCounts.getFrontCount() > 0;
     }
 
     /** Whether the beauty panel has never been opened. */

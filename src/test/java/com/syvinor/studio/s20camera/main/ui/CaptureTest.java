@@ -83,7 +83,7 @@ public class CaptureTest {
     static void startRecording(S20MainActivity activity) {
         int size = activity.cameraController.cameraSession.previewWidth * activity.cameraController.cameraSession.previewHeight * 3 / 2;
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(size, size, (in, out) -> out.put(in)));
-        activity.isVideoMode = true; // as the mode selector leaves it in video mode
+        toVideoMode(activity);
         StartScreen.feedPreviewFrame(activity);
         touch(activity.shutterButton, MotionEvent.ACTION_DOWN);
         idle(ViewConfiguration.getLongPressTimeout()); // held: the press
@@ -95,6 +95,13 @@ public class CaptureTest {
         assertEquals(View.INVISIBLE, activity.modeSelector.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_video_time).getVisibility());
         for (int i = 0; i < 3; i++) StartScreen.feedPreviewFrame(activity);
+    }
+
+    /** A tap on VIDEO in the mode selector, and the indicator settles. */
+    static void toVideoMode(S20MainActivity activity) {
+        activity.modeSelector.indicator.getChildAt(2).performClick();
+        idle(1000);
+        assertTrue(S20Application.videoEnabled);
     }
 
     static int grey(Bitmap bitmap, int x, int y) {
@@ -218,7 +225,7 @@ public class CaptureTest {
     public void holdingInVideoModeRecordsAVideoThatOpensInTheVideoPreview() throws Exception {
         StartScreen.prepareDevice();
         S20MainActivity activity = start();
-        assertTrue(S20Application.videoEnabled);
+        assertFalse(S20Application.videoEnabled);
         startRecording(activity);
         touch(activity.shutterButton, MotionEvent.ACTION_UP);
         assertFalse(S20Application.recording);
@@ -246,7 +253,7 @@ public class CaptureTest {
         StartScreen.prepareDevice();
         S20MainActivity activity = start();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        activity.isVideoMode = true;
+        toVideoMode(activity);
         touch(activity.shutterButton, MotionEvent.ACTION_DOWN);
         idle(800);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
