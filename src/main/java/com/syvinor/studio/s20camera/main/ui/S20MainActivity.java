@@ -569,6 +569,9 @@ public class S20MainActivity extends AppCompatActivity {
         lastWakeTime = System.currentTimeMillis();
         uiHandler.sendEmptyMessageDelayed(273, SLEEP_DELAY_MS);
         previewHelper = new PreviewHelper();
+        android.content.IntentFilter restarts = new android.content.IntentFilter("update_ui_status_by_scroll_restart_camera");
+        restarts.addAction("update_hdr_state");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(new RestartReceiver(), restarts);
 
         flashButton.setOnClickListener(new FlashClickListener(this));
         frontFlashButton.setOnClickListener(new FrontFlashClickListener(this));
@@ -845,6 +848,25 @@ public class S20MainActivity extends AppCompatActivity {
 
         void reset() {
             access$32300(S20MainActivity.this);
+        }
+    }
+
+    /**
+     * The camera restarted for pro mode: the mode settles as after a reopen. The HDR state changed:
+     * the menu shows it and the camera takes it.
+     */
+    final class RestartReceiver extends android.content.BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, android.content.Intent intent) {
+            if ("update_hdr_state".equals(intent.getAction())) {
+                menuAdapter.notifyDataSetChanged();
+                cameraController.setHdr(isHdrOn());
+                return;
+            }
+            com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.switching = false;
+            com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.switchDone = true;
+            refreshMode();
+            modeHint.animate().alpha(0f).setDuration(100L).start();
         }
     }
 

@@ -287,6 +287,9 @@ public class ControlsTest {
         idle(1000);
         assertTrue(S20Application.isProMode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pro_mode).getVisibility());
+        // the restarted camera settles the mode: the indicator marks PRO
+        assertEquals(1, IndicatorCounter.lastIndex);
+        assertFalse(IndicatorCounter.switching);
     }
 
     @Test
