@@ -187,6 +187,11 @@ public class MenuTest {
         assertEquals("s20camera", feedback.getStringExtra("product_name"));
         assertEquals(S20FeedBackMoreActivity.class.getName(),
                 settings.getPackageManager().resolveActivity(feedback, 0).activityInfo.name);
+
+        // over the lock screen the settings stay shut
+        shadowOf(activity.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);
+        click(R.id.settings_button);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
