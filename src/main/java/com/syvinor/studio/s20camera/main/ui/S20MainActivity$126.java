@@ -27,12 +27,12 @@ final class S20MainActivity$126 implements View.OnClickListener {
         if (!ScreenUtil.isBlocked(S20Application.getAppContext())) {
             // This flag lets the undo handler reset the filter list afterwards.
             this.owner.isRandomFilter = true;
-            // Gives an index from 0 to 94. The same index drives the renderer, the mapper and both
-            // list selections, so they agree.
+            // Gives an index from 0 to 94. The same filter drives the renderer, the mapper and both
+            // list selections (the strip by its place in the strip), so they agree.
             int nextInt = new Random().nextInt(95);
             this.owner.glRender.setFilter(FilterType.values()[nextInt]);
             this.owner.applyFilter(FilterMapper.forType(FilterType.values()[nextInt]));
-            this.owner.filterListView.setSelection(nextInt);
+            this.owner.filterListView.setSelection(this.owner.filterState.filterTypes.indexOf(FilterType.values()[nextInt]));
             this.owner.filterPanelView.setSelection(nextInt);
             this.owner.isFilterApplied = true;
             this.owner.undoFilterButton.setVisibility(0);

@@ -898,9 +898,11 @@ public class S20MainActivity extends AppCompatActivity {
         return com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.getCurrentIndex();
     }
 
+    /** The mode settled: video or not, and pro mode's view only in pro mode. */
     void onModeSwitched() {
         isVideoMode = modeIndex() == 2;
         S20Application.videoEnabled = isVideoMode;
+        if (modeIndex() != 1) findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
     }
 
     /** The indicator's colours and the flash icon of the mode. */
@@ -929,8 +931,12 @@ public class S20MainActivity extends AppCompatActivity {
         new S20MainActivity$11(activity).run();
     }
 
+    /** Pro mode's panel shows, and the stored pro scene goes to the camera again over the menu's scene. */
     static void access$30500(S20MainActivity activity) {
         if (activity.proPanel != null) activity.proPanel.setVisibility(View.VISIBLE);
+        if (activity.cameraController.cameraSession == null) return;
+        activity.putProSetting(PreferenceManager.getDefaultSharedPreferences(activity), "preference_scene");
+        activity.cameraController.cameraSession.applyParameters();
     }
 
     /** Video mode: the flash starts off (video has off and torch only). */

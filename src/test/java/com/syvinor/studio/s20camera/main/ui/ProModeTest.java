@@ -48,9 +48,9 @@ public class ProModeTest {
         controller = Robolectric.buildActivity(S20MainActivity.class);
         activity = S20MainActivityTest.started(controller);
         StartScreen.feedPreviewFrame(activity);
-        // pro mode shows the panel, as the mode selector's runnable does
-        activity.proPanel.setVisibility(View.VISIBLE);
-        ShadowLooper.idleMainLooper();
+        // a tap on PRO in the mode selector
+        activity.modeSelector.indicator.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
@@ -123,6 +123,15 @@ public class ProModeTest {
         activity.sceneButton.performClick();
         assertFalse(activity.sceneButton.isSelected());
         assertEquals(View.GONE, activity.sceneOptions.getVisibility());
+
+        // out of pro mode the panel goes; back in, the stored scene is the camera's again
+        activity.modeSelector.indicator.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(activity.sceneButton.isShown());
+        activity.modeSelector.indicator.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.sceneButton.isShown());
+        assertEquals("night", cameraParameters().getSceneMode());
         assertEquals(View.INVISIBLE, activity.optionContainer.getVisibility());
     }
 
