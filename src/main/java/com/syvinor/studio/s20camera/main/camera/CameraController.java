@@ -89,6 +89,8 @@ public class CameraController {
     /** The pinch: moves the zoom by this many steps within the camera's range. */
     public synchronized void setZoom(float steps) {
         if (cameraSession == null || !cameraSession.parameters.isZoomSupported()) return;
+        // the zoom buttons or a reopened camera set another zoom meanwhile: the pinch goes on from it
+        if (cameraSession.parameters.getZoom() != zoomIndex) zoomValue = cameraSession.parameters.getZoom();
         zoomValue = Math.max(0, Math.min(cameraSession.parameters.getMaxZoom(), zoomValue + steps));
         zoomIndex = (int) Math.round(zoomValue);
         cameraSession.setZoom(zoomIndex);

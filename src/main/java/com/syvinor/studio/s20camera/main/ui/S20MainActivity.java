@@ -644,20 +644,21 @@ public class S20MainActivity extends AppCompatActivity {
         new S20MainActivity$61(this).run();
     }
 
-    /** Lays the preview out for the ratio button's state. */
+    /** The photo ratio the ratio button chose (kept for photo mode while video shows 4:3), laid out. */
     void updateRatio() {
-        setPreviewRatio(ratioFs ? "4x3" : ratioSquareLayout ? "1x1" : "fs");
+        String ratio = ratioFs ? "4x3" : ratioSquareLayout ? "1x1" : "fs";
+        isFullscreen = ratio.equals("fs");
+        is4x3 = ratio.equals("4x3");
+        is1x1 = ratio.equals("1x1");
+        setPreviewRatio(ratio);
     }
 
     /** "fs" fills the screen; "4x3" and "1x1" are as wide as the screen, below the top bar. */
     void setPreviewRatio(String ratio) {
-        isFullscreen = ratio.equals("fs");
-        is4x3 = ratio.equals("4x3");
-        is1x1 = ratio.equals("1x1");
         int width = ScreenUtil.getScreenWidth();
         android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) cameraPreview.getLayoutParams();
-        params.height = isFullscreen ? android.view.ViewGroup.LayoutParams.MATCH_PARENT : is4x3 ? width * 4 / 3 : width;
-        params.topMargin = isFullscreen ? 0 : revealedView.getLayoutParams().height;
+        params.height = ratio.equals("fs") ? android.view.ViewGroup.LayoutParams.MATCH_PARENT : ratio.equals("4x3") ? width * 4 / 3 : width;
+        params.topMargin = ratio.equals("fs") ? 0 : revealedView.getLayoutParams().height;
         cameraPreview.setLayoutParams(params);
     }
 
@@ -726,9 +727,9 @@ public class S20MainActivity extends AppCompatActivity {
         cameraPreview.cameraController.stopPreview();
     }
 
-    /** A tap that takes a photo goes to the shutter, whose capture the capture part runs. */
+    /** A tap that takes a photo does what the shutter does. */
     void takePicture() {
-        shutterButton.performClick();
+        takePhotoButton.shutterListener.onShutter();
     }
 
     void takePictureOnTouch() {

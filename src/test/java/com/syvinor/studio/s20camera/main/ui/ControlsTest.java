@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 import com.syvinor.studio.s20camera.StartScreen;
 import com.syvinor.studio.s20camera.main.indicator.IndicatorCounter;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,20 +133,21 @@ public class ControlsTest {
         assertEquals(30, camera().getParameters().getZoom());
         activity.rearZoom1xButton.performClick();
         assertEquals(0, camera().getParameters().getZoom());
+        activity.rearZoom2xButton.performClick();
 
-        // two fingers part by 40 px on the shutter: 10 zoom steps, the ratio shown
+        // two fingers part by 40 px on the shutter: 10 zoom steps on from 2x, the ratio shown
         View shutter = activity.shutterButton;
         shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 36, 0));
         shutter.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10));
         shutter.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 50));
-        assertEquals(10, camera().getParameters().getZoom());
-        assertEquals("x 2.0", activity.zoomText.getText().toString());
+        assertEquals(25, camera().getParameters().getZoom());
+        assertEquals("x 3.5", activity.zoomText.getText().toString());
         assertEquals(View.INVISIBLE, activity.zoomBar.getVisibility());
         shutter.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50));
         assertEquals(View.VISIBLE, activity.zoomBar.getVisibility());
         idle(1000);
         assertEquals(View.GONE, activity.zoomText.getVisibility());
-        assertEquals("x 2.0", activity.zoomLabel.getText().toString());
+        assertEquals("x 3.5", activity.zoomLabel.getText().toString());
     }
 
     @Test
@@ -185,8 +187,7 @@ public class ControlsTest {
         shadowOf(params()).setMaxNumFocusAreas(1);
         shadowOf(params()).setSupportedFocusModes("auto", "continuous-picture");
         View preview = activity.touchView;
-        int[] shots = {0};
-        activity.shutterButton.setOnClickListener(v -> shots[0]++);
+        StartScreen.feedPreviewFrame(activity);
 
         // a visible tip takes the tap
         activity.showTip("tip");
@@ -206,7 +207,7 @@ public class ControlsTest {
         assertTrue(activity.effectPanelHidden);
         idle(400);
         assertEquals(View.VISIBLE, activity.showPanelButton.getVisibility());
-        assertEquals(0, shots[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // a tap in the shutter area takes a photo
         S20MainActivity.shutterLeft = 100;
@@ -214,12 +215,13 @@ public class ControlsTest {
         S20MainActivity.shutterRight = 150;
         S20MainActivity.shutterBottom = 150;
         touch(preview, 120, 120, 120, 120);
-        assertEquals(1, shots[0]);
+        assertEquals(S20ShowPictureActivity.class.getName(), CaptureTest.nextScreen(activity).getComponent().getClassName());
         assertEquals(0f, S20MainActivity.shutterRight, 0f);
         // touch capture on: every tap takes a photo
         activity.menuStates.set(2, "touch_on");
+        idle(600);
         touch(preview, 50, 50, 50, 50);
-        assertEquals(2, shots[0]);
+        assertEquals(S20ShowPictureActivity.class.getName(), CaptureTest.nextScreen(activity).getComponent().getClassName());
     }
 
     @Test
@@ -266,7 +268,7 @@ public class ControlsTest {
         start();
         // a tap on VIDEO: 4:3 preview, the camera reopens, video mode is set once the indicator settles
         activity.modeSelector.indicator.getChildAt(2).performClick();
-        assertTrue(S20MainActivity.is4x3);
+        assertEquals(ScreenUtil.getScreenWidth() * 4 / 3, activity.cameraPreview.getLayoutParams().height);
         idle(1000);
         assertTrue(activity.isVideoMode);
         assertEquals(2, IndicatorCounter.lastIndex);
@@ -290,6 +292,9 @@ public class ControlsTest {
         // the restarted camera settles the mode: the indicator marks PRO
         assertEquals(1, IndicatorCounter.lastIndex);
         assertFalse(IndicatorCounter.switching);
+        // back in photo mode the preview has the photo ratio again (full screen)
+        activity.modeSelector.indicator.getChildAt(0).performClick();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.cameraPreview.getLayoutParams().height);
     }
 
     @Test
