@@ -25,8 +25,10 @@ final class S20MainActivity$98 implements View.OnClickListener {
         if (ClickThrottle.isRapidClick(activity.touchView.getId())) return;
 
         activity.sleepOverlay.setVisibility(View.GONE);
-        // Cancels a pending message 273, and the wake time restarts from now.
+        // Cancels a pending message 273, and the wake time restarts from now: the next sleep is a
+        // whole delay away.
         activity.uiHandler.removeMessages(273);
+        activity.uiHandler.sendEmptyMessageDelayed(273, S20MainActivity.SLEEP_DELAY_MS);
         activity.lastWakeTime = System.currentTimeMillis();
         MobclickAgent.onEvent(activity, "main_click_wakeup");
     }

@@ -196,6 +196,7 @@ public class S20MainActivity extends AppCompatActivity {
     /** The stored front-camera flash mode. */
     static void access$29100(S20MainActivity activity) {
         activity.frontFlashMode = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_front_flash", "front_flash_off");
+        S20Application.frontFlashOn = "front_flash_on".equals(activity.frontFlashMode);
     }
 
     /** Deletes the temporary files an earlier run left in the cache dir. */
@@ -266,8 +267,19 @@ public class S20MainActivity extends AppCompatActivity {
     /** A tap on the shutter in photo mode: the latest frame becomes a photo shown in the photo preview (after the self-timer, when the menu's timer is on). */
     void takePhoto() {
         if (isVideoMode || isPaused || timerRunning) return;
-        if ("timer_on".equals(menuStates.get(10))) startTimer(3, () -> savePhoto(true));
-        else savePhoto(true);
+        Runnable shot = preview.frontCamera && S20Application.frontFlashOn ? this::flashScreenAndSave : () -> savePhoto(true);
+        if ("timer_on".equals(menuStates.get(10))) startTimer(3, shot);
+        else shot.run();
+    }
+
+    /** The front camera's screen flash: the screen lights white while the photo is taken. */
+    void flashScreenAndSave() {
+        final View flash = findViewById(R.id.screen_flash);
+        flash.setVisibility(View.VISIBLE);
+        flash.postDelayed(() -> {
+            savePhoto(true);
+            flash.setVisibility(View.GONE);
+        }, 300);
     }
 
     /** The floating shutter does what the shutter does. */
@@ -786,6 +798,7 @@ public class S20MainActivity extends AppCompatActivity {
     /** The controls of the camera's side: flash or front flash, rear or front zoom buttons. */
     void updateCameraUi() {
         boolean front = preview.frontCamera;
+        if (front && "front_led_on".equals(frontFlashMode)) access$31300(this);
         flashButton.setVisibility(front ? View.GONE : View.VISIBLE);
         frontFlashButton.setVisibility(front ? View.VISIBLE : View.GONE);
         frontFlashButton.setImageResource("front_led_on".equals(frontFlashMode) ? R.drawable.ic_led_on

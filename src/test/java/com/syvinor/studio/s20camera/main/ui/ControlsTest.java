@@ -254,6 +254,13 @@ public class ControlsTest {
         activity.frontFlashButton.performClick();
         assertEquals("front_flash_on", activity.frontFlashMode);
         assertTrue(S20Application.frontFlashOn);
+        // a photo with the screen flash: the screen lights white, then the photo is taken
+        StartScreen.feedPreviewFrame(activity);
+        activity.takePicture();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_flash).getVisibility());
+        idle(400);
+        assertEquals(S20ShowPictureActivity.class.getName(), CaptureTest.nextScreen(activity).getComponent().getClassName());
+        assertEquals(View.GONE, activity.findViewById(R.id.screen_flash).getVisibility());
         idle(600);
         activity.frontFlashButton.performClick();
         assertEquals("torch", camera().getParameters().getFlashMode());
@@ -311,5 +318,8 @@ public class ControlsTest {
         activity.sleepOverlay.performClick();
         assertEquals(View.GONE, activity.sleepOverlay.getVisibility());
         assertTrue(shadowOf(camera()).isPreviewing());
+        // untouched again, it sleeps again
+        idle(S20MainActivity.SLEEP_DELAY_MS + 1000);
+        assertEquals(View.VISIBLE, activity.sleepOverlay.getVisibility());
     }
 }
