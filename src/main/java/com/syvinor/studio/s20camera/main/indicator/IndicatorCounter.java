@@ -18,6 +18,15 @@ public class IndicatorCounter {
         return count;
     }
 
+    /** The strip's move starts; a new move takes the place of one still running. */
+    static void moveStarted() {
+        count = 1;
+    }
+
+    public static void moveEnded() {
+        count = 0;
+    }
+
     // ---- controls part: the state of a mode change ----
     /** A mode change is under way (from its start until the camera is back). */
     public static boolean switching;

@@ -30,7 +30,9 @@ public class IndicatorScroller extends LinearLayout {
     public void scrollToIndex(int index) {
         android.view.View child = getChildAt(index);
         float target = getWidth() / 2f - (child.getLeft() + child.getWidth() / 2f);
+        IndicatorCounter.moveStarted();
         animate().translationX(target).setDuration(200).withEndAction(() -> {
+            IndicatorCounter.moveEnded();
             if (scrollFinishedListener != null) scrollFinishedListener.onScrollFinished();
         }).start();
     }

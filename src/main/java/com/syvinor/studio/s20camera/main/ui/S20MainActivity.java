@@ -567,6 +567,7 @@ public class S20MainActivity extends AppCompatActivity {
         com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.setCurrentIndex(0);
         com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.lastIndex = 0;
         com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.switching = false;
+        com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.moveEnded();
         // the screen starts in photo mode
         S20Application.isProMode = false;
         S20Application.videoEnabled = false;

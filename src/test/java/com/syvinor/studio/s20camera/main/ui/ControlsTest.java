@@ -275,6 +275,9 @@ public class ControlsTest {
         start();
         // a tap on VIDEO: 4:3 preview, the camera reopens, video mode is set once the indicator settles
         activity.modeSelector.indicator.getChildAt(2).performClick();
+        // while the strip moves, the ratio button waits
+        activity.ratioButton.performClick();
+        assertFalse(S20MainActivity.ratioSquareLayout);
         assertEquals(ScreenUtil.getScreenWidth() * 4 / 3, activity.cameraPreview.getLayoutParams().height);
         idle(1000);
         assertTrue(activity.isVideoMode);
