@@ -12,7 +12,6 @@ public class CameraController {
     /** Opens the first back (or front) camera; throws when the device has none. */
     public synchronized void openCamera(boolean front) {
         int facing = front ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-        if (camera != null) return; // already open: keeps its session, facing and orientation
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int id = 0; id < Camera.getNumberOfCameras() && camera == null; id++) {
             Camera.getCameraInfo(id, info);

@@ -44,12 +44,7 @@ public class CameraSession {
     }
 
     // menu part: the size videos are recorded at
-    public int videoWidth = 1920;
-    public int videoHeight = 1080;
-
     public void setVideoSize(int width, int height) {
-        videoWidth = width;
-        videoHeight = height;
         parameters.set("video-size", width + "x" + height);
         applyParameters();
     }

@@ -142,18 +142,13 @@ public class S20MainActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) openCamera();
-    }
-
     /** Opens the camera last shown and starts its preview; the cover lifts once it runs. */
     private void openCamera() {
         try {
             cameraController.openCamera(preview.frontCamera);
             preview.frontCamera = cameraController.cameraSession.front;
             applyVideoSize();
+            access$31400(this);
             loadProValues();
             onCameraOpened();
             getWindow().getDecorView().post(new S20MainActivity$15(this));
@@ -166,6 +161,10 @@ public class S20MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isPaused = true;
+        if (timerRunning) {
+            stopTimer();
+            timerArmed = false;
+        }
         cameraController.releaseCamera();
         // the cover hides the controls and the stopped preview until the camera is back
         overlayView.animate().cancel();
@@ -179,6 +178,7 @@ public class S20MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (orientationListener != null) orientationListener.disable();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(restartReceiver);
     }
 
     void dismissPopups() {
@@ -345,6 +345,7 @@ public class S20MainActivity extends AppCompatActivity {
     /** One photo of a burst, and the next one queued while the shutter stays held. */
     boolean onBurstMessage(android.os.Message message) {
         if (message.what == 0 && captureRequested && S20Application.shutterHeld && !isPaused) {
+            burstActive = true;
             if (savePhoto(false)) {
                 recordTimer.setText(String.valueOf(++burstCount));
                 recordTimer.setVisibility(View.VISIBLE);
@@ -358,6 +359,7 @@ public class S20MainActivity extends AppCompatActivity {
     static void access$15900(S20MainActivity activity) {
         activity.captureHandler.removeMessages(0);
         activity.burstCount = 0;
+        activity.burstActive = false;
     }
 
     /** Before a burst or a recording: hints and floating views leave the preview. */
@@ -584,7 +586,7 @@ public class S20MainActivity extends AppCompatActivity {
         previewHelper = new PreviewHelper();
         android.content.IntentFilter restarts = new android.content.IntentFilter("update_ui_status_by_scroll_restart_camera");
         restarts.addAction("update_hdr_state");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(new RestartReceiver(), restarts);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(restartReceiver, restarts);
 
         flashButton.setOnClickListener(new FlashClickListener(this));
         frontFlashButton.setOnClickListener(new FrontFlashClickListener(this));
@@ -625,7 +627,7 @@ public class S20MainActivity extends AppCompatActivity {
         controlsEnabled = true;
         com.syvinor.studio.s20camera.main.camera.CameraController.CameraState state = cameraPreview.cameraController.currentState();
         exposureEnabled = state != null && state.maxExposureCompensation > state.minExposureCompensation;
-        if (isFlashOn()) cameraController.setFlash(true);
+        if (isFlashOn()) cameraPreview.cameraController.setFlashMode(flashMode);
         updateCameraUi();
     }
 
@@ -858,6 +860,7 @@ public class S20MainActivity extends AppCompatActivity {
         void update() {
             cameraController.cameraSession = cameraPreview.cameraController.cameraSession;
             if (cameraController.cameraSession != null) glRender.setCamera(cameraController.cameraSession);
+            applyVideoSize();
             preview.requestLayout();
         }
 
@@ -870,6 +873,8 @@ public class S20MainActivity extends AppCompatActivity {
      * The camera restarted for pro mode: the mode settles as after a reopen. The HDR state changed:
      * the menu shows it and the camera takes it.
      */
+    final RestartReceiver restartReceiver = new RestartReceiver();
+
     final class RestartReceiver extends android.content.BroadcastReceiver {
         @Override
         public void onReceive(Context context, android.content.Intent intent) {
@@ -1680,7 +1685,8 @@ public class S20MainActivity extends AppCompatActivity {
     /** Stored settings that "Reset settings" puts back to their defaults. */
     static final String[] SETTING_KEYS = {"rear_camera_video_size", "front_camera_video_size", "change_rear_video_size",
             "change_front_video_size", "preference_flash", "preference_front_flash", "preference_white_balance",
-            "preference_iso", "preference_scene", "preference_focus_mode", "preference_color"};
+            "preference_iso", "preference_scene", "preference_focus_mode", "preference_color", "preference_open_torch_in_food",
+            "preference_color_temperature_value"};
     com.syvinor.studio.s20camera.main.ui.panel.MenuPanel menuLayout;
     com.syvinor.studio.s20camera.main.ui.panel.MenuPanel.MenuAdapter menuAdapter;
     boolean foodModeOn;
@@ -1767,9 +1773,8 @@ public class S20MainActivity extends AppCompatActivity {
         sheet.show(com.syvinor.image.singleselector.data.FavoriteStore.favorites);
     }
 
-    /** The buttons show their panels' state: the help button while help shows, the video-size icon the stored size of the camera in use. */
+    /** The video-size icon shows the stored size of the camera in use. */
     static void access$31400(S20MainActivity activity) {
-        activity.helpButton.setSelected(activity.helpPanel.getVisibility() == View.VISIBLE);
         String size = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString(activity.preview.frontCamera ? "front_camera_video_size" : "rear_camera_video_size", "video_size_fhd");
         activity.videoSizeIcon.setImageResource(size.equals("video_size_uhd") ? R.drawable.ic_video_uhd
@@ -1806,6 +1811,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     static void access$29200(S20MainActivity activity) {
         activity.toggleMenuState(0, "hdr");
+        access$30400(activity);
     }
 
     static void access$29300(S20MainActivity activity) {
@@ -1848,6 +1854,7 @@ public class S20MainActivity extends AppCompatActivity {
     void toggleMenuOption9() {
         if (menuStates.get(9).equals("night_off")) {
             toggleMenuState(9, "night");
+            access$30400(this);
             nightPanel.setVisibility(View.VISIBLE);
             return;
         }
@@ -1859,6 +1866,7 @@ public class S20MainActivity extends AppCompatActivity {
     void hideNightPanel() {
         menuStates.set(9, "night_off");
         menuAdapter.notifyDataSetChanged();
+        access$30400(this);
     }
 
     /** Food mode: the menu shows it, the torch follows its setting and the colour temperature button shows. */
@@ -1868,9 +1876,13 @@ public class S20MainActivity extends AppCompatActivity {
         updateFoodControls();
     }
 
+    /** Food mode ends: the flash is the stored one again. */
     void disableFoodMode() {
         menuStates.set(11, "food_off");
         updateFoodControls();
+        flashMode = isVideoMode ? "flash_off" : PreferenceManager.getDefaultSharedPreferences(this).getString("preference_flash", "flash_off");
+        cameraPreview.cameraController.setFlashMode(flashMode);
+        flashButton.setImageResource(getFlashIcons().get(flashMode));
     }
 
     /** The reset button first closes the menus. */
@@ -1910,7 +1922,8 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     void stopBurst() {
-        burstActive = false;
+        access$15900(this);
+        captureRequested = false;
     }
 
     /** Puts the stored video size of the camera in use on the camera, then frees the mode indicator. */
@@ -1959,7 +1972,14 @@ public class S20MainActivity extends AppCompatActivity {
         android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         for (String key : SETTING_KEYS) editor.remove(key);
         editor.apply();
+        // the screen and the camera take the defaults too
+        access$29100(this);
+        flashMode = "flash_off";
+        cameraPreview.cameraController.setFlashMode(flashMode);
+        updateModeViews();
+        updateCameraUi();
         applyVideoSize();
         access$31400(this);
+        loadProValues();
     }
 }

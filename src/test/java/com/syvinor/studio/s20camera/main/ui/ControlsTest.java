@@ -97,6 +97,10 @@ public class ControlsTest {
         assertEquals("torch", camera().getParameters().getFlashMode());
         assertEquals(R.drawable.ic_food_flash_torch, icon(activity.flashButton));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_open_torch_in_food", false));
+        // food mode off: the stored flash again
+        new S20MainActivity$60(activity).onMenuItemSelected(11);
+        assertEquals("flash_off", activity.flashMode);
+        assertEquals("off", camera().getParameters().getFlashMode());
     }
 
     @Test

@@ -211,6 +211,7 @@ public class MenuTest {
     public void resetPutsTheStoredSettingsBackAndClosesTheDialog() {
         click(R.id.video_size_hd);
         prefs().edit().putString("preference_iso", "400").putBoolean("rated", true).apply();
+        activity.flashMode = "flash_on"; // as the flash button leaves it
         click(R.id.menu_button);
         click(R.id.reset_settings);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -232,6 +233,7 @@ public class MenuTest {
         assertFalse(prefs().contains("preference_iso"));
         assertTrue(prefs().getBoolean("rated", false));
         assertEquals("1920x1080", cameraVideoSize());
+        assertEquals("flash_off", activity.flashMode);
     }
 
     @Test
@@ -239,7 +241,6 @@ public class MenuTest {
         click(R.id.menu_button);
         click(R.id.help_button);
         assertEquals(View.VISIBLE, activity.helpPanel.getVisibility());
-        assertTrue(activity.helpButton.isSelected());
         assertFalse(activity.menuOpen);
         activity.pendingReset = true;
         click(R.id.help_button);
