@@ -308,8 +308,9 @@ public class CaptureTest {
         assertEquals("Generating image", text.getText().toString());
 
         awaitSaves(activity);
-        S20MainActivity.isCameraReady = true; // as the camera controls leave it
+        assertTrue(S20MainActivity.isCameraReady);
         activity.switchCameraButton.setVisibility(View.INVISIBLE);
+        activity.cameraPreview.cameraController.stopPreview();
         activity.pauseButton.performClick();
         assertEquals(View.VISIBLE, activity.switchCameraButton.getVisibility());
         assertTrue(shadowOf(activity.cameraPreview.cameraController.camera).isPreviewing());
