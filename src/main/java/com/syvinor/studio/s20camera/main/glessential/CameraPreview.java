@@ -41,7 +41,6 @@ public class CameraPreview extends FrameLayout {
 
     /** True while two fingers are on the preview. */
     public static boolean scaling;
-    public boolean capturing;
     public boolean focusAreaSet;
     public int focusX, focusY;
     public int menuSelection;

@@ -17,6 +17,7 @@ final class RecordReleaseRunnable
   @Override
   public final void run()
   {
+    this.owner.activity.countRunningPause();
     S20MainActivity.access$33800();
     this.owner.activity.stopRecordingUi();
     this.owner.activity.resetRecordingUi();

@@ -112,6 +112,7 @@ final class RecordTouchListener
         this.activity.getWindow().getDecorView().postDelayed(new RecordReleaseRunnable(this), 1900L - (System.currentTimeMillis() - this.activity.recordStartTime));
         return;
       }
+      this.activity.countRunningPause();
       S20MainActivity.access$33800();
       this.activity.stopRecordingUi();
       this.activity.resetRecordingUi();

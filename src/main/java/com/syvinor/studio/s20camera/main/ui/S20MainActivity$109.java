@@ -63,7 +63,7 @@ final class S20MainActivity$109
         activity.shutterRect.set(S20MainActivity.shutterLeft, S20MainActivity.shutterTop, S20MainActivity.shutterRight, S20MainActivity.shutterBottom);
         if (activity.shutterRect.contains(x, y)) {
             // While a capture is in progress, a tap in the shutter area is swallowed.
-            if (!activity.capturing) {
+            if (activity.isSaveFinished) {
                 activity.takePicture();
                 // Zeroing the bounds leaves an empty area that contains no point until the bounds
                 // are set again.
@@ -141,8 +141,7 @@ final class S20MainActivity$109
                         try {
                             if (!activity.panelShown
                                     && !activity.timerRunning
-                                    && !activity.cameraPreview.capturing
-                                    && !activity.savingPicture) {
+                                    && activity.isSaveFinished) {
                                 S20MainActivity.access$31200(activity);
                             }
                         } catch (RuntimeException ignored) {
@@ -159,6 +158,7 @@ final class S20MainActivity$109
             if (activity.effectPanelHidden)
                 return;
             final float overHeight = activity.effectPanel.getHeight();
+            activity.effectPanelY = activity.effectPanel.getTranslationY();
             ObjectAnimator animator = ObjectAnimator.ofFloat(activity.effectPanel, "translationY", 0.0F, overHeight);
             animator.setDuration(300);
             animator.start();
@@ -187,6 +187,7 @@ final class S20MainActivity$109
                 return;
             }
             final float overHeight = activity.effectPanel.getHeight();
+            activity.effectPanelY = activity.effectPanel.getTranslationY();
             ObjectAnimator animator = ObjectAnimator.ofFloat(activity.effectPanel, "translationY", 0.0F, overHeight);
             animator.setDuration(300L);
             animator.start();

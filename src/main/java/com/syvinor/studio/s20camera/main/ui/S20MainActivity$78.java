@@ -28,6 +28,7 @@ final class S20MainActivity$78 implements View.OnClickListener {
             this.activity.optionContainer.setVisibility(View.VISIBLE);
             this.activity.exposureIndicator.setVisibility(View.VISIBLE);
             this.activity.exposureLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color_blue));
+            this.activity.exposureLabel.setVisibility(View.VISIBLE);
             this.activity.proValueText.setVisibility(View.INVISIBLE);
             // rounded to one decimal as the bar shows it (a step of 1/3 EV would show 0.33333334)
             final String value = String.valueOf(S20MainActivity.access$33200(this.activity.exposureSeekBar.getProgressFloat()));

@@ -435,6 +435,11 @@ public class S20MainActivity extends AppCompatActivity {
         handler.postDelayed(videoTimeUpdate, 500);
     }
 
+    /** A stop while paused: the running pause is left out of the length too (a resume adds it in $122). */
+    void countRunningPause() {
+        if (isRecordingPaused) cameraController.pausedDuration += System.currentTimeMillis() - cameraController.pauseStartTime;
+    }
+
     /** The recording's pulse and time go away. */
     void stopRecordingUi() {
         isVideoCapturing = false;
@@ -519,7 +524,9 @@ public class S20MainActivity extends AppCompatActivity {
     View altControls, topToolbar, leftToolbar, rightToolbar, bottomToolbar, sideButton, infoText, defaultToolbar;
     TextView zoomLabel, zoomText, modeHint, tipView;
     androidx.core.widget.ContentLoadingProgressBar loadingView;
-    boolean foodModeApplied, autoHide, exposureEnabled, capturing, savingPicture, effectPanelHidden, isBusy;
+    boolean foodModeApplied, autoHide, exposureEnabled, effectPanelHidden, isBusy;
+    /** Where the filter strip stood (its translation) before a focus tap slid it away. */
+    float effectPanelY;
     boolean noiseReduction, pendingRefresh, extraPanelEnabled, autoClickPending, altLayoutActive, altLayoutEnabled, focusAnimating;
     /** The scene mode the current mode asks of the camera. */
     String currentSetting = Camera.Parameters.SCENE_MODE_AUTO;
@@ -602,7 +609,8 @@ public class S20MainActivity extends AppCompatActivity {
         exposureSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
-                if (fromUser) new S20MainActivity$10(S20MainActivity.this, progress).run();
+                // in pro mode the change goes through the bar's progress listener ($21) alone
+                if (fromUser && !S20Application.isProMode) new S20MainActivity$10(S20MainActivity.this, progress).run();
             }
 
             @Override
@@ -619,6 +627,7 @@ public class S20MainActivity extends AppCompatActivity {
         modeSelector.setOnIndicatorTapListener(new S20MainActivity$84(this));
         modeSelector.indicator.setOnScrollFinishedListener(new S20MainActivity$86(this));
         sleepOverlay.setOnClickListener(new S20MainActivity$98(this));
+        showPanelButton.setOnClickListener(v -> showEffectPanel());
     }
 
     /** The camera is open: the controls follow its side and the stored flash is sent to it. */
@@ -751,6 +760,17 @@ public class S20MainActivity extends AppCompatActivity {
         takePicture();
     }
 
+    /** The show-panel button: the filter strip slides back with its header and footer (the reverse of $109's hide). */
+    void showEffectPanel() {
+        float height = effectPanel.getHeight();
+        android.animation.ObjectAnimator.ofFloat(effectPanel, "translationY", effectPanel.getTranslationY(), effectPanelY).setDuration(300).start();
+        panelHeader.setVisibility(View.VISIBLE);
+        panelFooter.setVisibility(View.VISIBLE);
+        bottomBar.animate().translationYBy(-height).setDuration(100).start();
+        showPanelButton.setVisibility(View.GONE);
+        effectPanelHidden = false;
+    }
+
     /** The effect panel's lists and the beauty panel go as the panel slides away. */
     void hideStickerPanel() {
         stickerList.setVisibility(View.GONE);
@@ -855,12 +875,13 @@ public class S20MainActivity extends AppCompatActivity {
         updateModeViews();
     }
 
-    /** The reopened camera: the screen's controller and the renderer take its session; the zoom buttons back at 1x. */
+    /** The reopened camera: the screen's controller and the renderer take its session, it takes the stored video size and pro values; the zoom buttons back at 1x. */
     final class PreviewHelper {
         void update() {
             cameraController.cameraSession = cameraPreview.cameraController.cameraSession;
             if (cameraController.cameraSession != null) glRender.setCamera(cameraController.cameraSession);
             applyVideoSize();
+            loadProValues();
             preview.requestLayout();
         }
 
@@ -918,8 +939,12 @@ public class S20MainActivity extends AppCompatActivity {
         return com.syvinor.studio.s20camera.main.indicator.IndicatorCounter.getCurrentIndex();
     }
 
-    /** The mode settled: video or not, and pro mode's view only in pro mode. */
+    /** The mode settled: video or not (leaving video, the stored photo flash is back), and pro mode's view only in pro mode. */
     void onModeSwitched() {
+        if (isVideoMode && modeIndex() != 2) {
+            flashMode = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_flash", "flash_off");
+            cameraController.setFlash(true);
+        }
         isVideoMode = modeIndex() == 2;
         S20Application.videoEnabled = isVideoMode;
         if (modeIndex() != 1) findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
@@ -970,8 +995,8 @@ public class S20MainActivity extends AppCompatActivity {
         activity.closeMenus();
     }
 
+    /** Nothing to stop: a capture's state is its save's (isSaveFinished), which ends when the file is written. */
     void stopCapture() {
-        capturing = false;
     }
 
     void refreshSettings() {
@@ -1138,6 +1163,7 @@ public class S20MainActivity extends AppCompatActivity {
             putProSetting(preferences, key);
         }
         session.applyParameters();
+        cameraController.setFocusMode(preferences.getString("preference_focus_mode", "focus_mode_auto"), true, false);
         int min = parameters.getMinExposureCompensation();
         int count = parameters.getMaxExposureCompensation() - min;
         cameraController.exposureStep = parameters.getExposureCompensationStep();
@@ -1228,6 +1254,7 @@ public class S20MainActivity extends AppCompatActivity {
     void collapseExposureOption() {
         foldOption(exposureButton, exposureIcon, R.drawable.ic_exposure_btn, exposureLabel);
         exposureSeekBar.setVisibility(View.INVISIBLE);
+        exposureLabel.setVisibility(View.INVISIBLE);
         exposureIndicator.setVisibility(View.INVISIBLE);
     }
 

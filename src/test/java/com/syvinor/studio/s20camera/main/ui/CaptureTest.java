@@ -297,6 +297,18 @@ public class CaptureTest {
     }
 
     @Test
+    public void aStopWhilePausedLeavesThatPauseOutOfTheLength() throws Exception {
+        StartScreen.prepareDevice();
+        S20MainActivity activity = start();
+        startRecording(activity);
+        Thread.sleep(1500);
+        activity.pauseButton.performClick();
+        Thread.sleep(2100);
+        touch(activity.shutterButton, MotionEvent.ACTION_UP);
+        assertTrue("1.5 s recorded, then 2.1 s paused", nextScreen(activity).getIntExtra("video_time", -1) <= 2);
+    }
+
+    @Test
     public void withNoRecordingThePauseButtonTellsOfASaveOrResetsThePreview() throws Exception {
         StartScreen.prepareDevice();
         S20MainActivity activity = start();

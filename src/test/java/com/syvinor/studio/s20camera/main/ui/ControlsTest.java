@@ -229,6 +229,21 @@ public class ControlsTest {
     }
 
     @Test
+    public void theShowPanelButtonBringsTheFilterStripBack() throws Exception {
+        start();
+        float shown = activity.effectPanel.getTranslationY();
+        touch(activity.touchView, 150, 100, 150, 100); // a focus tap slides the strip away
+        idle(400);
+        activity.showPanelButton.performClick();
+        idle(400);
+        assertEquals(shown, activity.effectPanel.getTranslationY(), 0.5f);
+        assertEquals(View.VISIBLE, activity.panelFooter.getVisibility());
+        assertEquals(0f, activity.panelFooter.getTranslationY(), 0.5f);
+        assertEquals(View.GONE, activity.showPanelButton.getVisibility());
+        assertFalse(activity.effectPanelHidden);
+    }
+
+    @Test
     public void switchButtonReopensTheFrontCameraUnderTheBlurredCover() throws Exception {
         start();
         StartScreen.feedPreviewFrame(activity);

@@ -31,6 +31,8 @@ public class ProModeTest {
     private ActivityController<S20MainActivity> controller;
     private S20MainActivity activity;
     private SharedPreferences preferences;
+    /** The camera's parameters as it opens from its defaults. */
+    private String defaults;
 
     /** A back camera that lists ISO, white balance, scene, colour and focus values; the screen in pro mode. */
     @Before
@@ -44,6 +46,7 @@ public class ProModeTest {
         parameters.set("effect-values", "none,mono,sepia");
         parameters.set("focus-mode-values", "auto,macro,continuous-picture");
         camera.setParameters(parameters);
+        defaults = parameters.flatten();
         camera.release();
         controller = Robolectric.buildActivity(S20MainActivity.class);
         activity = S20MainActivityTest.started(controller);
@@ -194,6 +197,48 @@ public class ProModeTest {
         activity.exposureSeekBar.setProgress(6);
         assertEquals(0, cameraParameters().getExposureCompensation());
         assertEquals("0", activity.proValueText.getText().toString());
+    }
+
+    @Test
+    public void aDragFromTheThumbToTheLeftEndMovesTheBarThereAndShowsItsValue() {
+        activity.exposureButton.performClick();
+        // the thumb's place in the window, at the middle position; the touches go to the window
+        View bar = activity.exposureSeekBar;
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float thumbX = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        float y = at[1] + bar.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, thumbX, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0], y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0], y, 0));
+        assertEquals(0, activity.exposureSeekBar.getProgress());
+        assertEquals(-6, cameraParameters().getExposureCompensation());
+        assertEquals("-3.0", activity.exposureLabel.getText().toString());
+        assertTrue(activity.exposureLabel.isShown());
+    }
+
+    @Test
+    public void backInProModeACameraOpenedWithItsDefaultsTakesTheStoredValues() {
+        activity.isoButton.performClick();
+        option(activity.isoOptions, 3).performClick();
+        activity.whiteBalanceButton.performClick();
+        option(activity.whiteBalanceOptions, 2).performClick();
+        activity.colorButton.performClick();
+        option(activity.colorOptions, 2).performClick();
+        activity.focusButton.performClick();
+        option(activity.focusOptions, 2).performClick();
+        // as a device's camera does, it opens next (for photo mode) with its defaults
+        cameraParameters().unflatten(defaults);
+        activity.modeSelector.indicator.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.modeSelector.indicator.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("400", cameraParameters().get("iso"));
+        assertEquals("cloudy-daylight", cameraParameters().getWhiteBalance());
+        assertEquals("sepia", cameraParameters().getColorEffect());
+        assertEquals("continuous-picture", cameraParameters().getFocusMode());
     }
 
     @Test
