@@ -79,6 +79,8 @@ public class GLRender implements Camera.PreviewCallback {
     public com.syvinor.studio.s20camera.main.filter.helper.CameraFilter currentFilter;
     /** The vignette level, 0.1 to 1. */
     public float filterLevel = 1.0f;
+    /** The beauty level of each beauty tab (skin, tone, facelift, enlarge), as its page's bar sets it. */
+    public final int[] beautyLevels = new int[4];
 
     {
         setFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterType.NONE);

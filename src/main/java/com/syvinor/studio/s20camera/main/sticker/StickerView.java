@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.List;
 
 /**
  * The stickers placed on the preview, each centred where it was put; the selected one is framed.
- * Touches pass through to the preview.
+ * A tap on a sticker selects it and tells the click listener; other touches pass through to the preview.
  */
 public class StickerView extends View {
     /** Told when the selected sticker has been hidden. */
@@ -71,6 +72,22 @@ public class StickerView extends View {
     public void clearSelection() {
         selected = null;
         invalidate();
+    }
+
+    /** A touch on a sticker is kept (the top one there is selected when it ends); elsewhere it is not taken. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        for (int i = stickers.size() - 1; i >= 0; i--) {
+            Sticker sticker = stickers.get(i);
+            if (Math.abs(event.getX() - sticker.x) > sticker.bitmap.getWidth() / 2f || Math.abs(event.getY() - sticker.y) > sticker.bitmap.getHeight() / 2f) continue;
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                selected = sticker;
+                invalidate();
+                performClick();
+            }
+            return true;
+        }
+        return false;
     }
 
     @Override

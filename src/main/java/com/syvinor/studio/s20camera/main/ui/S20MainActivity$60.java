@@ -66,6 +66,7 @@ final class S20MainActivity$60 implements MenuItemListener {
              mainActivity.menuStates.set(0, "hdr_useless");
              // Called only after the HDR entry at index 0 has been updated.
              mainActivity.menuAdapter.notifyDataSetChanged();
+             S20MainActivity.access$30400(mainActivity);
              return;
           }
 
@@ -77,6 +78,7 @@ final class S20MainActivity$60 implements MenuItemListener {
           // HDR returns to "hdr_off" whatever its state was before food mode.
           mainActivity.menuStates.set(0, "hdr_off");
           mainActivity.menuAdapter.notifyDataSetChanged();
+          S20MainActivity.access$30400(mainActivity);
        default:
        }
     }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.base.common.toast.ToastHelper;
 import com.syvinor.s20camera.ads.sManager;
@@ -119,9 +117,8 @@ public class S20MainActivity extends AppCompatActivity {
         setupEffects();
         setupMenu();
         filterState = new FilterState(this);
-        RecyclerView filterList = findViewById(R.id.filter_list);
-        filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        filterList.setAdapter(filterState.adapter);
+        panelFooter.setAdapter(filterState.adapter);
+        panelFooter.setSelection(filterState.filterTypes.indexOf(glRender.currentFilter.type));
         overlayView.setOnTouchListener(new S20MainActivity$2(this));
         revealedView.setOnTouchListener(new S20MainActivity$87(this));
         findViewById(R.id.bottom_bar).setOnTouchListener(new S20MainActivity$88(this));
@@ -515,7 +512,9 @@ public class S20MainActivity extends AppCompatActivity {
     ImageView flashButton, frontFlashButton, ratioButton, ledButton, exposureLockButton, switchCoverView;
     ImageView rearZoom1xButton, rearZoom2xButton, rearZoom3xButton, frontZoom1xButton, frontZoom2xButton;
     View zoomBar, zoomLeftLayout, zoomRightLayout, helperButton, exposureHint, previewOverlay, focusIndicator, sleepOverlay;
-    View effectPanel, bottomBar, showPanelButton, panelHeader, panelFooter, modeBar, shutterBar, pendingClickView;
+    View effectPanel, bottomBar, showPanelButton, panelHeader, modeBar, shutterBar, pendingClickView;
+    /** The screen's own filter strip (filter_list), joined and marked as the panel's strip is. */
+    com.syvinor.studio.s20camera.main.ui.module.FilterListView panelFooter;
     View altControls, topToolbar, leftToolbar, rightToolbar, bottomToolbar, sideButton, infoText, defaultToolbar;
     TextView zoomLabel, zoomText, modeHint, tipView;
     androidx.core.widget.ContentLoadingProgressBar loadingView;
@@ -1090,13 +1089,7 @@ public class S20MainActivity extends AppCompatActivity {
         optionContainer = findViewById(R.id.pro_option_container);
         exposureIndicator = findViewById(R.id.pro_exposure_indicator);
         proScrollView = findViewById(R.id.pro_scroll_view);
-        // each button is labelled with its stored value
-        isoLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(preferences.getString("preference_iso", "auto")));
-        sceneLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(preferences.getString("preference_scene", "auto")));
-        whiteBalanceLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(preferences.getString("preference_white_balance", "auto")));
-        String color = preferences.getString("preference_color", "none");
-        colorLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(color.equals("none") ? "standard" : color));
-        focusLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(preferences.getString("preference_focus_mode", "focus_mode_auto").substring(11)));
+        showProLabels(preferences);
         isoButton.setOnClickListener(new S20MainActivity$77(this, preferences));
         sceneButton.setOnClickListener(new S20MainActivity$73(this, preferences));
         colorButton.setOnClickListener(new S20MainActivity$76(this, preferences));
@@ -1117,6 +1110,16 @@ public class S20MainActivity extends AppCompatActivity {
         proPanelHandle.setOnClickListener(new S20MainActivity$80(this));
         proOverlay.setOnClickListener(new S20MainActivity$81(this));
         preferences.registerOnSharedPreferenceChangeListener(proSettingListener);
+    }
+
+    /** Each button is labelled with its stored value. */
+    void showProLabels(android.content.SharedPreferences preferences) {
+        isoLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(preferences.getString("preference_iso", "auto")));
+        sceneLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(preferences.getString("preference_scene", "auto")));
+        whiteBalanceLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(preferences.getString("preference_white_balance", "auto")));
+        String color = preferences.getString("preference_color", "none");
+        colorLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(color.equals("none") ? "standard" : color));
+        focusLabel.setText(com.syvinor.studio.s20camera.main.util.CameraLabels.toLabel(preferences.getString("preference_focus_mode", "focus_mode_auto").substring(11)));
     }
 
     /**
@@ -1161,19 +1164,19 @@ public class S20MainActivity extends AppCompatActivity {
         options.setOptions(labels, values.indexOf(stored));
     }
 
-    /** Puts the stored ISO, white balance, scene or colour into the open camera's parameters if it lists that value; the caller applies them. */
+    /** Puts the stored ISO, white balance, scene or colour (auto, "none" for the colour, when none is stored) into the open camera's parameters if it lists that value; the caller applies them. */
     void putProSetting(android.content.SharedPreferences preferences, String key) {
         com.syvinor.studio.s20camera.main.camera.CameraSession session = cameraController.cameraSession;
         if (session == null || key == null) return;
         Camera.Parameters parameters = session.parameters;
-        if (key.equals("preference_iso") && isoValues.contains(preferences.getString(key, ""))) {
-            parameters.set("iso", preferences.getString(key, ""));
-        } else if (key.equals("preference_white_balance") && whiteBalanceValues.contains(preferences.getString(key, ""))) {
-            parameters.setWhiteBalance(preferences.getString(key, ""));
-        } else if (key.equals("preference_scene") && sceneValues.contains(preferences.getString(key, ""))) {
-            parameters.setSceneMode(preferences.getString(key, ""));
-        } else if (key.equals("preference_color") && colorValues.contains(preferences.getString(key, ""))) {
-            parameters.setColorEffect(preferences.getString(key, ""));
+        if (key.equals("preference_iso") && isoValues.contains(preferences.getString(key, "auto"))) {
+            parameters.set("iso", preferences.getString(key, "auto"));
+        } else if (key.equals("preference_white_balance") && whiteBalanceValues.contains(preferences.getString(key, "auto"))) {
+            parameters.setWhiteBalance(preferences.getString(key, "auto"));
+        } else if (key.equals("preference_scene") && sceneValues.contains(preferences.getString(key, "auto"))) {
+            parameters.setSceneMode(preferences.getString(key, "auto"));
+        } else if (key.equals("preference_color") && colorValues.contains(preferences.getString(key, "none"))) {
+            parameters.setColorEffect(preferences.getString(key, "none"));
         }
     }
 
@@ -1369,7 +1372,9 @@ public class S20MainActivity extends AppCompatActivity {
                 findViewById(R.id.beauty_tab_facelift), findViewById(R.id.beauty_tab_enlarge)};
 
         filterButton.setOnClickListener(new S20MainActivity$103(this));
-        filterListView.setOnFilterClickListener(position -> selectFilter(filterState.filterTypes.get(position)));
+        com.syvinor.studio.s20camera.main.ui.module.FilterListView.OnFilterClickListener pickFilter = position -> selectFilter(filterState.filterTypes.get(position));
+        filterListView.setOnFilterClickListener(pickFilter);
+        panelFooter.setOnFilterClickListener(pickFilter);
         findViewById(R.id.filter_shop_button).setOnClickListener(v -> startActivityForResult(
                 new android.content.Intent(this, com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity.class), REQUEST_FILTER_SHOP));
         findViewById(R.id.random_filter_button).setOnClickListener(new S20MainActivity$126(this));
@@ -1392,6 +1397,7 @@ public class S20MainActivity extends AppCompatActivity {
         findViewById(R.id.seal_sticker_2).setOnClickListener(v -> addSticker(R.drawable.seal_sticker_2));
         stickerPanel.setStickerHideListener(new S20MainActivity$137(this));
         stickerDeleteButton.setOnClickListener(v -> stickerPanel.hideSelected());
+        stickerPanel.setOnClickListener(v -> stickerDeleteButton.setVisibility(View.VISIBLE));
 
         colorTemperatureButton.setOnClickListener(new S20MainActivity$104(this));
         ((com.syvinor.studio.s20camera.main.ui.module.ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature))
@@ -1535,9 +1541,10 @@ public class S20MainActivity extends AppCompatActivity {
         onFilterChanged();
     }
 
-    /** The applied filter's name, for the hint over the preview. */
+    /** The applied filter's name, for the hint over the preview; the screen's strip marks the filter. */
     void applyFilter(String name) {
         filterNameHint.setText(name);
+        panelFooter.setSelection(filterState.filterTypes.indexOf(glRender.currentFilter.type));
     }
 
     /** Shows the applied filter's name over the preview for a moment. */
@@ -1603,8 +1610,8 @@ public class S20MainActivity extends AppCompatActivity {
         }
     }
 
-    /** The beauty panel's pages, one level bar a tab. */
-    static final class BeautyPages extends androidx.viewpager.widget.PagerAdapter {
+    /** The beauty panel's pages, one level bar a tab; the renderer holds each tab's level. */
+    final class BeautyPages extends androidx.viewpager.widget.PagerAdapter {
         @Override
         public int getCount() {
             return 4;
@@ -1618,6 +1625,21 @@ public class S20MainActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(android.view.ViewGroup container, int position) {
             android.widget.SeekBar level = new android.widget.SeekBar(container.getContext());
+            level.setProgress(glRender.beautyLevels[position]);
+            level.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
+                    glRender.beautyLevels[position] = progress;
+                }
+
+                @Override
+                public void onStartTrackingTouch(android.widget.SeekBar bar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(android.widget.SeekBar bar) {
+                }
+            });
             container.addView(level);
             return level;
         }
@@ -1773,13 +1795,23 @@ public class S20MainActivity extends AppCompatActivity {
         sheet.show(com.syvinor.image.singleselector.data.FavoriteStore.favorites);
     }
 
-    /** The video-size icon shows the stored size of the camera in use. */
+    /** The video-size icon shows the stored size of the camera in use, and the sizes panel marks it. */
     static void access$31400(S20MainActivity activity) {
         String size = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString(activity.preview.frontCamera ? "front_camera_video_size" : "rear_camera_video_size", "video_size_fhd");
         activity.videoSizeIcon.setImageResource(size.equals("video_size_uhd") ? R.drawable.ic_video_uhd
                 : size.equals("video_size_hd") ? R.drawable.ic_video_hd : size.equals("video_size_1_1") ? R.drawable.ic_video_1_1
                 : size.equals("video_size_vga") ? R.drawable.ic_video_vga : R.drawable.ic_video_fhd);
+        activity.uhdIcon.setImageResource(size.equals("video_size_uhd") ? R.drawable.ic_video_item_uhd_sel : R.drawable.ic_video_item_uhd);
+        activity.fhdIcon.setImageResource(size.equals("video_size_fhd") ? R.drawable.ic_video_item_fhd_sel : R.drawable.ic_video_item_fhd);
+        activity.hdIcon.setImageResource(size.equals("video_size_hd") ? R.drawable.ic_video_item_hd_sel : R.drawable.ic_video_item_hd);
+        activity.oneToOneIcon.setImageResource(size.equals("video_size_1_1") ? R.drawable.ic_video_item_1_1_sel : R.drawable.ic_video_item_1_1);
+        activity.vgaIcon.setImageResource(size.equals("video_size_vga") ? R.drawable.ic_video_item_vga_sel : R.drawable.ic_video_item_vga);
+        activity.uhdText.setTextColor(size.equals("video_size_uhd") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
+        activity.fhdText.setTextColor(size.equals("video_size_fhd") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
+        activity.hdText.setTextColor(size.equals("video_size_hd") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
+        activity.oneToOneText.setTextColor(size.equals("video_size_1_1") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
+        activity.vgaText.setTextColor(size.equals("video_size_vga") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
     }
 
     /** The video-size button opens or closes the sizes. */
@@ -1836,6 +1868,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     static void access$29800(S20MainActivity activity) {
         activity.toggleMenuState(6, "reduction");
+        activity.noiseReduction = "reduction_on".equals(activity.menuStates.get(6));
     }
 
     static void access$29900(S20MainActivity activity) {
@@ -1981,5 +2014,6 @@ public class S20MainActivity extends AppCompatActivity {
         applyVideoSize();
         access$31400(this);
         loadProValues();
+        showProLabels(PreferenceManager.getDefaultSharedPreferences(this));
     }
 }

@@ -14,7 +14,9 @@ import com.syvinor.studio.s20camera.StartScreen;
 import com.syvinor.studio.s20camera.main.filter.helper.FilterMapper;
 import com.syvinor.studio.s20camera.main.filter.helper.FilterType;
 import com.syvinor.studio.s20camera.main.filter.impl.effect.VignetteFilter;
+import com.syvinor.studio.s20camera.main.sticker.StickerView;
 import com.syvinor.studio.s20camera.main.storage.local.FilterPaths;
+import com.syvinor.studio.s20camera.main.ui.module.FilterListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,12 +52,13 @@ public class EffectsTest {
     private FilterType tapFilter(int position) {
         if (!activity.filterShown) activity.filterButton.performClick();
         idle();
-        for (int i = 0; i < activity.filterListView.getChildCount(); i++) {
-            View cell = activity.filterListView.getChildAt(i);
-            if (activity.filterListView.getChildAdapterPosition(cell) == position) {
-                cell.performClick();
-                return activity.filterState.filterTypes.get(position);
-            }
+        cell(activity.filterListView, position).performClick();
+        return activity.filterState.filterTypes.get(position);
+    }
+
+    private static View cell(FilterListView strip, int position) {
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (strip.getChildAdapterPosition(strip.getChildAt(i)) == position) return strip.getChildAt(i);
         }
         throw new AssertionError("no cell at " + position);
     }
@@ -64,9 +67,23 @@ public class EffectsTest {
         return activity.glRender.filterGroup.getFilter(0).type;
     }
 
-    private void touch(View view, int action) {
+    private boolean touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void touch(View view, int action) {
+        touch(view, action, 5, 5);
+    }
+
+    /** The beauty page that shows. */
+    private SeekBar beautyPage() {
+        idle();
+        for (int i = 0; i < activity.beautyPager.getChildCount(); i++) {
+            View page = activity.beautyPager.getChildAt(i);
+            if (page.getLeft() == activity.beautyPager.getScrollX()) return (SeekBar) page;
+        }
+        throw new AssertionError("no page shown");
     }
 
     @Test
@@ -91,6 +108,15 @@ public class EffectsTest {
         activity.filterButton.performClick();
         assertEquals(View.GONE, activity.effectsPanel.getVisibility());
         assertFalse(activity.panelShown);
+    }
+
+    @Test
+    public void aFilterTappedInTheScreensStripAppliesAndIsMarkedThere() {
+        idle();
+        cell(activity.panelFooter, 3).performClick();
+        assertEquals(FilterType.SUNSET, shown());
+        assertTrue(cell(activity.panelFooter, 3).isSelected());
+        assertFalse(cell(activity.panelFooter, 0).isSelected());
     }
 
     @Test
@@ -176,6 +202,18 @@ public class EffectsTest {
     }
 
     @Test
+    public void aBeautyLevelIsHeldForItsTabAndShownAgain() {
+        activity.beautyButton.performClick();
+        beautyPage().setProgress(60);
+        assertEquals(60, activity.glRender.beautyLevels[0]);
+        // the skin page leaves the pager and is made again
+        activity.beautyPager.setCurrentItem(3, false);
+        assertEquals(0, beautyPage().getProgress());
+        activity.beautyPager.setCurrentItem(0, false);
+        assertEquals(60, beautyPage().getProgress());
+    }
+
+    @Test
     public void aSealStickerIsPutOnThePreviewAndHidden() {
         activity.findViewById(R.id.seal_sticker_button).performClick();
         assertEquals(View.VISIBLE, activity.sealStickerList.getVisibility());
@@ -193,6 +231,23 @@ public class EffectsTest {
         activity.filterButton.performClick();
         assertTrue(activity.filterShown);
         assertEquals(View.INVISIBLE, activity.sealStickerList.getVisibility());
+    }
+
+    @Test
+    public void theStickerLeftIsSelectedByATapAndDeleted() {
+        activity.findViewById(R.id.seal_sticker_button).performClick();
+        activity.findViewById(R.id.seal_sticker_1).performClick();
+        activity.findViewById(R.id.seal_sticker_2).performClick();
+        activity.stickerDeleteButton.performClick();
+        StickerView.Sticker left = activity.stickerPanel.stickers.get(0);
+        // a tap beside it is not taken (it reaches the preview); a tap on it selects it
+        assertFalse(touch(activity.stickerPanel, MotionEvent.ACTION_DOWN, 1, 1));
+        touch(activity.stickerPanel, MotionEvent.ACTION_DOWN, left.x, left.y);
+        touch(activity.stickerPanel, MotionEvent.ACTION_UP, left.x, left.y);
+        assertSame(left, activity.stickerPanel.getSelected());
+        assertEquals(View.VISIBLE, activity.stickerDeleteButton.getVisibility());
+        activity.stickerDeleteButton.performClick();
+        assertTrue(activity.stickerPanel.stickers.isEmpty());
     }
 
     @Test

@@ -64,6 +64,10 @@ public class MenuTest {
         return activity.cameraPreview.cameraController.camera.getParameters().get("video-size");
     }
 
+    String cameraScene() {
+        return activity.cameraPreview.cameraController.camera.getParameters().getSceneMode();
+    }
+
     SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }
@@ -111,6 +115,18 @@ public class MenuTest {
         assertEquals("food_off", activity.menuStates.get(11));
         assertEquals("hdr_off", activity.menuStates.get(0));
         assertTrue(menuItem(0).isEnabled());
+    }
+
+    @Test
+    public void foodModeTakesHdrOffTheCamera() {
+        activity.cameraController.cameraSession.parameters.set("scene-mode-values", "auto,hdr");
+        click(R.id.menu_button);
+        tap(menuItem(0));
+        assertEquals("hdr", cameraScene());
+        tap(menuItem(11));
+        assertEquals("auto", cameraScene());
+        tap(menuItem(11));
+        assertEquals("auto", cameraScene());
     }
 
     @Test

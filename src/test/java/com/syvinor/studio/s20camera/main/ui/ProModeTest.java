@@ -99,6 +99,18 @@ public class ProModeTest {
     }
 
     @Test
+    public void resetPutsTheCamerasIsoAndItsLabelBackToAuto() {
+        activity.isoButton.performClick();
+        option(activity.isoOptions, 3).performClick();
+        assertEquals("400", cameraParameters().get("iso"));
+        activity.findViewById(com.syvinor.note20.samsung.galaxy.s20.camera.R.id.reset_settings).performClick();
+        ViewGroup content = activity.resetDialog.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("auto", cameraParameters().get("iso"));
+        assertEquals("Auto", activity.isoLabel.getText().toString());
+    }
+
+    @Test
     public void aWhiteBalanceChosenReachesTheCameraAndItsButtonClosesTheOtherLists() {
         activity.isoButton.performClick();
         activity.whiteBalanceButton.performClick();
