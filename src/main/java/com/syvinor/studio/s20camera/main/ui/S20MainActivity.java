@@ -1468,8 +1468,9 @@ public class S20MainActivity extends AppCompatActivity {
         findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
     }
 
+    /** The effect or filter panel shows (the beauty panel takes its place). */
     boolean isEffectOpen() {
-        return isEffectPanelShown();
+        return isEffectPanelShown() || filterShown;
     }
 
     void closeEffect() {

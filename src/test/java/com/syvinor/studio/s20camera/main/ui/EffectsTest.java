@@ -199,6 +199,9 @@ public class EffectsTest {
         activity.filterButton.performClick();
         assertEquals(View.GONE, activity.beautyPanel.getVisibility());
         assertEquals(View.VISIBLE, activity.filterBar.getVisibility());
+        // and the beauty panel takes the filter panel's place
+        activity.beautyButton.performClick();
+        assertEquals(View.GONE, activity.effectsPanel.getVisibility());
     }
 
     @Test
