@@ -23,6 +23,7 @@ final class S20MainActivity$78 implements View.OnClickListener {
             MobclickAgent.onEvent(this.activity, "pro_click_exposure");
             this.activity.exposureButton.setSelected(true);
             this.activity.exposureIcon.setImageResource(R.drawable.ic_exposure_btn_slt);
+            this.activity.exposureIcon.setVisibility(View.VISIBLE);
             this.activity.proOverlay.setVisibility(View.GONE);
             this.activity.exposureSeekBar.setVisibility(View.VISIBLE);
             this.activity.optionContainer.setVisibility(View.VISIBLE);

@@ -1257,6 +1257,7 @@ public class S20MainActivity extends AppCompatActivity {
     void collapseExposureOption() {
         foldOption(exposureButton, exposureIcon, R.drawable.ic_exposure_btn, exposureLabel);
         exposureSeekBar.setVisibility(View.INVISIBLE);
+        exposureIcon.setVisibility(View.INVISIBLE);
         exposureLabel.setVisibility(View.INVISIBLE);
         exposureIndicator.setVisibility(View.INVISIBLE);
     }
@@ -1654,6 +1655,11 @@ public class S20MainActivity extends AppCompatActivity {
         public Object instantiateItem(android.view.ViewGroup container, int position) {
             android.widget.SeekBar level = new android.widget.SeekBar(container.getContext());
             level.setProgress(glRender.beautyLevels[position]);
+            // a drag on the bar sets the level; the pager does not take it for a page swipe
+            level.setOnTouchListener((v, event) -> {
+                if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) v.getParent().requestDisallowInterceptTouchEvent(true);
+                return false;
+            });
             level.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {

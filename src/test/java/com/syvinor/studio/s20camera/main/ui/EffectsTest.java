@@ -207,13 +207,24 @@ public class EffectsTest {
     @Test
     public void aBeautyLevelIsHeldForItsTabAndShownAgain() {
         activity.beautyButton.performClick();
-        beautyPage().setProgress(60);
-        assertEquals(60, activity.glRender.beautyLevels[0]);
+        // a drag on the skin bar, through the window, from 90% to 30%
+        SeekBar page = beautyPage();
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float y = at[1] + page.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + page.getWidth() * 0.9f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + page.getWidth() * 0.3f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + page.getWidth() * 0.3f, y, 0));
+        int level = activity.glRender.beautyLevels[0];
+        assertEquals(0, activity.beautyPager.getCurrentItem());
+        assertTrue("about 30: " + level, level > 15 && level < 45);
         // the skin page leaves the pager and is made again
         activity.beautyPager.setCurrentItem(3, false);
         assertEquals(0, beautyPage().getProgress());
         activity.beautyPager.setCurrentItem(0, false);
-        assertEquals(60, beautyPage().getProgress());
+        assertEquals(level, beautyPage().getProgress());
     }
 
     @Test

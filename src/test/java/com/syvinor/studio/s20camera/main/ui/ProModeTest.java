@@ -229,6 +229,7 @@ public class ProModeTest {
         assertEquals(-6, cameraParameters().getExposureCompensation());
         assertEquals("-3.0", activity.exposureLabel.getText().toString());
         assertTrue(activity.exposureLabel.isShown());
+        assertTrue(activity.exposureIcon.isShown());
     }
 
     @Test
