@@ -942,7 +942,7 @@ public class S20MainActivity extends AppCompatActivity {
     void onModeSwitched() {
         if (isVideoMode && modeIndex() != 2) {
             flashMode = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_flash", "flash_off");
-            cameraController.setFlash(true);
+            cameraPreview.cameraController.setFlashMode(flashMode);
         }
         isVideoMode = modeIndex() == 2;
         S20Application.videoEnabled = isVideoMode;
@@ -1836,16 +1836,16 @@ public class S20MainActivity extends AppCompatActivity {
         activity.videoSizeIcon.setImageResource(size.equals("video_size_uhd") ? R.drawable.ic_video_uhd
                 : size.equals("video_size_hd") ? R.drawable.ic_video_hd : size.equals("video_size_1_1") ? R.drawable.ic_video_1_1
                 : size.equals("video_size_vga") ? R.drawable.ic_video_vga : R.drawable.ic_video_fhd);
-        activity.uhdIcon.setImageResource(size.equals("video_size_uhd") ? R.drawable.ic_video_item_uhd_sel : R.drawable.ic_video_item_uhd);
-        activity.fhdIcon.setImageResource(size.equals("video_size_fhd") ? R.drawable.ic_video_item_fhd_sel : R.drawable.ic_video_item_fhd);
-        activity.hdIcon.setImageResource(size.equals("video_size_hd") ? R.drawable.ic_video_item_hd_sel : R.drawable.ic_video_item_hd);
-        activity.oneToOneIcon.setImageResource(size.equals("video_size_1_1") ? R.drawable.ic_video_item_1_1_sel : R.drawable.ic_video_item_1_1);
-        activity.vgaIcon.setImageResource(size.equals("video_size_vga") ? R.drawable.ic_video_item_vga_sel : R.drawable.ic_video_item_vga);
-        activity.uhdText.setTextColor(size.equals("video_size_uhd") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
-        activity.fhdText.setTextColor(size.equals("video_size_fhd") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
-        activity.hdText.setTextColor(size.equals("video_size_hd") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
-        activity.oneToOneText.setTextColor(size.equals("video_size_1_1") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
-        activity.vgaText.setTextColor(size.equals("video_size_vga") ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
+        String[] sizes = {"video_size_uhd", "video_size_fhd", "video_size_hd", "video_size_1_1", "video_size_vga"};
+        ImageView[] icons = {activity.uhdIcon, activity.fhdIcon, activity.hdIcon, activity.oneToOneIcon, activity.vgaIcon};
+        TextView[] texts = {activity.uhdText, activity.fhdText, activity.hdText, activity.oneToOneText, activity.vgaText};
+        int[] plain = {R.drawable.ic_video_item_uhd, R.drawable.ic_video_item_fhd, R.drawable.ic_video_item_hd, R.drawable.ic_video_item_1_1, R.drawable.ic_video_item_vga};
+        int[] marked = {R.drawable.ic_video_item_uhd_sel, R.drawable.ic_video_item_fhd_sel, R.drawable.ic_video_item_hd_sel, R.drawable.ic_video_item_1_1_sel, R.drawable.ic_video_item_vga_sel};
+        for (int i = 0; i < sizes.length; i++) {
+            boolean stored = size.equals(sizes[i]);
+            icons[i].setImageResource(stored ? marked[i] : plain[i]);
+            texts[i].setTextColor(stored ? android.graphics.Color.YELLOW : android.graphics.Color.WHITE);
+        }
     }
 
     /** The video-size button opens or closes the sizes. */
