@@ -99,13 +99,16 @@ public class MenuTest {
 
     @Test
     public void foodModeMakesHdrUselessUntilItEnds() {
+        activity.cameraController.cameraSession.parameters.set("scene-mode-values", "auto,hdr");
         click(R.id.menu_button);
         tap(menuItem(0));
         assertEquals("hdr_on", activity.menuStates.get(0));
+        assertEquals("hdr", cameraScene());
 
         tap(menuItem(11));
         assertEquals("food_on", activity.menuStates.get(11));
         assertEquals("hdr_useless", activity.menuStates.get(0));
+        assertEquals("auto", cameraScene());
         assertFalse(menuItem(0).isEnabled());
         // a tap on the useless HDR item changes nothing
         tap(menuItem(0));
@@ -114,19 +117,8 @@ public class MenuTest {
         tap(menuItem(11));
         assertEquals("food_off", activity.menuStates.get(11));
         assertEquals("hdr_off", activity.menuStates.get(0));
+        assertEquals("auto", cameraScene());
         assertTrue(menuItem(0).isEnabled());
-    }
-
-    @Test
-    public void foodModeTakesHdrOffTheCamera() {
-        activity.cameraController.cameraSession.parameters.set("scene-mode-values", "auto,hdr");
-        click(R.id.menu_button);
-        tap(menuItem(0));
-        assertEquals("hdr", cameraScene());
-        tap(menuItem(11));
-        assertEquals("auto", cameraScene());
-        tap(menuItem(11));
-        assertEquals("auto", cameraScene());
     }
 
     @Test
