@@ -218,7 +218,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                 if(!adUnlocked){
                     boolean hasShown = true;
                     AdManager adManager = AdManager.getInstance(getApplicationContext());
-                    new RewardAdCallback();
+                    RewardAdCallback rewardAdCallback = new RewardAdCallback();
                     BaseAd rewardAd = null;
                     // first ad of type "reward" among all placements
                     search:
@@ -229,8 +229,10 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                         for (BaseAd ad : ads) {
                             if (TextUtils.equals("reward", ad.getAdType()) && ad instanceof RewardedAd) {
                                 // The ad is bound to this activity before show() so it is
-                                // presented from this screen.
+                                // presented from this screen, and its close reaches
+                                // RewardAdCallback.
                                 ad.setActivity(FilterShopActivity.this);
+                                ((RewardedAd) ad).setRewardAdListener(rewardAdCallback);
                                 rewardAd = ad;
                                 break search;
                             }
@@ -378,7 +380,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         MobclickAgent.onPause(this);
     }
 
-    final class RewardAdCallback {
+    final class RewardAdCallback implements RewardedAd.RewardAdListener {
 
         public void onAdFailed() {
         }

@@ -190,7 +190,7 @@ public class FilterShopActivityTest {
     }
 
     @Test
-    public void loadedInterstitialAndRewardedAdsAreShownOnceEach() {
+    public void loadedInterstitialAndRewardedAdsAreShownOnceEachUntilTheVideoCloses() {
         final int[] shown = {0, 0};
         AdManager ads = AdManager.getInstance(app);
         ads.adMap.put("chaye3", new ArrayList<BaseAd>(Arrays.asList(new BaseAd("interstitial") {
@@ -199,12 +199,13 @@ public class FilterShopActivityTest {
                 shown[0]++;
             }
         })));
-        ads.adMap.put("reward", new ArrayList<BaseAd>(Arrays.<BaseAd>asList(new RewardedAd() {
+        RewardedAd reward = new RewardedAd() {
             @Override
             public void show() {
                 shown[1]++;
             }
-        })));
+        };
+        ads.adMap.put("reward", new ArrayList<BaseAd>(Arrays.<BaseAd>asList(reward)));
         try {
             FilterShopActivity activity = start(1L << 32);
             assertEquals(1, shown[0]);
@@ -215,6 +216,12 @@ public class FilterShopActivityTest {
             }
             assertEquals(1, shown[1]);
             assertTrue(FilterShopActivity.adUnlocked);
+            // closing the video ends the unlock, so the next request shows the ad again
+            reward.dismiss(1);
+            assertFalse(FilterShopActivity.adUnlocked);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_filter_rewarded_video_ad"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, shown[1]);
         } finally {
             ads.adMap.clear();
             FilterShopActivity.adUnlocked = false;
