@@ -10,6 +10,9 @@ public class AdSettings {
     /** What a load answers: NO_FILL (no ad network here); only a test may set FILL or NO_ANSWER. */
     public static int testAnswer = NO_FILL;
 
+    /** How long a load takes to answer; only a test sets it, to play a slow network. */
+    public static long testDelayMillis = 0;
+
     public static void addTestDevice(String deviceHash) {
     }
 
@@ -19,12 +22,12 @@ public class AdSettings {
         if (listener == null || answer == NO_ANSWER) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (answer == FILL) {
                 listener.onAdLoaded(ad);
             } else {
                 listener.onError(ad, AdError.NO_FILL);
             }
-        });
+        }, testDelayMillis);
     }
 }

@@ -118,6 +118,7 @@ public class sManager {
             });
             RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
             builder.setTestDeviceIds(Arrays.asList("FA3EDE677E235B49D1A71F359B8F43EF"));
+            MobileAds.setRequestConfiguration(builder.build());
 
             // A return within 10000 ms continues the same Flurry session instead of starting a new
             // one.
@@ -159,7 +160,9 @@ public class sManager {
                 }
                 progressDialog = ProgressDialog.show(activity, "", "Loading");
                 // Fallback for when FAN reports neither load nor error within 8000 ms. onTick is
-                // unused; only onFinish matters.
+                // unused; only onFinish matters. A load or error after it is ignored, as it has
+                // already gone on.
+                final boolean[] timedOut = {false};
                 final CountDownTimer countDownTimer = new CountDownTimer(8000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -168,6 +171,7 @@ public class sManager {
 
                     @Override
                     public void onFinish() {
+                        timedOut[0] = true;
                         mDismissDialog(activity);
                         Utility.nextActivity(activity, path);
                         if (is_finish == 1) {
@@ -200,6 +204,9 @@ public class sManager {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         Log.e(Constants.TAG, "Full FAN failed to load: " + adError.getErrorMessage());
+                        if (timedOut[0]) {
+                            return;
+                        }
                         countDownTimer.cancel();
                         tManager.ShowAndNext(activity, admob_ads_id, path, is_finish);
                     }
@@ -207,6 +214,9 @@ public class sManager {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         Log.d(Constants.TAG, "Full FAN is loaded and ready to be displayed!");
+                        if (timedOut[0]) {
+                            return;
+                        }
                         countDownTimer.cancel();
                         interstitialAd.show();
                     }
@@ -257,6 +267,7 @@ public class sManager {
                     progressDialog = null;
                 }
                 progressDialog = ProgressDialog.show(activity, "", "Loading");
+                final boolean[] timedOut = {false};
                 final CountDownTimer countDownTimer = new CountDownTimer(8000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -264,6 +275,7 @@ public class sManager {
 
                     @Override
                     public void onFinish() {
+                        timedOut[0] = true;
                         mDismissDialog(activity);
                         activity.startActivity(intent);
                         if (is_finish == 1) {
@@ -292,6 +304,9 @@ public class sManager {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         Log.e(Constants.TAG, "Full FAN failed to load: " + adError.getErrorMessage());
+                        if (timedOut[0]) {
+                            return;
+                        }
                         countDownTimer.cancel();
                         tManager.ShowAndNext(activity, admob_ads_id, intent, is_finish);
                     }
@@ -299,6 +314,9 @@ public class sManager {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         Log.d(Constants.TAG, "Full FAN is loaded and ready to be displayed!");
+                        if (timedOut[0]) {
+                            return;
+                        }
                         countDownTimer.cancel();
                         interstitialAd.show();
                     }

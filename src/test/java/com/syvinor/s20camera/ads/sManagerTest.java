@@ -47,6 +47,7 @@ public class sManagerTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AdSettings.testAnswer = AdSettings.NO_FILL;
+        AdSettings.testDelayMillis = 0;
         MobileAds.testAnswer = MobileAds.NO_FILL;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -131,6 +132,19 @@ public class sManagerTest {
         assertFalse(loading());
         idle(10);
         assertEquals(List.of(), started());
+    }
+
+    @Test
+    public void showAndNextLeavesAnAdThatLoadsAfterTheEightSecondsUnshown() {
+        AdSettings.testAnswer = AdSettings.FILL;
+        AdSettings.testDelayMillis = 9000;
+        sManager.ShowAndNext(activity, "fan", "admob", NEXT, 0);
+        sManager.ShowAndNext(activity, "fan", "admob", new Intent().setClassName(activity, NEXT), 0);
+        idle(8);
+        assertEquals(List.of(NEXT, NEXT), started());
+        idle(2);
+        // a late ad shown here would go on a second time when closed
+        assertNull(ReflectionHelpers.getStaticField(com.facebook.ads.InterstitialAd.class, "shown"));
     }
 
     @Test

@@ -13,6 +13,10 @@ public class MobileAds {
     /** What a load answers: NO_FILL (no ad network here); only a test may set FILL. */
     public static int testAnswer = NO_FILL;
 
+    /** Sets what every later request is made with; this stand-in's answers do not depend on it. */
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
+
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(
                 new com.google.android.gms.ads.initialization.InitializationStatus() {
