@@ -150,8 +150,10 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 		payload.productVersionCode = productVersionCode;
 		try {
 			synchronized (S20FeedBackMoreActivity.class) {
-				payload.productVersion = "1.1";
-				payload.productVersionCode = "2";
+				if (productVersion == null) {
+					payload.productVersion = "1.1";
+					payload.productVersionCode = "2";
+				}
 			}
 		} catch (Exception e) {
 		}
@@ -185,6 +187,9 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 						prefsEditor.apply();
 						messageEdit.setText("");
 						imageNameView.setText("");
+						selectedBitmap = null;
+						payload.image = null;
+						payload.screenshotName = null;
 
 						adapter.notifyDataSetChanged();
 						break;
@@ -427,12 +432,15 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		conn.setRequestProperty("Charset", "utf-8");
 		conn.connect();
-		OutputStream outputStream = conn.getOutputStream();
-		outputStream.write(payloadJson.getBytes());
-		outputStream.flush();
-		outputStream.close();
-		responseCode = conn.getResponseCode();
-		conn.disconnect();
+		try {
+			OutputStream outputStream = conn.getOutputStream();
+			outputStream.write(payloadJson.getBytes());
+			outputStream.flush();
+			outputStream.close();
+			responseCode = conn.getResponseCode();
+		} finally {
+			conn.disconnect();
+		}
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 			return true;
 		} else {
@@ -469,11 +477,12 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 	public void onStop() {
 		super.onStop();
 		this.chatArray = FeedbackUtils.toJsonArray(messages);
+		final JSONArray chat = this.chatArray;
 		final Thread writeChat = new Thread(new Runnable() {
 
 			@Override
 			public synchronized void run() {
-				ChatFileStore.write(chatArray.toString(),
+				ChatFileStore.write(chat.toString(),
 						ChatFileStore.getDirectory(productName),
 						"CHATDATA.txt");
 				if (chatArray != null) {
@@ -495,28 +504,29 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 				if (intent == null) {
 					return;
 				}
+				Cursor cursor = null;
 				try {
 					Uri uri = intent.getData();
 					try {
 						selectedBitmap = MediaStore.Images.Media.getBitmap(
 								getContentResolver(), uri);
 					} catch (Exception e) {
-
+						selectedBitmap = null;
 					}
 					String[] projection = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(uri, projection,
+					cursor = getContentResolver().query(uri, projection,
 							null, null, null);
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(projection[0]);
 					imageName = cursor.getString(columnIndex);
-					int lastIndex = imageName.lastIndexOf("/");
+					int lastIndex = imageName == null ? -1 : imageName.lastIndexOf("/");
 					if (lastIndex != -1) {
 						imageName = imageName.substring(lastIndex + 1);
 					} else {
 						imageName = null;
 					}
 					payload.screenshotName = imageName;
-					if (!imageName.equals("") && imageName != null) {
+					if (imageName != null && !imageName.equals("")) {
 						imageNameView.setText(imageName);
 						Glide.with(this)
 								.load(uri)
@@ -529,6 +539,9 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 					}
 					cursor.close();
 				} catch (Exception e) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					return;
 				}
 			}
