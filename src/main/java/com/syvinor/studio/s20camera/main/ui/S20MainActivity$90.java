@@ -31,12 +31,18 @@ final class S20MainActivity$90 implements View.OnClickListener {
         activity.vgaText.setTextColor(Color.WHITE);
 
         // Both contexts resolve to the same default preferences file. The change flag is stored
-        // alongside the size.
-        PreferenceManager.getDefaultSharedPreferences(S20Application.getAppContext()).edit()
-                .putBoolean("change_rear_video_size", true).apply();
-        // This option stores its choice only under the rear-camera keys.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("rear_camera_video_size", "video_size_uhd").apply();
+        // alongside the size, under the keys of whichever camera is active, front or rear.
+        if (activity.preview.frontCamera) {
+            PreferenceManager.getDefaultSharedPreferences(S20Application.getAppContext()).edit()
+                    .putBoolean("change_front_video_size", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                    .putString("front_camera_video_size", "video_size_uhd").apply();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(S20Application.getAppContext()).edit()
+                    .putBoolean("change_rear_video_size", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                    .putString("rear_camera_video_size", "video_size_uhd").apply();
+        }
 
         // Locks the indicator so the onScrollFinished listener returns early while the new size is
         // applied.

@@ -888,10 +888,12 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else if (file.exists()) {
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }

@@ -75,6 +75,11 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
     private ProgressDialog exitDialog;
     GifConvertTask gifTask;
     boolean gifConverting;
+    /**
+     * Set when a player error rebuilds the player, cleared once a player is ready, so a video that
+     * cannot play is rebuilt once, not every 200 ms.
+     */
+    private boolean rebuiltAfterError;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -208,7 +213,7 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
                             if (imageFileToShare.exists() && imageFileToShare.isFile()) {
 
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     // The authority string must match a declared FileProvider
                                     // authority. Otherwise getUriForFile throws
                                     // IllegalArgumentException, which the catch below swallows.
@@ -216,7 +221,7 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 } else {
                                     Uri uri = Uri.fromFile(imageFileToShare);
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 }
                             }
@@ -249,12 +254,12 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
                             if (imageFileToShare.exists() && imageFileToShare.isFile()) {
 
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     Uri uri = FileProvider.getUriForFile(S20ShowVideoActivity.this, "com.syvinor.note20.samsung.galaxy.s20.camera.fileprovider", imageFileToShare);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 } else {
                                     Uri uri = Uri.fromFile(imageFileToShare);
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 }
                             }
@@ -288,12 +293,12 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
                             if (imageFileToShare.exists() && imageFileToShare.isFile()) {
 
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     Uri uri = FileProvider.getUriForFile(S20ShowVideoActivity.this, "com.syvinor.note20.samsung.galaxy.s20.camera.fileprovider", imageFileToShare);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 } else {
                                     Uri uri = Uri.fromFile(imageFileToShare);
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 }
                             }
@@ -326,12 +331,12 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
                             if (imageFileToShare.exists() && imageFileToShare.isFile()) {
 
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     Uri uri = FileProvider.getUriForFile(S20ShowVideoActivity.this, "com.syvinor.note20.samsung.galaxy.s20.camera.fileprovider", imageFileToShare);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 } else {
                                     Uri uri = Uri.fromFile(imageFileToShare);
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 }
                             }
@@ -365,12 +370,12 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
                             if (imageFileToShare.exists() && imageFileToShare.isFile()) {
 
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     Uri uri = FileProvider.getUriForFile(S20ShowVideoActivity.this, "com.syvinor.note20.samsung.galaxy.s20.camera.fileprovider", imageFileToShare);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 } else {
                                     Uri uri = Uri.fromFile(imageFileToShare);
-                                    shareIntent.setType("image/*");
+                                    shareIntent.setType("video/mp4");
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri); //  Uri has added
                                 }
                             }
@@ -457,6 +462,7 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             Bitmap bitmap = retriever.getFrameAtTime();
+            retriever.release();
             if (bitmap != null) {
                 videoWidth = bitmap.getWidth();
                 videoHeight = bitmap.getHeight();
@@ -655,6 +661,10 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
 
     @Override
     public final void onPlayerError(ExoPlaybackException error) {
+        if (rebuiltAfterError) {
+            return;
+        }
+        rebuiltAfterError = true;
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -675,6 +685,7 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
     public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case 3:
+                rebuiltAfterError = false;
                 break;
             case 4:
                 // Playback ended: restart from the beginning
@@ -710,6 +721,8 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
         super.onPause();
         MobclickAgent.onPageEnd("CoolCameraShowVideoActivity");
         MobclickAgent.onPause(this);
+        // The player stops with the screen; onResume builds and starts a new one.
+        releasePlayer();
     }
 
     @Override
@@ -958,6 +971,7 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
                     }
                     pos += stepSizeUs;
                 }
+                retriever.release();
                 ArrayList<Bitmap> tempBufferList = gifSequence.frames;
                 GifEncoder encoder = new GifEncoder();
                 // The first frame goes in through setFirstFrame before start, so the loop begins

@@ -192,8 +192,16 @@ final class StartupLoader
           // Each stored name is moved to index 2 (the list already holds every filter, so it is
           // taken out of its place first and shows once), so later names come first: A then B
           // gives B, A from index 2. This needs at least two existing entries. A name not in
-          // FilterType throws and skips the UI refresh.
-          FilterType storedType = FilterType.valueOf((String)this.activity.filterTypeNames.get(i));
+          // FilterType is skipped.
+          FilterType storedType;
+          try
+          {
+            storedType = FilterType.valueOf((String)this.activity.filterTypeNames.get(i));
+          }
+          catch (IllegalArgumentException localIllegalArgumentException)
+          {
+            continue;
+          }
           filterTypes.remove(storedType);
           filterTypes.add(2, storedType);
         }

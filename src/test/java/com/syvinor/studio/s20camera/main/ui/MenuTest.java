@@ -149,10 +149,13 @@ public class MenuTest {
         assertEquals("video_size_vga", prefs().getString("front_camera_video_size", null));
         assertTrue(prefs().getBoolean("change_front_video_size", false));
         assertFalse(prefs().contains("rear_camera_video_size"));
-        // UHD is stored for the rear camera only
+        // UHD too is stored for the camera in use, and stays marked when the camera opens again
         click(R.id.video_size_uhd);
-        assertEquals("video_size_uhd", prefs().getString("rear_camera_video_size", null));
-        assertEquals("video_size_vga", prefs().getString("front_camera_video_size", null));
+        assertEquals("video_size_uhd", prefs().getString("front_camera_video_size", null));
+        assertFalse(prefs().contains("rear_camera_video_size"));
+        controller.pause().resume();
+        assertEquals(Color.YELLOW, activity.uhdText.getCurrentTextColor());
+        assertEquals(Color.WHITE, activity.vgaText.getCurrentTextColor());
     }
 
     @Test

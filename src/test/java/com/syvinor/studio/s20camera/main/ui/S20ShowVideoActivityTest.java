@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class S20ShowVideoActivityTest {
     private static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN, Color.WHITE};
     private File video;
+    private ActivityController<S20ShowVideoActivity> controller;
 
     /** Writes a recording into DCIM/Camera, gives the host 4 frames a second of it, opens the screen. */
     private S20ShowVideoActivity open(int seconds) throws Exception {
@@ -66,7 +69,8 @@ public class S20ShowVideoActivityTest {
             ShadowMediaMetadataRetriever.addFrame(source, i * 250000L, frame(COLORS[i % 4]));
         }
         Intent intent = new Intent().putExtra("saved_media_file", video.getPath()).putExtra("video_time", seconds);
-        return Robolectric.buildActivity(S20ShowVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(S20ShowVideoActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static Bitmap frame(int color) {
@@ -108,6 +112,12 @@ public class S20ShowVideoActivityTest {
         // The written file holds no video: the player reports an error and the screen makes a new one.
         waitFor(() -> ReflectionHelpers.getField(activity, "player") != player);
         assertNotSame(player, ReflectionHelpers.getField(activity, "player"));
+        // Leaving the screen releases the player; coming back plays the video again.
+        controller.pause();
+        assertNull(ReflectionHelpers.getField(activity, "player"));
+        controller.resume();
+        idle(250);
+        assertTrue(((SimpleExoPlayer) ReflectionHelpers.getField(activity, "player")).getPlayWhenReady());
     }
 
     @Test
@@ -137,6 +147,7 @@ public class S20ShowVideoActivityTest {
         activity.findViewById(R.id.share_facebook).performClick();
         Intent send = shared(activity);
         assertEquals("com.facebook.katana", send.getPackage());
+        assertEquals("video/mp4", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.syvinor.note20.samsung.galaxy.s20.camera.fileprovider", uri.getAuthority());
         activity.findViewById(R.id.share_twitter).performClick();
