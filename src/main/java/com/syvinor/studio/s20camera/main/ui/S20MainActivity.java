@@ -94,7 +94,7 @@ public class S20MainActivity extends AppCompatActivity {
         preview = findViewById(R.id.gl_root_view);
         glRender = new GLRender(preview);
         preview.render = glRender;
-        preview.setOffsetListener(new S20MainActivity$129(this));
+        preview.setOffsetListener(new PreviewOffsetChangeListener(this));
         cameraController = new CameraController(cameraPreview.cameraController, glRender);
         modeSelector = findViewById(R.id.mode_selector);
         shutterButton = findViewById(R.id.tpb);
@@ -119,13 +119,13 @@ public class S20MainActivity extends AppCompatActivity {
         filterState = new FilterState(this);
         panelFooter.setAdapter(filterState.adapter);
         panelFooter.setSelection(filterState.filterTypes.indexOf(glRender.currentFilter.type));
-        overlayView.setOnTouchListener(new S20MainActivity$2(this));
-        revealedView.setOnTouchListener(new S20MainActivity$87(this));
-        findViewById(R.id.bottom_bar).setOnTouchListener(new S20MainActivity$88(this));
-        findViewById(R.id.filter_auxiliary_layout).setOnTouchListener(new S20MainActivity$89(this));
-        shutterButton.post(new S20MainActivity$13(this));
+        overlayView.setOnTouchListener(new OverlayTouchBlockListener(this));
+        revealedView.setOnTouchListener(new TopBarTouchListener(this));
+        findViewById(R.id.bottom_bar).setOnTouchListener(new BottomBarTouchListener(this));
+        findViewById(R.id.filter_auxiliary_layout).setOnTouchListener(new EffectPanelTouchListener(this));
+        shutterButton.post(new FilterPanelOffsetRunnable(this));
         new Thread(new StartupLoader(this)).start();
-        new Thread(new S20MainActivity$14(this)).start();
+        new Thread(new CacheCleanupRunnable(this)).start();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class S20MainActivity extends AppCompatActivity {
             access$31400(this);
             loadProValues();
             onCameraOpened();
-            getWindow().getDecorView().post(new S20MainActivity$15(this));
+            getWindow().getDecorView().post(new CameraOpenedUiRunnable(this));
         } catch (RuntimeException e) {
             ToastHelper.makeText(this, R.string.camera_open_failed).show();
         }
@@ -207,11 +207,11 @@ public class S20MainActivity extends AppCompatActivity {
 
     /** After the camera opened: its name hint, and the cover lifts (showing the hidden controls). */
     static void access$20200(S20MainActivity activity) {
-        new S20MainActivity$25(activity, activity.cameraHint).run();
+        new CameraHintFadeRunnable(activity, activity.cameraHint).run();
         if (activity.overlayView.getVisibility() == View.VISIBLE) {
             activity.overlayView.animate().alpha(0f).setDuration(300)
                     .setListener(activity.revealedView.getVisibility() == View.VISIBLE
-                            ? new S20MainActivity$141(activity) : new S20MainActivity$143(activity)).start();
+                            ? new OverlayFadeEndListener(activity) : new OverlayRevealEndListener(activity)).start();
         }
     }
 
@@ -252,13 +252,13 @@ public class S20MainActivity extends AppCompatActivity {
         recordPulse = findViewById(R.id.record_pulse);
         recordTimer = findViewById(R.id.record_timer);
         videoTimeText = findViewById(R.id.video_time);
-        shutterIcons = new S20MainActivity$121(this);
+        shutterIcons = new ShutterIconPressListener(this);
         takePhotoButton = new com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton(shutterButton);
         takePhotoButton.setShutterListener(new ShutterClickListener(this));
         takePhotoButton.setRecordListener(new RecordTouchListener(this));
         takePhotoButton.setTakePhotoListener(shutterIcons);
-        pauseButton.setOnClickListener(new S20MainActivity$122(this));
-        ((CoolFloatingCameraButton) findViewById(R.id.floating_shutter)).setFloatingButtonListener(new S20MainActivity$127(this));
+        pauseButton.setOnClickListener(new RecordPauseClickListener(this));
+        ((CoolFloatingCameraButton) findViewById(R.id.floating_shutter)).setFloatingButtonListener(new FloatingShutterClickListener(this));
     }
 
     /** A tap on the shutter in photo mode: the latest frame becomes a photo shown in the photo preview (after the self-timer, when the menu's timer is on). */
@@ -432,7 +432,7 @@ public class S20MainActivity extends AppCompatActivity {
         handler.postDelayed(videoTimeUpdate, 500);
     }
 
-    /** A stop while paused: the running pause is left out of the length too (a resume adds it in $122). */
+    /** A stop while paused: the running pause is left out of the length too (a resume adds it in RecordPauseClickListener). */
     void countRunningPause() {
         if (isRecordingPaused) cameraController.pausedDuration += System.currentTimeMillis() - cameraController.pauseStartTime;
     }
@@ -475,14 +475,14 @@ public class S20MainActivity extends AppCompatActivity {
 
     void onVideoSaved(String path, boolean written) {
         isSaveFinished = --savesRunning == 0;
-        new S20MainActivity$130(this).run();
+        new CaptureControlsShowRunnable(this).run();
         if (!written) {
             new File(path).delete();
             ToastHelper.makeText(this, R.string.capture_save_failed).show();
             return;
         }
         com.syvinor.studio.s20camera.main.util.MediaScanUtil.scanFile(this, path);
-        new S20MainActivity$58(this, path).run();
+        new VideoPreviewLaunchRunnable(this, path).run();
     }
 
     /** The camera's preview starts again. */
@@ -501,7 +501,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     /** The controls come back. */
     static void access$31500(S20MainActivity activity) {
-        new S20MainActivity$130(activity).run();
+        new CaptureControlsShowRunnable(activity).run();
     }
 
     // ---- controls: flash, ratio, zoom, exposure, focus, touch, camera switch, modes ----
@@ -581,7 +581,7 @@ public class S20MainActivity extends AppCompatActivity {
         S20Application.videoEnabled = false;
         zoomLabel.setText("x " + com.syvinor.studio.s20camera.main.util.CameraLabels.formatZoom(1f));
 
-        modeHandler = new S20MainActivity$83(this, android.os.Looper.getMainLooper());
+        modeHandler = new ModeSwitchHandler(this, android.os.Looper.getMainLooper());
         hintHandler = new android.os.Handler(android.os.Looper.getMainLooper());
         uiHandler = new android.os.Handler(android.os.Looper.getMainLooper(), msg -> {
             if (msg.what == 273) goToSleep();
@@ -597,19 +597,19 @@ public class S20MainActivity extends AppCompatActivity {
         flashButton.setOnClickListener(new FlashClickListener(this));
         frontFlashButton.setOnClickListener(new FrontFlashClickListener(this));
         ratioButton.setOnClickListener(new RatioClickListener(this));
-        rearZoom1xButton.setOnClickListener(new S20MainActivity$24(this));
-        rearZoom2xButton.setOnClickListener(new S20MainActivity$35(this));
-        rearZoom3xButton.setOnClickListener(new S20MainActivity$46(this));
-        frontZoom1xButton.setOnClickListener(new S20MainActivity$57(this));
-        frontZoom2xButton.setOnClickListener(new S20MainActivity$59(this));
-        switchCameraButton.setOnClickListener(new S20MainActivity$108(this));
-        ledButton.setOnClickListener(v -> new S20MainActivity$9(this, 0).run());
-        exposureLockButton.setOnClickListener(new S20MainActivity$128(this));
+        rearZoom1xButton.setOnClickListener(new RearZoom1xClickListener(this));
+        rearZoom2xButton.setOnClickListener(new RearZoom2xClickListener(this));
+        rearZoom3xButton.setOnClickListener(new RearZoom3xClickListener(this));
+        frontZoom1xButton.setOnClickListener(new FrontZoom1xClickListener(this));
+        frontZoom2xButton.setOnClickListener(new FrontZoom2xClickListener(this));
+        switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
+        ledButton.setOnClickListener(v -> new ExposureShowRunnable(this, 0).run());
+        exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
         exposureSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
-                // in pro mode the change goes through the bar's progress listener ($21) alone
-                if (fromUser && !S20Application.isProMode) new S20MainActivity$10(S20MainActivity.this, progress).run();
+                // in pro mode the change goes through the bar's progress listener (ExposureProgressListener) alone
+                if (fromUser && !S20Application.isProMode) new ExposureStepRunnable(S20MainActivity.this, progress).run();
             }
 
             @Override
@@ -621,11 +621,11 @@ public class S20MainActivity extends AppCompatActivity {
             }
         });
         takePhotoButton.setZoomListener(new ZoomChangeListener(this));
-        cameraPreview.setPreviewTouchListener(new S20MainActivity$109(this));
-        cameraPreview.setPreviewModeListener(new S20MainActivity$110(this));
-        modeSelector.setOnIndicatorTapListener(new S20MainActivity$84(this));
-        modeSelector.indicator.setOnScrollFinishedListener(new S20MainActivity$86(this));
-        sleepOverlay.setOnClickListener(new S20MainActivity$98(this));
+        cameraPreview.setPreviewTouchListener(new PreviewTouchFocusListener(this));
+        cameraPreview.setPreviewModeListener(new PreviewSwipeListener(this));
+        modeSelector.setOnIndicatorTapListener(new ModeIndicatorTapListener(this));
+        modeSelector.indicator.setOnScrollFinishedListener(new ModeScrollFinishedListener(this));
+        sleepOverlay.setOnClickListener(new WakeUpClickListener(this));
         showPanelButton.setOnClickListener(v -> showEffectPanel());
     }
 
@@ -664,7 +664,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     void turnOffLed() {
-        new S20MainActivity$61(this).run();
+        new FlashOffRunnable(this).run();
     }
 
     /** The photo ratio the ratio button chose (kept for photo mode while video shows 4:3), laid out. */
@@ -759,7 +759,7 @@ public class S20MainActivity extends AppCompatActivity {
         takePicture();
     }
 
-    /** The show-panel button: the filter strip slides back with its header and footer (the reverse of $109's hide). */
+    /** The show-panel button: the filter strip slides back with its header and footer (the reverse of PreviewTouchFocusListener's hide). */
     void showEffectPanel() {
         float height = effectPanel.getHeight();
         android.animation.ObjectAnimator.ofFloat(effectPanel, "translationY", effectPanel.getTranslationY(), effectPanelY).setDuration(300).start();
@@ -802,7 +802,7 @@ public class S20MainActivity extends AppCompatActivity {
         activity.isSwitching = true;
         activity.switchStartTime = System.currentTimeMillis();
         activity.loadingView.show();
-        new Thread(new S20MainActivity$135(activity, direction)).start();
+        new Thread(new CameraSwitchRunnable(activity, direction)).start();
     }
 
     static void access$31800(S20MainActivity activity, android.graphics.Bitmap cover) {
@@ -837,7 +837,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     void updateProModeUi() {
-        new S20MainActivity$95(this).run();
+        new ProModeShowRunnable(this).run();
     }
 
     static void access$32100(S20MainActivity activity) {
@@ -846,8 +846,8 @@ public class S20MainActivity extends AppCompatActivity {
 
     /** The zoom buttons back at 1x, as the reopened camera is. */
     static void access$32300(S20MainActivity activity) {
-        new S20MainActivity$24(activity).onClick(activity.rearZoom1xButton);
-        new S20MainActivity$57(activity).onClick(activity.frontZoom1xButton);
+        new RearZoom1xClickListener(activity).onClick(activity.rearZoom1xButton);
+        new FrontZoom1xClickListener(activity).onClick(activity.frontZoom1xButton);
     }
 
     /** The cover is gone: the zoom label shows the camera's ratio. */
@@ -867,7 +867,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     void showModeHint() {
-        new S20MainActivity$25(this, cameraHint).run();
+        new CameraHintFadeRunnable(this, cameraHint).run();
     }
 
     void refreshControls() {
@@ -964,7 +964,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     /** Shows pro mode's view in mode 1, hides it in the others. */
     static void access$30300(S20MainActivity activity) {
-        if (modeIndex() == 1) activity.runOnUiThread(new S20MainActivity$95(activity));
+        if (modeIndex() == 1) activity.runOnUiThread(new ProModeShowRunnable(activity));
         else activity.findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
     }
 
@@ -972,7 +972,7 @@ public class S20MainActivity extends AppCompatActivity {
     static void access$30400(S20MainActivity activity) {
         activity.currentSetting = "night_on".equals(activity.menuStates.get(9)) ? Camera.Parameters.SCENE_MODE_NIGHT
                 : activity.isHdrOn() ? Camera.Parameters.SCENE_MODE_HDR : Camera.Parameters.SCENE_MODE_AUTO;
-        new S20MainActivity$11(activity).run();
+        new SceneModeApplyRunnable(activity).run();
     }
 
     /** Pro mode's panel shows, and the stored pro scene goes to the camera again over the menu's scene. */
@@ -987,7 +987,7 @@ public class S20MainActivity extends AppCompatActivity {
     static void access$30600(S20MainActivity activity) {
         activity.flashMode = "flash_off";
         activity.flashButton.setImageResource(R.drawable.ic_flash_off);
-        new S20MainActivity$61(activity).run();
+        new FlashOffRunnable(activity).run();
     }
 
     static void access$13600(S20MainActivity activity) {
@@ -1115,25 +1115,25 @@ public class S20MainActivity extends AppCompatActivity {
         exposureIndicator = findViewById(R.id.pro_exposure_indicator);
         proScrollView = findViewById(R.id.pro_scroll_view);
         showProLabels(preferences);
-        isoButton.setOnClickListener(new S20MainActivity$77(this, preferences));
-        sceneButton.setOnClickListener(new S20MainActivity$73(this, preferences));
-        colorButton.setOnClickListener(new S20MainActivity$76(this, preferences));
-        focusButton.setOnClickListener(new S20MainActivity$79(this, preferences));
-        whiteBalanceButton.setOnClickListener(new S20MainActivity$75(this, preferences));
-        exposureButton.setOnClickListener(new S20MainActivity$78(this));
-        isoOptions.setIsoOptionListener(new S20MainActivity$69(this, editor));
-        isoOptions.setOnTouchListener(new S20MainActivity$70(this));
-        sceneOptions.setSceneSelectListener(new S20MainActivity$62(this, editor));
-        sceneOptions.setOnTouchListener(new S20MainActivity$64(this));
-        whiteBalanceOptions.setWhiteBalanceSelectListener(new S20MainActivity$65(this, editor));
-        whiteBalanceOptions.setOnTouchListener(new S20MainActivity$66(this));
-        colorOptions.setColorSelectListener(new S20MainActivity$67(this, editor));
-        colorOptions.setOnTouchListener(new S20MainActivity$68(this));
-        focusOptions.setFocusOptionListener(new S20MainActivity$71(this, editor));
-        focusOptions.setOnTouchListener(new S20MainActivity$72(this));
+        isoButton.setOnClickListener(new IsoButtonClickListener(this, preferences));
+        sceneButton.setOnClickListener(new SceneButtonClickListener(this, preferences));
+        colorButton.setOnClickListener(new ColorButtonClickListener(this, preferences));
+        focusButton.setOnClickListener(new FocusButtonClickListener(this, preferences));
+        whiteBalanceButton.setOnClickListener(new WhiteBalanceButtonClickListener(this, preferences));
+        exposureButton.setOnClickListener(new ExposureButtonClickListener(this));
+        isoOptions.setIsoOptionListener(new IsoValueSelectListener(this, editor));
+        isoOptions.setOnTouchListener(new IsoOptionsTouchListener(this));
+        sceneOptions.setSceneSelectListener(new SceneValueSelectListener(this, editor));
+        sceneOptions.setOnTouchListener(new SceneOptionsTouchListener(this));
+        whiteBalanceOptions.setWhiteBalanceSelectListener(new WhiteBalanceValueSelectListener(this, editor));
+        whiteBalanceOptions.setOnTouchListener(new WhiteBalanceOptionsTouchListener(this));
+        colorOptions.setColorSelectListener(new ColorValueSelectListener(this, editor));
+        colorOptions.setOnTouchListener(new ColorOptionsTouchListener(this));
+        focusOptions.setFocusOptionListener(new FocusValueSelectListener(this, editor));
+        focusOptions.setOnTouchListener(new FocusOptionsTouchListener(this));
         proPanel.setOnClickListener(v -> lowerProPanel());
-        proPanelHandle.setOnClickListener(new S20MainActivity$80(this));
-        proOverlay.setOnClickListener(new S20MainActivity$81(this));
+        proPanelHandle.setOnClickListener(new ProPanelHandleClickListener(this));
+        proOverlay.setOnClickListener(new ProOverlayClickListener(this));
         preferences.registerOnSharedPreferenceChangeListener(proSettingListener);
     }
 
@@ -1172,8 +1172,8 @@ public class S20MainActivity extends AppCompatActivity {
         cameraController.exposureStep = parameters.getExposureCompensationStep();
         exposureSeekBar.setSteps(min, count, cameraController.exposureStep);
         exposureSeekBar.setProgress(parameters.getExposureCompensation() - min);
-        exposureSeekBar.setSectionTextProvider(new S20MainActivity$20(this, count, min));
-        exposureSeekBar.setProgressListener(new S20MainActivity$21(this, count, min));
+        exposureSeekBar.setSectionTextProvider(new ExposureSectionTextProvider(this, count, min));
+        exposureSeekBar.setProgressListener(new ExposureProgressListener(this, count, min));
     }
 
     /** values becomes prefix + each supported value, the options show their labels, the stored value marked. */
@@ -1399,37 +1399,37 @@ public class S20MainActivity extends AppCompatActivity {
         beautyTabs = new TextView[]{findViewById(R.id.beauty_tab_skin), findViewById(R.id.beauty_tab_tone),
                 findViewById(R.id.beauty_tab_facelift), findViewById(R.id.beauty_tab_enlarge)};
 
-        filterButton.setOnClickListener(new S20MainActivity$103(this));
+        filterButton.setOnClickListener(new FilterClickListener(this));
         com.syvinor.studio.s20camera.main.ui.module.FilterListView.OnFilterClickListener pickFilter = position -> selectFilter(filterState.filterTypes.get(position));
         filterListView.setOnFilterClickListener(pickFilter);
         panelFooter.setOnFilterClickListener(pickFilter);
         findViewById(R.id.filter_shop_button).setOnClickListener(v -> startActivityForResult(
                 new android.content.Intent(this, com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity.class), REQUEST_FILTER_SHOP));
-        findViewById(R.id.random_filter_button).setOnClickListener(new S20MainActivity$126(this));
-        undoFilterButton.setOnClickListener(new S20MainActivity$123(this));
-        redoFilterButton.setOnClickListener(new S20MainActivity$124(this));
-        compareButton.setOnTouchListener(new S20MainActivity$125(this));
-        ((android.widget.SeekBar) findViewById(R.id.vignette_seek_bar)).setOnSeekBarChangeListener(new S20MainActivity$82(this));
+        findViewById(R.id.random_filter_button).setOnClickListener(new RandomFilterClickListener(this));
+        undoFilterButton.setOnClickListener(new FilterUndoClickListener(this));
+        redoFilterButton.setOnClickListener(new FilterRedoClickListener(this));
+        compareButton.setOnTouchListener(new FilterCompareTouchListener(this));
+        ((android.widget.SeekBar) findViewById(R.id.vignette_seek_bar)).setOnSeekBarChangeListener(new VignetteLevelChangeListener(this));
 
-        beautyButton.setOnClickListener(new S20MainActivity$99(this));
-        beautyTabs[0].setOnClickListener(new S20MainActivity$26(this));
-        beautyTabs[1].setOnClickListener(new S20MainActivity$27(this));
-        beautyTabs[2].setOnClickListener(new S20MainActivity$28(this));
-        beautyTabs[3].setOnClickListener(new S20MainActivity$29(this));
+        beautyButton.setOnClickListener(new BeautyClickListener(this));
+        beautyTabs[0].setOnClickListener(new BeautySkinTabClickListener(this));
+        beautyTabs[1].setOnClickListener(new BeautyToneTabClickListener(this));
+        beautyTabs[2].setOnClickListener(new BeautyFaceliftTabClickListener(this));
+        beautyTabs[3].setOnClickListener(new BeautyEnlargeTabClickListener(this));
         beautyPager.setAdapter(new BeautyPages());
-        beautyPager.addOnPageChangeListener(new S20MainActivity$30(this));
+        beautyPager.addOnPageChangeListener(new BeautyPageChangeListener(this));
         updateBeautyTabs();
 
-        findViewById(R.id.seal_sticker_button).setOnClickListener(new S20MainActivity$106(this));
+        findViewById(R.id.seal_sticker_button).setOnClickListener(new SealStickerClickListener(this));
         findViewById(R.id.seal_sticker_1).setOnClickListener(v -> addSticker(R.drawable.seal_sticker_1));
         findViewById(R.id.seal_sticker_2).setOnClickListener(v -> addSticker(R.drawable.seal_sticker_2));
-        stickerPanel.setStickerHideListener(new S20MainActivity$137(this));
+        stickerPanel.setStickerHideListener(new StickerHideCleanupListener(this));
         stickerDeleteButton.setOnClickListener(v -> stickerPanel.hideSelected());
         stickerPanel.setOnClickListener(v -> stickerDeleteButton.setVisibility(View.VISIBLE));
 
-        colorTemperatureButton.setOnClickListener(new S20MainActivity$104(this));
+        colorTemperatureButton.setOnClickListener(new ColorTemperatureClickListener(this));
         ((com.syvinor.studio.s20camera.main.ui.module.ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature))
-                .setTemperatureListener(new S20MainActivity$31(this));
+                .setTemperatureListener(new ColorTemperatureChangeListener(this));
         updateFoodControls();
     }
 
@@ -1712,7 +1712,7 @@ public class S20MainActivity extends AppCompatActivity {
             int value = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_color_temperature_value", 50);
             suppressPreferenceSave = true;
             bar.setProgress(value);
-            new S20MainActivity$31(this).onTemperatureChanged(value);
+            new ColorTemperatureChangeListener(this).onTemperatureChanged(value);
             suppressPreferenceSave = false;
         } else {
             hideColorTemperature();
@@ -1763,12 +1763,12 @@ public class S20MainActivity extends AppCompatActivity {
 
     void setupMenu() {
         menuLayout = findViewById(R.id.menu_panel);
-        menuAdapter = menuLayout.bind(menuStates, new S20MainActivity$60(this));
-        findViewById(R.id.menu_button).setOnClickListener(new S20MainActivity$102(this));
+        menuAdapter = menuLayout.bind(menuStates, new MenuItemSelectListener(this));
+        findViewById(R.id.menu_button).setOnClickListener(new MenuClickListener(this));
         findViewById(R.id.reset_settings).setOnClickListener(v -> showResetDialog());
         resolutionPanel = findViewById(R.id.resolution_panel);
         videoSizeIcon = findViewById(R.id.video_size_button);
-        videoSizeIcon.setOnClickListener(new S20MainActivity$101(this));
+        videoSizeIcon.setOnClickListener(new VideoSizeButtonClickListener(this));
         uhdIcon = findViewById(R.id.video_size_uhd_icon);
         fhdIcon = findViewById(R.id.video_size_fhd_icon);
         hdIcon = findViewById(R.id.video_size_hd_icon);
@@ -1779,15 +1779,15 @@ public class S20MainActivity extends AppCompatActivity {
         hdText = findViewById(R.id.video_size_hd_text);
         oneToOneText = findViewById(R.id.video_size_1_1_text);
         vgaText = findViewById(R.id.video_size_vga_text);
-        findViewById(R.id.video_size_uhd).setOnClickListener(new S20MainActivity$90(this));
-        findViewById(R.id.video_size_fhd).setOnClickListener(new S20MainActivity$91(this));
-        findViewById(R.id.video_size_hd).setOnClickListener(new S20MainActivity$92(this));
-        findViewById(R.id.video_size_1_1).setOnClickListener(new S20MainActivity$93(this));
-        findViewById(R.id.video_size_vga).setOnClickListener(new S20MainActivity$94(this));
+        findViewById(R.id.video_size_uhd).setOnClickListener(new UhdVideoSizeClickListener(this));
+        findViewById(R.id.video_size_fhd).setOnClickListener(new FhdVideoSizeClickListener(this));
+        findViewById(R.id.video_size_hd).setOnClickListener(new HdVideoSizeClickListener(this));
+        findViewById(R.id.video_size_1_1).setOnClickListener(new OneToOneVideoSizeClickListener(this));
+        findViewById(R.id.video_size_vga).setOnClickListener(new VgaVideoSizeClickListener(this));
         autoCollageButton = findViewById(R.id.auto_collage_button);
-        autoCollageButton.setOnClickListener(new S20MainActivity$105(this));
+        autoCollageButton.setOnClickListener(new AutoCollageClickListener(this));
         collageController = new CollageController(this, findViewById(R.id.collage_view));
-        findViewById(R.id.settings_button).setOnClickListener(new S20MainActivity$100(this));
+        findViewById(R.id.settings_button).setOnClickListener(new SettingsClickListener(this));
         helpPanel = findViewById(R.id.help_panel);
         helpButton = findViewById(R.id.help_button);
         helpButton.setOnClickListener(new PanelClickListener(this));
@@ -2027,8 +2027,8 @@ public class S20MainActivity extends AppCompatActivity {
         ok.setGravity(android.view.Gravity.CENTER);
         ok.setTextColor(-4374626);
         ok.setBackgroundResource(R.drawable.permission_btn_normal_bg);
-        ok.setOnTouchListener(new S20MainActivity$107(this, ok));
-        ok.setOnClickListener(new S20MainActivity$96(this, resetDialog));
+        ok.setOnTouchListener(new ResetOkHighlightTouchListener(this, ok));
+        ok.setOnClickListener(new ResetConfirmClickListener(this, resetDialog));
         content.addView(ok);
         resetDialog.setContentView(content);
         resetDialog.show();

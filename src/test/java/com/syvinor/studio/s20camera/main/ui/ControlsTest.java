@@ -92,13 +92,13 @@ public class ControlsTest {
         assertEquals("flash_off", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
 
         // food mode: off and torch, kept under its own key
-        new S20MainActivity$60(activity).onMenuItemSelected(11);
+        new MenuItemSelectListener(activity).onMenuItemSelected(11);
         activity.flashButton.performClick();
         assertEquals("torch", camera().getParameters().getFlashMode());
         assertEquals(R.drawable.ic_food_flash_torch, icon(activity.flashButton));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_open_torch_in_food", false));
         // food mode off: the stored flash again
-        new S20MainActivity$60(activity).onMenuItemSelected(11);
+        new MenuItemSelectListener(activity).onMenuItemSelected(11);
         assertEquals("flash_off", activity.flashMode);
         assertEquals("off", camera().getParameters().getFlashMode());
     }

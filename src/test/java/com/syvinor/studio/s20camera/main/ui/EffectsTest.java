@@ -267,7 +267,7 @@ public class EffectsTest {
     @Test
     public void theColourTemperatureReachesThePreviewAndIsStored() {
         assertEquals(View.GONE, activity.colorTemperatureButton.getVisibility());
-        new S20MainActivity$60(activity).onMenuItemSelected(11);
+        new MenuItemSelectListener(activity).onMenuItemSelected(11);
         activity.colorTemperatureButton.performClick();
         SeekBar bar = activity.findViewById(R.id.sb_color_temperature);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -282,7 +282,7 @@ public class EffectsTest {
         activity.colorTemperatureButton.performClick();
         assertEquals(View.GONE, bar.getVisibility());
         // food mode off: the preview is neutral again
-        new S20MainActivity$60(activity).onMenuItemSelected(11);
+        new MenuItemSelectListener(activity).onMenuItemSelected(11);
         assertEquals(0f, activity.preview.colorTemperature, 0.001f);
     }
 }

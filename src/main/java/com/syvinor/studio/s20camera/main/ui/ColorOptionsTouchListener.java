@@ -1,0 +1,18 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ColorOptionsTouchListener implements View.OnTouchListener {
+    final S20MainActivity activity;
+
+    ColorOptionsTouchListener(final S20MainActivity this$0) {
+        super();
+        this.activity = this$0;
+    }
+
+    public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+        this.activity.startOptionTask(this.activity.new ColorOptionTask());
+        return false;
+    }
+}

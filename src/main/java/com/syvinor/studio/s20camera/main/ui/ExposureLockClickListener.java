@@ -1,0 +1,41 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+import com.syvinor.note20.samsung.galaxy.s20.camera.R;
+
+final class ExposureLockClickListener implements View.OnClickListener {
+    final S20MainActivity owner;
+
+    ExposureLockClickListener(S20MainActivity xVar) {
+        this.owner = xVar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The button's selected state is the lock flag; the first tap locks and the next tap
+        // unlocks.
+        if (!this.owner.exposureLockButton.isSelected()) {
+            this.owner.exposureLockButton.setImageResource(R.drawable.exposure_locked);
+            this.owner.exposureLockButton.setSelected(true);
+            if (!this.owner.glRender.isFrontCamera) {
+                // Only the back camera path stops a running focus animation before the focus and
+                // exposure widgets are hidden.
+                if (this.owner.isFocusAnimating()) {
+                    this.owner.stopFocusAnimation();
+                }
+                this.owner.focusIndicator.setVisibility(4);
+                this.owner.exposureSeekBar.setVisibility(4);
+                this.owner.exposureIcon.setVisibility(4);
+            } else {
+                this.owner.focusIndicator.setVisibility(4);
+                this.owner.exposureSeekBar.setVisibility(4);
+                this.owner.exposureIcon.setVisibility(4);
+            }
+            this.owner.cameraController.lockExposure();
+            this.owner.showTip(this.owner.getResources().getString(R.string.exposure_lock));
+            return;
+        }
+        this.owner.unlockExposure();
+    }
+}

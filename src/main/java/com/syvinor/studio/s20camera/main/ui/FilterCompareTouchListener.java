@@ -1,0 +1,35 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.syvinor.note20.samsung.galaxy.s20.camera.R;
+
+/**
+ * 效果对比按钮处理
+ */
+final class FilterCompareTouchListener implements View.OnTouchListener {
+    final S20MainActivity owner;
+
+    FilterCompareTouchListener(S20MainActivity xVar) {
+        this.owner = xVar;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions leave the icon as it is.
+        switch (motionEvent.getAction()) {
+            case 0:
+                S20MainActivity.access$31600(this.owner);
+                this.owner.compareButton.setImageResource(R.drawable.ic_compare_pressed);
+                break;
+            case 1:
+                S20MainActivity.access$31700(this.owner);
+                this.owner.compareButton.setImageResource(R.drawable.ic_compare);
+                break;
+        }
+        // Returning true for the down event is what keeps the later ACTION_UP coming to this
+        // listener.
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
+
+/**
+ * 滤镜上一步
+ */
+final class FilterUndoClickListener implements View.OnClickListener {
+    final S20MainActivity owner;
+
+    FilterUndoClickListener(S20MainActivity xVar) {
+        this.owner = xVar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Nothing happens while ScreenUtil reports blocked.
+        if (!ScreenUtil.isBlocked(S20Application.getAppContext())) {
+            this.owner.undoFilter();
+            this.owner.undoFilterButton.setVisibility(4);
+            this.owner.compareButton.setVisibility(4);
+            // Compare stays available if an earlier filter or an effect still applies after the
+            // undo.
+            if (this.owner.hasPreviousFilter || this.owner.isEffectApplied) {
+                this.owner.compareButton.setVisibility(0);
+            }
+            // After a random pick, undo clears the random flag and moves the list back to position
+            // 6, selecting item 0.
+            if (this.owner.isRandomFilter) {
+                this.owner.isRandomFilter = false;
+                this.owner.filterListView.scrollToPosition(6);
+                this.owner.filterListView.setSelection(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+final class FloatingShutterClickListener implements CoolFloatingCameraButton.FloatingButtonListener {
+    final S20MainActivity owner;
+
+    FloatingShutterClickListener(S20MainActivity xVar) {
+        this.owner = xVar;
+    }
+
+    @Override
+    public final void onFloatingButtonClick() {
+        // Forwards the floating button tap to the activity's shutter handling.
+        this.owner.onFloatingShutterClick();
+    }
+}

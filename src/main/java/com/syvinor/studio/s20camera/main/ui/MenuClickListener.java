@@ -1,0 +1,22 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+final class MenuClickListener
+  implements View.OnClickListener
+{
+    final S20MainActivity activity;
+    public final void onClick(View paramView)
+    {
+        // Hints and floating views are cleared before the action runs.
+        activity.hideHints();
+        activity.hideFloatingViews();
+        S20MainActivity.access$30800(activity);
+
+    }
+
+    MenuClickListener(S20MainActivity activity)
+    {
+        this.activity = activity;
+    }
+}

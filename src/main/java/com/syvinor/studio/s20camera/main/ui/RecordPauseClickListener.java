@@ -1,0 +1,121 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvinor.base.common.toast.ToastHelper;
+import com.syvinor.note20.samsung.galaxy.s20.camera.R;
+import com.syvinor.studio.s20camera.main.encoder.EncoderPair;
+import com.syvinor.studio.s20camera.main.glessential.CameraController;
+import com.syvinor.studio.s20camera.main.glessential.GLRender;
+import com.syvinor.studio.s20camera.main.util.ScreenUtil;
+
+/**
+ * 暂停按钮
+ */
+final class RecordPauseClickListener implements View.OnClickListener {
+    final S20MainActivity owner;
+
+    RecordPauseClickListener(S20MainActivity xVar) {
+        this.owner = xVar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // While recording, this button toggles pause and resume. Otherwise it either resets the
+        // preview after a save or reports that a save is still running.
+        if (S20MainActivity.isVideoCapturing) {
+            if (!S20MainActivity.isRecordingPaused) {
+                S20MainActivity.isRecordingPaused = true;
+                if (this.owner.cameraController != null) {
+                    CameraController cameraController = this.owner.cameraController;
+                    // Resume turns this value into the length of the pause, so it must be set
+                    // before the encoders pause.
+                    cameraController.pauseStartTime = System.currentTimeMillis();
+                    if (cameraController.render != null) {
+                        GLRender gLRender = cameraController.render;
+                        if (gLRender.encoderPair != null) {
+                            EncoderPair encoderPair = gLRender.encoderPair;
+                            if (encoderPair.videoEncoder != null) {
+                                encoderPair.videoEncoder.pause();
+                            }
+                            if (encoderPair.audioEncoder != null) {
+                                encoderPair.audioEncoder.pause();
+                            }
+                        }
+                    }
+                }
+                this.owner.pauseButton.setImageResource(R.drawable.ic_video_pause);
+                View findViewById = this.owner.findViewById(R.id.ll_video_time);
+                // The blink animator is built once and reused on every later pause. It fades the
+                // time label 0→1→0 every 1000 ms, with mode 1 (RESTART) and count -1 (INFINITE).
+                if (this.owner.videoTimeAnimator == null) {
+                    this.owner.videoTimeAnimator = ObjectAnimator.ofFloat(findViewById, "alpha", 0.0f, 1.0f, 0.0f);
+                    this.owner.videoTimeAnimator.setRepeatMode(1);
+                    this.owner.videoTimeAnimator.setRepeatCount(-1);
+                    this.owner.videoTimeAnimator.setDuration(1000);
+                }
+                this.owner.videoTimeAnimator.start();
+                return;
+            }
+            S20MainActivity.isRecordingPaused = false;
+            if (this.owner.cameraController != null) {
+                CameraController cameraController2 = this.owner.cameraController;
+                // the pause start time becomes the length of this pause
+                cameraController2.pauseStartTime = System.currentTimeMillis() - cameraController2.pauseStartTime;
+                // Pauses add up across one recording. For example, pausing at 10,000 ms and
+                // resuming at 13,500 ms adds 3,500 ms.
+                cameraController2.pausedDuration += cameraController2.pauseStartTime;
+                if (cameraController2.render != null) {
+                    GLRender gLRender2 = cameraController2.render;
+                    if (gLRender2.encoderPair != null) {
+                        EncoderPair encoderPair2 = gLRender2.encoderPair;
+                        if (encoderPair2.videoEncoder != null) {
+                            encoderPair2.videoEncoder.resume();
+                        }
+                        if (encoderPair2.audioEncoder != null) {
+                            encoderPair2.audioEncoder.resume();
+                        }
+                    }
+                }
+            }
+            this.owner.pauseButton.setImageResource(R.drawable.ic_video_play);
+            // The label is forced fully opaque so it never stays half-faded where the blink was
+            // cancelled.
+            this.owner.findViewById(R.id.ll_video_time).setAlpha(1.0f);
+            if (this.owner.videoTimeAnimator != null) {
+                this.owner.videoTimeAnimator.cancel();
+            }
+        } else if (this.owner.isSaveFinished) {
+            // A reset only happens once the save has finished and the camera is marked ready;
+            // otherwise the click does nothing.
+            if (S20MainActivity.isCameraReady) {
+                this.owner.resetPreviewState();
+                this.owner.hideAuxiliaryPanels();
+                S20MainActivity.access$31500(this.owner);
+            }
+        } else {
+            // The "still generating" toast is best-effort, and any exception is dropped so the
+            // click never throws.
+            try {
+                int screenHeight = ScreenUtil.getScreenHeight();
+                ToastHelper toast = ToastHelper.makeText(this.owner, "");
+                View inflate = View.inflate(this.owner, R.layout.toast_generating_view, null);
+                TextView textView = (TextView) inflate.findViewById(R.id.text);
+                if (this.owner.isVideoMode) {
+                    textView.setText("Generating video");
+                } else {
+                    textView.setText(this.owner.getResources().getString(R.string.generating_image));
+                }
+                toast.setView(inflate);
+                toast.setDuration(0);
+                // 80 is the Gravity.BOTTOM value. The toast sits a third of the screen height up,
+                // for example 800 px on a 2400 px screen.
+                toast.setGravity(80, 0, screenHeight / 3);
+                toast.show();
+            } catch (Exception unused) {
+            }
+        }
+    }
+}

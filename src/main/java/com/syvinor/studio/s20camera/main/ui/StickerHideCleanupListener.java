@@ -1,0 +1,19 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import com.syvinor.studio.s20camera.main.sticker.StickerView.StickerHideListener;
+
+final class StickerHideCleanupListener implements StickerHideListener {
+    final S20MainActivity owner;
+
+    StickerHideCleanupListener(S20MainActivity xVar) {
+        this.owner = xVar;
+    }
+
+    @Override
+    public final void onStickerHidden() {
+        // Hiding a sticker removes its delete button and clears the panel selection, so neither
+        // points at a hidden sticker.
+        this.owner.stickerDeleteButton.setVisibility(8);
+        this.owner.stickerPanel.clearSelection();
+    }
+}

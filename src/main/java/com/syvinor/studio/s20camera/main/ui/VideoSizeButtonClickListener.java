@@ -1,0 +1,21 @@
+package com.syvinor.studio.s20camera.main.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards every click to the activity.
+ */
+final class VideoSizeButtonClickListener
+  implements View.OnClickListener
+{
+    final S20MainActivity activity;
+    public final void onClick(View paramView)
+    {
+        S20MainActivity.access$30700(activity);
+    }
+
+    VideoSizeButtonClickListener(S20MainActivity activity)
+    {
+        this.activity = activity;
+    }
+}
