@@ -13,6 +13,6 @@ final class CacheCleanupRunnable implements Runnable {
     public final void run() {
         // 10 is THREAD_PRIORITY_BACKGROUND, set before the work on this thread starts.
         Process.setThreadPriority(10);
-        S20MainActivity.access$32800(this.owner);
+        S20MainActivity.clearCacheFiles(this.owner);
     }
 }

@@ -9,7 +9,7 @@ final class CameraOpenedUiRunnable implements Runnable {
 
     @Override
     public final void run() {
-       // The call to access$20200 happens when this runnable runs, not when it is posted.
-       S20MainActivity.access$20200(this.activity);
+       // The call to revealPreview happens when this runnable runs, not when it is posted.
+       S20MainActivity.revealPreview(this.activity);
     }
 }

@@ -32,9 +32,9 @@ final class CameraSwitchRunnable implements Runnable {
                 // Modes 0, 1 and 2 all put the blurred frame on the cover; any other mode leaves
                 // the cover without it.
                 if (mode == 1 || mode == 0) {
-                    S20MainActivity.access$31800(activity, blurred);
+                    S20MainActivity.setSwitchCover(activity, blurred);
                 } else if (mode == 2) {
-                    S20MainActivity.access$31800(activity, blurred);
+                    S20MainActivity.setSwitchCover(activity, blurred);
                 }
                 // The restart waits 400 ms after the cover appears, so the cover is up before the
                 // preview changes.
@@ -53,10 +53,10 @@ final class CameraSwitchRunnable implements Runnable {
                             public final void run() {
                                 activity.runOnUiThread(new Runnable() {
                                     public final void run() {
-                                        S20MainActivity.access$31900(activity);
+                                        S20MainActivity.onCameraSwitched(activity);
                                         activity.updateCameraUi();
                                         if (S20Application.isProMode) {
-                                            S20MainActivity.access$32000(activity);
+                                            S20MainActivity.hideProModeWhileSwitching(activity);
                                             activity.updateProModeUi();
                                             // In pro mode, the flash button is hidden for the
                                             // front camera and shown for the back camera.
@@ -67,7 +67,7 @@ final class CameraSwitchRunnable implements Runnable {
                                             }
                                         }
                                         if (!S20Application.isProMode) {
-                                            S20MainActivity.access$32100(activity);
+                                            S20MainActivity.hideProMode(activity);
                                         }
                                         // The cover-removal step is handed to runAfterFrames with
                                         // a count of 5, so it runs after the rebuild below is
@@ -120,7 +120,7 @@ final class CameraSwitchRunnable implements Runnable {
                                                                             }
                                                                         }, 200);
                                                                     }
-                                                                    S20MainActivity.access$32200(activity);
+                                                                    S20MainActivity.finishSwitch(activity);
                                                                     // Pro panel visibility and control refresh come 200
                                                                     // ms after the cover is gone.
                                                                     activity.getWindow().getDecorView().postDelayed(new Runnable() {
@@ -177,7 +177,7 @@ final class CameraSwitchRunnable implements Runnable {
                                                                 }
                                                             }, 200);
                                                         }
-                                                        S20MainActivity.access$32200(activity);
+                                                        S20MainActivity.finishSwitch(activity);
                                                         activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                             public final void run() {
                                                                 if (S20Application.isProMode) {
@@ -194,11 +194,11 @@ final class CameraSwitchRunnable implements Runnable {
                                                 });
                                             }
                                         }, null);
-                                        S20MainActivity.access$32300(activity);
+                                        S20MainActivity.resetZoomButtons(activity);
                                         activity.showTopControls();
-                                        S20MainActivity.access$31400(activity);
+                                        S20MainActivity.updateVideoSizeIcon(activity);
                                         activity.showBottomControls();
-                                        S20MainActivity.access$30200(activity);
+                                        S20MainActivity.hideExposureControls(activity);
                                         // Set last, after the controls are restored. The pause
                                         // button's reset path waits on this flag.
                                         S20MainActivity.isCameraReady = true;

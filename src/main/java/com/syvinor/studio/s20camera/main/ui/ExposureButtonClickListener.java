@@ -32,7 +32,7 @@ final class ExposureButtonClickListener implements View.OnClickListener {
             this.activity.exposureLabel.setVisibility(View.VISIBLE);
             this.activity.proValueText.setVisibility(View.INVISIBLE);
             // rounded to one decimal as the bar shows it (a step of 1/3 EV would show 0.33333334)
-            final String value = String.valueOf(S20MainActivity.access$33200(this.activity.exposureSeekBar.getProgressFloat()));
+            final String value = String.valueOf(S20MainActivity.roundToTenth(this.activity.exposureSeekBar.getProgressFloat()));
             String s;
             if (value.equals("0.0")) {
                 s = "0";

@@ -36,7 +36,7 @@ final class ExposureProgressListener implements ProgressListener {
                 // progress -1.0 give -2.
                 if((double)Math.abs(progress - controller.exposureStep * (float)(this.offset + i)) < (double)0.01F) {
                    this.activity.cameraController.cameraSession.setExposureCompensation(this.offset + i);
-                   String str = String.valueOf(S20MainActivity.access$33200(this.activity.cameraController.exposureStep * (float)(this.offset + i)));
+                   String str = String.valueOf(S20MainActivity.roundToTenth(this.activity.cameraController.exposureStep * (float)(this.offset + i)));
                    // Zero is shown as "0" instead of "0.0".
                    if(str.equals("0.0")) {
                       str = "0";

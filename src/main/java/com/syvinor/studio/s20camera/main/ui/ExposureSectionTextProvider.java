@@ -32,7 +32,7 @@ final class ExposureSectionTextProvider implements SectionTextProvider {
           float value = controller.exposureStep * (float)(this.offset + i);
           // only whole-number steps get a label
           if((double)Math.abs(value - (float)((int)value)) < (double)0.01F) {
-             texts.put(i, String.valueOf(S20MainActivity.access$33200(value)));
+             texts.put(i, String.valueOf(S20MainActivity.roundToTenth(value)));
           }
        }
 

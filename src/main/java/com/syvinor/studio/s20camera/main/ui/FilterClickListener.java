@@ -50,7 +50,7 @@ final class FilterClickListener
         if(!activity.filterShown)
         {
             activity.filterTabOpen = true;
-            S20MainActivity.access$12400(activity);
+            S20MainActivity.showFilterTab(activity);
             activity.sealStickerList.setVisibility(View.INVISIBLE);
             activity.stickerList.setVisibility(View.INVISIBLE);
             activity.effectList.setVisibility(View.INVISIBLE);

@@ -20,11 +20,11 @@ final class FilterCompareTouchListener implements View.OnTouchListener {
         // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions leave the icon as it is.
         switch (motionEvent.getAction()) {
             case 0:
-                S20MainActivity.access$31600(this.owner);
+                S20MainActivity.showWithoutFilter(this.owner);
                 this.owner.compareButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case 1:
-                S20MainActivity.access$31700(this.owner);
+                S20MainActivity.showWithFilter(this.owner);
                 this.owner.compareButton.setImageResource(R.drawable.ic_compare);
                 break;
         }

@@ -54,7 +54,7 @@ final class FrontFlashClickListener
     if (this.activity.frontFlashMode.equals("front_flash_on"))
     {
       S20Application.frontFlashOn = false;
-      S20MainActivity.access$31300(this.activity);
+      S20MainActivity.turnOnLed(this.activity);
       this.activity.frontFlashMode = "front_led_on";
       this.activity.frontFlashButton.setImageResource(R.drawable.ic_led_on);
       PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_led_on").apply();

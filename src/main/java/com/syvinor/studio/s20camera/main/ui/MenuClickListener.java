@@ -11,7 +11,7 @@ final class MenuClickListener
         // Hints and floating views are cleared before the action runs.
         activity.hideHints();
         activity.hideFloatingViews();
-        S20MainActivity.access$30800(activity);
+        S20MainActivity.toggleMenu(activity);
 
     }
 

@@ -20,39 +20,39 @@ final class MenuItemSelectListener implements MenuItemListener {
        // log an analytics event.
        switch(position) {
        case 0:
-          S20MainActivity.access$29200(this.activity);
+          S20MainActivity.toggleHdr(this.activity);
           return;
        case 1:
-          S20MainActivity.access$29300(this.activity);
+          S20MainActivity.toggleGrid(this.activity);
           return;
        case 2:
-          S20MainActivity.access$29400(this.activity);
+          S20MainActivity.toggleTouchCapture(this.activity);
           return;
        case 3:
-          S20MainActivity.access$29500(this.activity);
+          S20MainActivity.toggleSound(this.activity);
           return;
        case 4:
-          S20MainActivity.access$29600(this.activity);
+          S20MainActivity.toggleLevel(this.activity);
           return;
        case 5:
-          S20MainActivity.access$29700(this.activity);
+          S20MainActivity.toggleBlur(this.activity);
           MobclickAgent.onEvent(this.activity, "main_click_blur");
           return;
        case 6:
-          S20MainActivity.access$29800(this.activity);
+          S20MainActivity.toggleNoiseReduction(this.activity);
           MobclickAgent.onEvent(this.activity, "main_click_reduction");
           return;
        case 7:
-          S20MainActivity.access$29900(this.activity);
+          S20MainActivity.toggleMirror(this.activity);
           return;
        case 8:
-          S20MainActivity.access$30000(this.activity);
+          S20MainActivity.toggleWatermark(this.activity);
           return;
        case 9:
-          this.activity.toggleMenuOption9();
+          this.activity.toggleNightMode();
           return;
        case 10:
-          S20MainActivity.access$30100(this.activity);
+          S20MainActivity.toggleTimer(this.activity);
           return;
        case 11:
           mainActivity = this.activity;
@@ -66,7 +66,7 @@ final class MenuItemSelectListener implements MenuItemListener {
              mainActivity.menuStates.set(0, "hdr_useless");
              // Called only after the HDR entry at index 0 has been updated.
              mainActivity.menuAdapter.notifyDataSetChanged();
-             S20MainActivity.access$30400(mainActivity);
+             S20MainActivity.applySceneMode(mainActivity);
              return;
           }
 
@@ -78,7 +78,7 @@ final class MenuItemSelectListener implements MenuItemListener {
           // HDR returns to "hdr_off" whatever its state was before food mode.
           mainActivity.menuStates.set(0, "hdr_off");
           mainActivity.menuAdapter.notifyDataSetChanged();
-          S20MainActivity.access$30400(mainActivity);
+          S20MainActivity.applySceneMode(mainActivity);
        default:
        }
     }

@@ -18,7 +18,7 @@ final class ModeIndicatorTapListener implements IndicatorView.OnIndicatorTapList
         // changes nothing.
         switch (IndicatorCounter.getCurrentIndex()) {
             case 0:
-                S20MainActivity.access$30200(activity);
+                S20MainActivity.hideExposureControls(activity);
                 if (activity.isPanelShown()) activity.hideSelectPanel();
                 if (activity.modeBar != null) activity.modeBar.setVisibility(View.VISIBLE);
                 if (activity.shutterBar != null) activity.shutterBar.setVisibility(View.VISIBLE);
@@ -26,8 +26,8 @@ final class ModeIndicatorTapListener implements IndicatorView.OnIndicatorTapList
                 if (activity.zoomBar != null && !activity.isBusy && !activity.ledButton.isSelected()) {
                     activity.zoomBar.setVisibility(View.VISIBLE);
                 }
-                if (activity.isPaused) S20MainActivity.access$30300(activity);
-                S20MainActivity.access$30400(activity);
+                if (activity.isPaused) S20MainActivity.updateProModeVisibility(activity);
+                S20MainActivity.applySceneMode(activity);
                 // The ratio flags are checked in this order, so the first one set wins. If none is
                 // set, the preview ratio and the mode flags are left untouched.
                 if (S20MainActivity.isFullscreen) {
@@ -56,7 +56,7 @@ final class ModeIndicatorTapListener implements IndicatorView.OnIndicatorTapList
                 break;
 
             case 1:
-                S20MainActivity.access$30200(activity);
+                S20MainActivity.hideExposureControls(activity);
                 if (activity.isPanelShown()) activity.hideSelectPanel();
                 // Mode 1 hides the mode and shutter bars and is the only mode that sets isProMode.
                 if (activity.modeBar != null) activity.modeBar.setVisibility(View.GONE);
@@ -64,27 +64,27 @@ final class ModeIndicatorTapListener implements IndicatorView.OnIndicatorTapList
                 if (activity.zoomBar != null && !activity.isBusy && !activity.ledButton.isSelected()) {
                     activity.zoomBar.setVisibility(View.VISIBLE);
                 }
-                if (!activity.isPaused) S20MainActivity.access$30300(activity);
+                if (!activity.isPaused) S20MainActivity.updateProModeVisibility(activity);
                 // Any open menu is hidden and its selection reset to 0 before entering this mode.
                 if (activity.menuOpen) {
                     activity.menuLayout.setVisibility(View.GONE);
-                    S20MainActivity.access$13600(activity);
+                    activity.closeMenus();
                     activity.cameraPreview.setMenuSelection(0);
                 }
-                S20MainActivity.access$30400(activity);
-                S20MainActivity.access$30500(activity);
+                S20MainActivity.applySceneMode(activity);
+                S20MainActivity.restoreProMode(activity);
                 S20Application.isProMode = true;
                 S20Application.isModeLocked = false;
                 break;
 
             case 2:
-                S20MainActivity.access$30200(activity);
+                S20MainActivity.hideExposureControls(activity);
                 // Capture is stopped before the panel closes, and this mode always forces a 4x3
                 // preview.
                 activity.stopCapture();
                 if (activity.isPanelShown()) activity.hideSelectPanel();
-                if (activity.isPaused) S20MainActivity.access$30300(activity);
-                S20MainActivity.access$30600(activity);
+                if (activity.isPaused) S20MainActivity.updateProModeVisibility(activity);
+                S20MainActivity.resetVideoFlash(activity);
                 activity.setPreviewRatio("4x3");
                 S20Application.isProMode = false;
                 S20Application.isModeLocked = false;

@@ -36,6 +36,6 @@ final class PanelClickListener
     if (this.activity.helpPanel != null) {
       this.activity.helpPanel.setVisibility(0);
     }
-    S20MainActivity.access$31400(this.activity);
+    S20MainActivity.updateVideoSizeIcon(this.activity);
   }
 }

@@ -21,7 +21,7 @@ final class PreviewSwipeListener
             try
             {
                 if (S20MainActivity.isCameraReady)
-                    S20MainActivity.access$31100(activity, 1);
+                    S20MainActivity.switchCamera(activity, 1);
             }
             catch (Exception e)
             {
@@ -40,7 +40,7 @@ final class PreviewSwipeListener
             {
                 // Exceptions from the switch are swallowed so a swipe cannot crash the preview.
                 if (S20MainActivity.isCameraReady)
-                    S20MainActivity.access$31100(activity, 2);
+                    S20MainActivity.switchCamera(activity, 2);
             }
             catch (Exception e)
             {

@@ -142,7 +142,7 @@ final class PreviewTouchFocusListener
                             if (!activity.panelShown
                                     && !activity.timerRunning
                                     && activity.isSaveFinished) {
-                                S20MainActivity.access$31200(activity);
+                                S20MainActivity.showFocusRing(activity);
                             }
                         } catch (RuntimeException ignored) {
                         }

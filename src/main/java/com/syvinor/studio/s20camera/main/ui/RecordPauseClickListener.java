@@ -93,7 +93,7 @@ final class RecordPauseClickListener implements View.OnClickListener {
             if (S20MainActivity.isCameraReady) {
                 this.owner.resetPreviewState();
                 this.owner.hideAuxiliaryPanels();
-                S20MainActivity.access$31500(this.owner);
+                S20MainActivity.showCaptureControls(this.owner);
             }
         } else {
             // The "still generating" toast is best-effort, and any exception is dropped so the

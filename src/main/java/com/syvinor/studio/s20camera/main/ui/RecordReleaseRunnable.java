@@ -18,7 +18,7 @@ final class RecordReleaseRunnable
   public final void run()
   {
     this.owner.activity.countRunningPause();
-    S20MainActivity.access$33800();
+    S20MainActivity.clearRecordingPaused();
     this.owner.activity.stopRecordingUi();
     this.owner.activity.resetRecordingUi();
     if (this.owner.activity.cameraPreview != null)

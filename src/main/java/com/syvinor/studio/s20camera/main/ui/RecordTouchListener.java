@@ -56,7 +56,7 @@ final class RecordTouchListener
         }
         this.activity.prepareCapture();
         this.activity.dismissPopups();
-        S20MainActivity.access$33800();
+        S20MainActivity.clearRecordingPaused();
         this.activity.recordPulse.setVisibility(0);
         // An aspect ratio between 1.8 and 1.9 uses a 1.3 pulse scale; any other uses 1.2.
         if ((S20MainActivity.screenRatio > 1.8D) && (S20MainActivity.screenRatio < 1.9D)) {
@@ -92,7 +92,7 @@ final class RecordTouchListener
         this.activity.handler.removeMessages(275);
         this.activity.stopRecordingUi();
         this.activity.resetRecordingUi();
-        S20MainActivity.access$33800();
+        S20MainActivity.clearRecordingPaused();
         return;
       }
       S20Application.recording = false;
@@ -113,7 +113,7 @@ final class RecordTouchListener
         return;
       }
       this.activity.countRunningPause();
-      S20MainActivity.access$33800();
+      S20MainActivity.clearRecordingPaused();
       this.activity.stopRecordingUi();
       this.activity.resetRecordingUi();
       if (this.activity.cameraPreview != null)
@@ -126,7 +126,7 @@ final class RecordTouchListener
     if ((!this.activity.isVideoMode) && (!((String)this.activity.menuStates.get(0)).equals("hdr_on")) && (!this.activity.isPaused))
     {
       this.activity.captureRequested = false;
-      S20MainActivity.access$15900(this.activity);
+      S20MainActivity.endBurst(this.activity);
       S20Application.shutterHeld = false;
       this.activity.recordTimer.setText("");
       this.activity.recordTimer.setVisibility(8);

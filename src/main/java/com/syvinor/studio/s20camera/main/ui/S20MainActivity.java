@@ -145,7 +145,7 @@ public class S20MainActivity extends AppCompatActivity {
             cameraController.openCamera(preview.frontCamera);
             preview.frontCamera = cameraController.cameraSession.front;
             applyVideoSize();
-            access$31400(this);
+            updateVideoSizeIcon(this);
             loadProValues();
             onCameraOpened();
             getWindow().getDecorView().post(new CameraOpenedUiRunnable(this));
@@ -186,18 +186,18 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** Whether the device has a camera at all. */
-    static void access$29000() {
+    static void checkCameraAvailable() {
         cameraAvailable = Camera.getNumberOfCameras() > 0;
     }
 
     /** The stored front-camera flash mode. */
-    static void access$29100(S20MainActivity activity) {
+    static void loadFrontFlashMode(S20MainActivity activity) {
         activity.frontFlashMode = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_front_flash", "front_flash_off");
         S20Application.frontFlashOn = "front_flash_on".equals(activity.frontFlashMode);
     }
 
     /** Deletes the temporary files an earlier run left in the cache dir. */
-    static void access$32800(S20MainActivity activity) {
+    static void clearCacheFiles(S20MainActivity activity) {
         File[] files = activity.getCacheDir().listFiles();
         if (files == null) return;
         for (File file : files) {
@@ -206,7 +206,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** After the camera opened: its name hint, and the cover lifts (showing the hidden controls). */
-    static void access$20200(S20MainActivity activity) {
+    static void revealPreview(S20MainActivity activity) {
         new CameraHintFadeRunnable(activity, activity.cameraHint).run();
         if (activity.overlayView.getVisibility() == View.VISIBLE) {
             activity.overlayView.animate().alpha(0f).setDuration(300)
@@ -353,7 +353,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** The burst ends: no further photo is taken and the count starts again. */
-    static void access$15900(S20MainActivity activity) {
+    static void endBurst(S20MainActivity activity) {
         activity.captureHandler.removeMessages(0);
         activity.burstCount = 0;
         activity.burstActive = false;
@@ -383,7 +383,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** A recording starts and ends unpaused. */
-    static void access$33800() {
+    static void clearRecordingPaused() {
         isRecordingPaused = false;
     }
 
@@ -500,7 +500,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** The controls come back. */
-    static void access$31500(S20MainActivity activity) {
+    static void showCaptureControls(S20MainActivity activity) {
         new CaptureControlsShowRunnable(activity).run();
     }
 
@@ -657,7 +657,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** The front LED: the torch of the open camera, where it has one. */
-    static void access$31300(S20MainActivity activity) {
+    static void turnOnLed(S20MainActivity activity) {
         if (activity.cameraController.supportsFlashMode("flash_torch")) {
             activity.cameraController.cameraSession.setFlashMode("flash_torch");
         }
@@ -697,7 +697,7 @@ public class S20MainActivity extends AppCompatActivity {
     final Runnable hideZoomText = () -> zoomText.setVisibility(View.GONE);
 
     /** Hides the exposure controls and the focus ring. */
-    static void access$30200(S20MainActivity activity) {
+    static void hideExposureControls(S20MainActivity activity) {
         activity.exposureSeekBar.setVisibility(View.INVISIBLE);
         activity.exposureLabel.setVisibility(View.INVISIBLE);
         activity.exposureIcon.setVisibility(View.INVISIBLE);
@@ -708,7 +708,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** After a focus tap on the back camera: the focus ring at the point and the exposure icon. */
-    static void access$31200(S20MainActivity activity) {
+    static void showFocusRing(S20MainActivity activity) {
         View ring = activity.focusIndicator;
         ring.setX(activity.cameraPreview.getX() + activity.cameraPreview.focusX - ring.getWidth() / 2f);
         ring.setY(activity.cameraPreview.getY() + activity.cameraPreview.focusY - ring.getHeight() / 2f);
@@ -796,7 +796,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** Switches the camera: 0 from the button, 1 and 2 from swipes left and right. */
-    static void access$31100(S20MainActivity activity, int direction) {
+    static void switchCamera(S20MainActivity activity, int direction) {
         isCameraReady = false;
         controlsEnabled = false;
         activity.isSwitching = true;
@@ -805,12 +805,12 @@ public class S20MainActivity extends AppCompatActivity {
         new Thread(new CameraSwitchRunnable(activity, direction)).start();
     }
 
-    static void access$31800(S20MainActivity activity, android.graphics.Bitmap cover) {
+    static void setSwitchCover(S20MainActivity activity, android.graphics.Bitmap cover) {
         activity.switchCoverView.setImageBitmap(cover);
     }
 
     /** The reopened camera's side, and its stored video size and pro values. */
-    static void access$31900(S20MainActivity activity) {
+    static void onCameraSwitched(S20MainActivity activity) {
         activity.preview.frontCamera = activity.glRender.isFrontCamera;
         activity.applyVideoSize();
         activity.loadProValues();
@@ -820,7 +820,7 @@ public class S20MainActivity extends AppCompatActivity {
     /** The controls of the camera's side: flash or front flash, rear or front zoom buttons. */
     void updateCameraUi() {
         boolean front = preview.frontCamera;
-        if (front && "front_led_on".equals(frontFlashMode)) access$31300(this);
+        if (front && "front_led_on".equals(frontFlashMode)) turnOnLed(this);
         flashButton.setVisibility(front ? View.GONE : View.VISIBLE);
         frontFlashButton.setVisibility(front ? View.VISIBLE : View.GONE);
         frontFlashButton.setImageResource("front_led_on".equals(frontFlashMode) ? R.drawable.ic_led_on
@@ -831,7 +831,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** Pro mode while the camera switches: the pro views wait under the cover. */
-    static void access$32000(S20MainActivity activity) {
+    static void hideProModeWhileSwitching(S20MainActivity activity) {
         if (activity.proPanelLowered) activity.findViewById(R.id.pro_mode).setAlpha(0f);
         else if (activity.proPanel != null) activity.proPanel.setVisibility(View.INVISIBLE);
     }
@@ -840,18 +840,18 @@ public class S20MainActivity extends AppCompatActivity {
         new ProModeShowRunnable(this).run();
     }
 
-    static void access$32100(S20MainActivity activity) {
+    static void hideProMode(S20MainActivity activity) {
         activity.findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
     }
 
     /** The zoom buttons back at 1x, as the reopened camera is. */
-    static void access$32300(S20MainActivity activity) {
+    static void resetZoomButtons(S20MainActivity activity) {
         new RearZoom1xClickListener(activity).onClick(activity.rearZoom1xButton);
         new FrontZoom1xClickListener(activity).onClick(activity.frontZoom1xButton);
     }
 
     /** The cover is gone: the zoom label shows the camera's ratio. */
-    static void access$32200(S20MainActivity activity) {
+    static void finishSwitch(S20MainActivity activity) {
         activity.isSwitching = false;
         float ratio = activity.cameraPreview.getZoomRatio();
         activity.zoomLabel.setText("x " + com.syvinor.studio.s20camera.main.util.CameraLabels.formatZoom(ratio));
@@ -885,7 +885,7 @@ public class S20MainActivity extends AppCompatActivity {
         }
 
         void reset() {
-            access$32300(S20MainActivity.this);
+            resetZoomButtons(S20MainActivity.this);
         }
     }
 
@@ -963,20 +963,20 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** Shows pro mode's view in mode 1, hides it in the others. */
-    static void access$30300(S20MainActivity activity) {
+    static void updateProModeVisibility(S20MainActivity activity) {
         if (modeIndex() == 1) activity.runOnUiThread(new ProModeShowRunnable(activity));
         else activity.findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
     }
 
     /** The scene mode of the menu's states (night, HDR, else auto) goes to the camera where it has it. */
-    static void access$30400(S20MainActivity activity) {
+    static void applySceneMode(S20MainActivity activity) {
         activity.currentSetting = "night_on".equals(activity.menuStates.get(9)) ? Camera.Parameters.SCENE_MODE_NIGHT
                 : activity.isHdrOn() ? Camera.Parameters.SCENE_MODE_HDR : Camera.Parameters.SCENE_MODE_AUTO;
         new SceneModeApplyRunnable(activity).run();
     }
 
     /** Pro mode's panel shows, and the stored pro scene goes to the camera again over the menu's scene. */
-    static void access$30500(S20MainActivity activity) {
+    static void restoreProMode(S20MainActivity activity) {
         if (activity.proPanel != null) activity.proPanel.setVisibility(View.VISIBLE);
         if (activity.cameraController.cameraSession == null) return;
         activity.putProSetting(PreferenceManager.getDefaultSharedPreferences(activity), "preference_scene");
@@ -984,14 +984,10 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** Video mode: the flash starts off (video has off and torch only). */
-    static void access$30600(S20MainActivity activity) {
+    static void resetVideoFlash(S20MainActivity activity) {
         activity.flashMode = "flash_off";
         activity.flashButton.setImageResource(R.drawable.ic_flash_off);
         new FlashOffRunnable(activity).run();
-    }
-
-    static void access$13600(S20MainActivity activity) {
-        activity.closeMenus();
     }
 
     /** Nothing to stop: a capture's state is its save's (isSaveFinished), which ends when the file is written. */
@@ -1207,7 +1203,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** A value rounded to one decimal, as the exposure bar shows it. */
-    static float access$33200(float value) {
+    static float roundToTenth(float value) {
         return Math.round(value * 10f) / 10f;
     }
 
@@ -1498,7 +1494,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** The filter tab opens: its strip shows the filter list, its category bar the downloaded groups. */
-    static void access$12400(final S20MainActivity activity) {
+    static void showFilterTab(final S20MainActivity activity) {
         if (activity.filterListView.getAdapter() == null) activity.filterListView.setAdapter(activity.filterState.adapter);
         activity.filterListView.setSelection(activity.filterState.filterTypes.indexOf(activity.glRender.currentFilter.type));
         activity.filterPanelView.setSelection(activity.glRender.currentFilter.type.ordinal());
@@ -1517,7 +1513,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** The seal sticker tab takes the filter tab's place. */
-    static void access$30900(S20MainActivity activity) {
+    static void hideFilterTab(S20MainActivity activity) {
         activity.filterTabOpen = false;
         activity.filterTabBar.setVisibility(View.INVISIBLE);
         activity.stickerList.setVisibility(View.INVISIBLE);
@@ -1525,7 +1521,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** Shows the panel with the seal sticker tab. */
-    static void access$31000(S20MainActivity activity) {
+    static void showStickerPanel(S20MainActivity activity) {
         activity.effectsPanel.setVisibility(View.VISIBLE);
         activity.panelShown = true;
         activity.filterShown = false;
@@ -1534,14 +1530,14 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** Compare pressed: the preview shows without the filter. */
-    static void access$31600(S20MainActivity activity) {
+    static void showWithoutFilter(S20MainActivity activity) {
         GLRender render = activity.glRender;
         render.filterGroup.setFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterFactory.createFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterType.NONE),
                 render.filters.indexOf(render.currentFilter));
     }
 
     /** Compare released: the filter is back. */
-    static void access$31700(S20MainActivity activity) {
+    static void showWithFilter(S20MainActivity activity) {
         GLRender render = activity.glRender;
         render.filterGroup.setFilter(render.currentFilter, render.filters.indexOf(render.currentFilter));
     }
@@ -1612,7 +1608,7 @@ public class S20MainActivity extends AppCompatActivity {
             else fileNames.set(free, group);
         }
         selectFilter(com.syvinor.studio.s20camera.main.filter.helper.FilterMapper.forGroup(group));
-        if (filterShown) access$12400(this);
+        if (filterShown) showFilterTab(this);
     }
 
     @Override
@@ -1798,7 +1794,7 @@ public class S20MainActivity extends AppCompatActivity {
         nightPanel = findViewById(R.id.night_panel);
         timerText = findViewById(R.id.timer_text);
         findViewById(R.id.reset_button).setOnClickListener(new ResetClickListener(this));
-        access$31400(this);
+        updateVideoSizeIcon(this);
     }
 
     /** Closes the menu and the video-size panel. */
@@ -1830,7 +1826,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** The video-size icon shows the stored size of the camera in use, and the sizes panel marks it. */
-    static void access$31400(S20MainActivity activity) {
+    static void updateVideoSizeIcon(S20MainActivity activity) {
         String size = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString(activity.preview.frontCamera ? "front_camera_video_size" : "rear_camera_video_size", "video_size_fhd");
         activity.videoSizeIcon.setImageResource(size.equals("video_size_uhd") ? R.drawable.ic_video_uhd
@@ -1849,14 +1845,14 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     /** The video-size button opens or closes the sizes. */
-    static void access$30700(S20MainActivity activity) {
+    static void toggleVideoSizePanel(S20MainActivity activity) {
         boolean open = activity.resolutionPanel.getVisibility() == View.VISIBLE;
         activity.closeMenus();
         if (!open) activity.resolutionPanel.setVisibility(View.VISIBLE);
     }
 
     /** The menu button opens or closes the menu. */
-    static void access$30800(S20MainActivity activity) {
+    static void toggleMenu(S20MainActivity activity) {
         if (activity.menuOpen) {
             activity.closeMenus();
             return;
@@ -1875,53 +1871,53 @@ public class S20MainActivity extends AppCompatActivity {
         menuAdapter.notifyDataSetChanged();
     }
 
-    static void access$29200(S20MainActivity activity) {
+    static void toggleHdr(S20MainActivity activity) {
         activity.toggleMenuState(0, "hdr");
-        access$30400(activity);
+        applySceneMode(activity);
     }
 
-    static void access$29300(S20MainActivity activity) {
+    static void toggleGrid(S20MainActivity activity) {
         activity.toggleMenuState(1, "grid");
     }
 
-    static void access$29400(S20MainActivity activity) {
+    static void toggleTouchCapture(S20MainActivity activity) {
         activity.toggleMenuState(2, "touch");
     }
 
-    static void access$29500(S20MainActivity activity) {
+    static void toggleSound(S20MainActivity activity) {
         activity.toggleMenuState(3, "sound");
     }
 
-    static void access$29600(S20MainActivity activity) {
+    static void toggleLevel(S20MainActivity activity) {
         activity.toggleMenuState(4, "level");
     }
 
-    static void access$29700(S20MainActivity activity) {
+    static void toggleBlur(S20MainActivity activity) {
         activity.toggleMenuState(5, "blur");
     }
 
-    static void access$29800(S20MainActivity activity) {
+    static void toggleNoiseReduction(S20MainActivity activity) {
         activity.toggleMenuState(6, "reduction");
         activity.noiseReduction = "reduction_on".equals(activity.menuStates.get(6));
     }
 
-    static void access$29900(S20MainActivity activity) {
+    static void toggleMirror(S20MainActivity activity) {
         activity.toggleMenuState(7, "mirror");
     }
 
-    static void access$30000(S20MainActivity activity) {
+    static void toggleWatermark(S20MainActivity activity) {
         activity.toggleMenuState(8, "watermark");
     }
 
-    static void access$30100(S20MainActivity activity) {
+    static void toggleTimer(S20MainActivity activity) {
         activity.toggleMenuState(10, "timer");
     }
 
     /** Night mode on shows its panel; off hides it. */
-    void toggleMenuOption9() {
+    void toggleNightMode() {
         if (menuStates.get(9).equals("night_off")) {
             toggleMenuState(9, "night");
-            access$30400(this);
+            applySceneMode(this);
             nightPanel.setVisibility(View.VISIBLE);
             return;
         }
@@ -1933,7 +1929,7 @@ public class S20MainActivity extends AppCompatActivity {
     void hideNightPanel() {
         menuStates.set(9, "night_off");
         menuAdapter.notifyDataSetChanged();
-        access$30400(this);
+        applySceneMode(this);
     }
 
     /** Food mode: the menu shows it, the torch follows its setting and the colour temperature button shows. */
@@ -1989,7 +1985,7 @@ public class S20MainActivity extends AppCompatActivity {
     }
 
     void stopBurst() {
-        access$15900(this);
+        endBurst(this);
         captureRequested = false;
     }
 
@@ -2040,13 +2036,13 @@ public class S20MainActivity extends AppCompatActivity {
         for (String key : SETTING_KEYS) editor.remove(key);
         editor.apply();
         // the screen and the camera take the defaults too
-        access$29100(this);
+        loadFrontFlashMode(this);
         flashMode = "flash_off";
         cameraPreview.cameraController.setFlashMode(flashMode);
         updateModeViews();
         updateCameraUi();
         applyVideoSize();
-        access$31400(this);
+        updateVideoSizeIcon(this);
         loadProValues();
         showProLabels(PreferenceManager.getDefaultSharedPreferences(this));
     }

@@ -27,10 +27,10 @@ final class SealStickerClickListener
         activity.filterList.setVisibility(View.INVISIBLE);
         activity.sealStickerList.setVisibility(View.VISIBLE);
         activity.makeupList.setVisibility(View.INVISIBLE);
-        S20MainActivity.access$30900(activity);
+        S20MainActivity.hideFilterTab(activity);
         activity.stickerTabBar.setVisibility(View.INVISIBLE);
         activity.sealStickerTabBar.setVisibility(View.VISIBLE);
-        S20MainActivity.access$31000(activity);
+        S20MainActivity.showStickerPanel(activity);
 
         // The seal sticker category bar appears only when such categories exist. The filter
         // category bar stays hidden either way.

@@ -83,8 +83,8 @@ final class StartupLoader
       }
       catch (Exception localException2) {}
     }
-    S20MainActivity.access$29000();
-    S20MainActivity.access$29100(this.activity);
+    S20MainActivity.checkCameraAvailable();
+    S20MainActivity.loadFrontFlashMode(this.activity);
     StartupHelper.prepareDirs(this.activity);
     File filesDir = this.activity.getFilesDir();
     // The thumbnail, download and cache directories are wiped only while this flag is unset

@@ -28,7 +28,7 @@ final class SwitchCameraClickListener
                 // The switch runs only when the camera is ready. Any exception is swallowed so the
                 // tap has no further effect.
                 if (S20MainActivity.isCameraReady)
-                    S20MainActivity.access$31100(activity, 0);
+                    S20MainActivity.switchCamera(activity, 0);
             }
             catch (Exception e)
             {

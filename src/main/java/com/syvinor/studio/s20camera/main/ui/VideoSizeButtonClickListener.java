@@ -11,7 +11,7 @@ final class VideoSizeButtonClickListener
     final S20MainActivity activity;
     public final void onClick(View paramView)
     {
-        S20MainActivity.access$30700(activity);
+        S20MainActivity.toggleVideoSizePanel(activity);
     }
 
     VideoSizeButtonClickListener(S20MainActivity activity)
