@@ -13,7 +13,7 @@ final class AutoCollageClickListener
   implements View.OnClickListener
 {
     final S20MainActivity activity;
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Any other mode value is left unchanged, but the collage flag is still refreshed below.
         if (activity.autoCollageMode == 2)

@@ -5,14 +5,13 @@ import android.os.Process;
 final class CacheCleanupRunnable implements Runnable {
     final S20MainActivity owner;
 
-    CacheCleanupRunnable(S20MainActivity xVar) {
-        this.owner = xVar;
+    CacheCleanupRunnable(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override
     public final void run() {
-        // 10 is THREAD_PRIORITY_BACKGROUND, set before the work on this thread starts.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         S20MainActivity.clearCacheFiles(this.owner);
     }
 }

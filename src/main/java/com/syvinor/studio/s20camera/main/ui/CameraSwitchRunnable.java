@@ -1,6 +1,7 @@
 package com.syvinor.studio.s20camera.main.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 import com.syvinor.studio.s20camera.main.camera.CameraEngine;
@@ -15,9 +16,9 @@ final class CameraSwitchRunnable implements Runnable {
     final S20MainActivity activity;
     final int mode;
 
-    CameraSwitchRunnable(S20MainActivity xVar, int i) {
-        this.activity = xVar;
-        this.mode = i;
+    CameraSwitchRunnable(S20MainActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
     }
 
     public final void run() {
@@ -28,7 +29,7 @@ final class CameraSwitchRunnable implements Runnable {
         final Bitmap blurred = this.activity.glRender.blur(frame);
         this.activity.runOnUiThread(new Runnable() {
             public final void run() {
-                activity.switchCoverView.setVisibility(0);
+                activity.switchCoverView.setVisibility(View.VISIBLE);
                 // Modes 0, 1 and 2 all put the blurred frame on the cover; any other mode leaves
                 // the cover without it.
                 if (mode == 1 || mode == 0) {
@@ -40,15 +41,12 @@ final class CameraSwitchRunnable implements Runnable {
                 // preview changes.
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     public final void run() {
-                        GLRender gLRender = activity.glRender;
-                        FrameCountResetRunnable gLRender$6 = new FrameCountResetRunnable(gLRender);
+                        GLRender render = activity.glRender;
                         // FrameCountResetRunnable goes on the GL task queue before restartPreview, and the UI
                         // rebuild task is added to the same queue after both.
-                        gLRender.glTaskQueue.add(gLRender$6);
+                        render.glTaskQueue.add(new FrameCountResetRunnable(render));
                         activity.cameraController.restartPreview();
-                        GLRender gLRender2 = activity.glRender;
-
-                        Runnable aRunnable = new Runnable() {
+                        Runnable rebuildUi = new Runnable() {
 
                             public final void run() {
                                 activity.runOnUiThread(new Runnable() {
@@ -61,9 +59,9 @@ final class CameraSwitchRunnable implements Runnable {
                                             // In pro mode, the flash button is hidden for the
                                             // front camera and shown for the back camera.
                                             if (activity.glRender.isFrontCamera) {
-                                                activity.flashButton.setVisibility(8);
+                                                activity.flashButton.setVisibility(View.GONE);
                                             } else {
-                                                activity.flashButton.setVisibility(0);
+                                                activity.flashButton.setVisibility(View.VISIBLE);
                                             }
                                         }
                                         if (!S20Application.isProMode) {
@@ -74,9 +72,9 @@ final class CameraSwitchRunnable implements Runnable {
                                         // queued.
                                         activity.glRender.runAfterFrames(5, new Runnable() {
                                             public final void run() {
-                                                final long currentTimeMillis = System.currentTimeMillis() - activity.switchStartTime;
+                                                final long elapsed = System.currentTimeMillis() - activity.switchStartTime;
                                                 // keep the cover shown for at least one second
-                                                if (currentTimeMillis < 1000) {
+                                                if (elapsed < 1000) {
                                                     // Delay only the remainder; for example, 650 ms
                                                     // elapsed since switchStartTime gives a 350 ms wait.
                                                     activity.runOnUiThread(new Runnable() {
@@ -90,7 +88,7 @@ final class CameraSwitchRunnable implements Runnable {
                                                                         cameraEngine.refreshPreview();
                                                                     }
                                                                     activity.loadingView.hide();
-                                                                    activity.switchCoverView.setVisibility(8);
+                                                                    activity.switchCoverView.setVisibility(View.GONE);
                                                                     if (!S20Application.isProMode) {
                                                                         activity.showModeHint();
                                                                     }
@@ -132,14 +130,14 @@ final class CameraSwitchRunnable implements Runnable {
                                                                                 if (activity.proPanelLowered) {
                                                                                     activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                                 } else if (activity.proPanel != null) {
-                                                                                    activity.proPanel.setVisibility(0);
+                                                                                    activity.proPanel.setVisibility(View.VISIBLE);
                                                                                 }
                                                                             }
                                                                             activity.refreshControls();
                                                                         }
                                                                     }, 200);
                                                                 }
-                                                            }, 1000 - currentTimeMillis);
+                                                            }, 1000 - elapsed);
                                                         }
                                                     });
                                                     return;
@@ -153,7 +151,7 @@ final class CameraSwitchRunnable implements Runnable {
                                                             cameraEngine.refreshPreview();
                                                         }
                                                         activity.loadingView.hide();
-                                                        activity.switchCoverView.setVisibility(8);
+                                                        activity.switchCoverView.setVisibility(View.GONE);
                                                         if (!S20Application.isProMode) {
                                                             activity.showModeHint();
                                                         }
@@ -184,7 +182,7 @@ final class CameraSwitchRunnable implements Runnable {
                                                                     if (activity.proPanelLowered) {
                                                                         activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                     } else if (activity.proPanel != null) {
-                                                                        activity.proPanel.setVisibility(0);
+                                                                        activity.proPanel.setVisibility(View.VISIBLE);
                                                                     }
                                                                 }
                                                                 activity.refreshControls();
@@ -206,7 +204,7 @@ final class CameraSwitchRunnable implements Runnable {
                                 });
                             }
                         };
-                        gLRender2.glTaskQueue.add(aRunnable);
+                        activity.glRender.glTaskQueue.add(rebuildUi);
                     }
                 }, 400);
             }

@@ -7,8 +7,8 @@ import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 final class CaptureControlsShowRunnable implements Runnable {
     final S20MainActivity owner;
 
-    CaptureControlsShowRunnable(S20MainActivity xVar) {
-        this.owner = xVar;
+    CaptureControlsShowRunnable(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ColorButtonClickListener implements View.OnClickListener {
     final S20MainActivity activity;
     final SharedPreferences preferences;
 
-    ColorButtonClickListener(final S20MainActivity this$0, final SharedPreferences preferences) {
+    ColorButtonClickListener(final S20MainActivity activity, final SharedPreferences preferences) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
         this.preferences = preferences;
     }
 

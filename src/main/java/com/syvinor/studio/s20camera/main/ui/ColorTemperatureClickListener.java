@@ -14,7 +14,7 @@ final class ColorTemperatureClickListener
   implements View.OnClickListener
 {
     final S20MainActivity activity;
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         if (ScreenUtil.isBlocked(S20Application.getAppContext())) return;
         if (activity.colorTemperatureButton.isSelected())

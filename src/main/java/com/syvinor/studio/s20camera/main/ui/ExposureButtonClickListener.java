@@ -8,9 +8,9 @@ import com.umeng.analytics.MobclickAgent;
 final class ExposureButtonClickListener implements View.OnClickListener {
     final S20MainActivity activity;
 
-    ExposureButtonClickListener(final S20MainActivity this$0) {
+    ExposureButtonClickListener(final S20MainActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     public final void onClick(final View view) {

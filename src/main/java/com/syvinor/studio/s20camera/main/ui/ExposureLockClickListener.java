@@ -7,8 +7,8 @@ import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 final class ExposureLockClickListener implements View.OnClickListener {
     final S20MainActivity owner;
 
-    ExposureLockClickListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    ExposureLockClickListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

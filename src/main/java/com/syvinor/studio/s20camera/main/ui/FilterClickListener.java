@@ -2,6 +2,7 @@ package com.syvinor.studio.s20camera.main.ui;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +22,7 @@ final class FilterClickListener
   implements View.OnClickListener
 {
     final S20MainActivity activity;
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // The event is recorded before the block check, so blocked clicks are still counted.
         MobclickAgent.onEvent(activity, "main_click_filters");
@@ -75,43 +76,43 @@ final class FilterClickListener
             {
                 activity.sealStickerCategoryBar.setVisibility(View.INVISIBLE);
             }
-            SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(activity);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             // The tip is shown only the first time the filter panel opens.
-            if(s.getBoolean("preference_first_open_filter", true))
+            if(preferences.getBoolean("preference_first_open_filter", true))
             {
-                View localView = View.inflate(activity, R.layout.dialog_tip, null);
-                TextView localTextView1 = (TextView)localView.findViewById(R.id.tip_title);
-                TextView localTextView2 = (TextView)localView.findViewById(R.id.tip_msg);
-                LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(R.id.tip_ok);
-                localTextView1.setText(R.string.filter_favorite_title);
-                localTextView2.setText(R.string.filter_favorite_msg);
-                final Dialog localDialog = new Dialog(activity);
-                localDialog.setContentView(localView);
+                View content = View.inflate(activity, R.layout.dialog_tip, null);
+                TextView title = content.findViewById(R.id.tip_title);
+                TextView message = content.findViewById(R.id.tip_msg);
+                LinearLayout okButton = content.findViewById(R.id.tip_ok);
+                title.setText(R.string.filter_favorite_title);
+                message.setText(R.string.filter_favorite_msg);
+                final Dialog dialog = new Dialog(activity);
+                dialog.setContentView(content);
 
-                localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // hide the title divider that some systems draw on dialogs
-                View divider = localDialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
+                View divider = dialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (divider != null)
-                    divider.setBackgroundColor(0);
-                localLinearLayout.setOnClickListener(new FilterTipOkClickListener(this, localDialog));
+                    divider.setBackgroundColor(Color.TRANSPARENT);
+                okButton.setOnClickListener(new FilterTipOkClickListener(this, dialog));
                 try
                 {
                     // The window size is set after show(), at 330dp wide. The back key closes the
                     // dialog, but a touch outside does not.
-                    localDialog.show();
-                    WindowManager.LayoutParams p = localDialog.getWindow().getAttributes();
-                    p.width = Math.round(DensityUtils.dpToPx(activity, 330.0F));
-                    p.height = -2;
-                    p.gravity = Gravity.CENTER_VERTICAL;
-                    localDialog.setCancelable(true);
-                    localDialog.setCanceledOnTouchOutside(false);
-                    localDialog.getWindow().setAttributes(p);
+                    dialog.show();
+                    WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+                    params.width = Math.round(DensityUtils.dpToPx(activity, 330.0F));
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.gravity = Gravity.CENTER_VERTICAL;
+                    dialog.setCancelable(true);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.getWindow().setAttributes(params);
 
-                }catch (Exception localException)
+                }catch (Exception e)
                 {}
                 // The flag is cleared even when showing the dialog threw, so the tip is never
                 // retried.
-                s .edit().putBoolean("preference_first_open_filter", false).apply();
+                preferences.edit().putBoolean("preference_first_open_filter", false).apply();
             }
         }
         else

@@ -11,8 +11,8 @@ import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 final class FilterCompareTouchListener implements View.OnTouchListener {
     final S20MainActivity owner;
 
-    FilterCompareTouchListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    FilterCompareTouchListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.syvinor.image.singleselector.util.DensityUtils;
 final class FilterPanelOffsetRunnable implements Runnable {
     final S20MainActivity owner;
 
-    FilterPanelOffsetRunnable(S20MainActivity xVar) {
-        this.owner = xVar;
+    FilterPanelOffsetRunnable(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

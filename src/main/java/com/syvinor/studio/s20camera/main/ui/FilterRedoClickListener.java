@@ -11,8 +11,8 @@ import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 final class FilterRedoClickListener implements View.OnClickListener {
     final S20MainActivity owner;
 
-    FilterRedoClickListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    FilterRedoClickListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

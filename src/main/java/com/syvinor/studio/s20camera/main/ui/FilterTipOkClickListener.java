@@ -13,13 +13,13 @@ final class FilterTipOkClickListener
 
     final Dialog dialog;
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Closing the dialog is the button's only effect.
         dialog.dismiss();
     }
-    FilterTipOkClickListener(FilterClickListener o, Dialog dialog) {
-        parent = o;
+    FilterTipOkClickListener(FilterClickListener parent, Dialog dialog) {
+        this.parent = parent;
         this.dialog = dialog;
     }
 }

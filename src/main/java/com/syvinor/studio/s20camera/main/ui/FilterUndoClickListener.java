@@ -10,8 +10,8 @@ import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 final class FilterUndoClickListener implements View.OnClickListener {
     final S20MainActivity owner;
 
-    FilterUndoClickListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    FilterUndoClickListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

@@ -21,9 +21,9 @@ final class FlashClickListener
 {
   final S20MainActivity activity;
   
-  FlashClickListener(S20MainActivity paramS20MainActivity)
+  FlashClickListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -36,18 +36,18 @@ final class FlashClickListener
     if ((ProcessGuard.isBusy(this.activity.processTarget)) || (!S20MainActivity.cameraAvailable)) {
       return;
     }
-    CameraController localCameraController = this.activity.cameraPreview.cameraController;
+    CameraController controller = this.activity.cameraPreview.cameraController;
     if (this.activity.isVideoMode)
     {
       if (this.activity.flashMode.equals("flash_off"))
       {
         this.activity.flashMode = "flash_torch";
-        localCameraController.setFlashMode("flash_torch");
+        controller.setFlashMode("flash_torch");
         this.activity.flashButton.setImageResource(R.drawable.ic_flash_on);
         return;
       }
       this.activity.flashMode = "flash_off";
-      localCameraController.setFlashMode("flash_off");
+      controller.setFlashMode("flash_off");
       this.activity.flashButton.setImageResource(R.drawable.ic_flash_off);
       return;
     }
@@ -58,14 +58,14 @@ final class FlashClickListener
       if (this.activity.flashMode.equals("flash_off"))
       {
         this.activity.flashMode = "flash_torch";
-        localCameraController.setFlashMode("flash_torch");
+        controller.setFlashMode("flash_torch");
         this.activity.flashButton.setImageResource(R.drawable.ic_food_flash_torch);
         editor.putBoolean("preference_open_torch_in_food", true);
       }
       else
       {
         this.activity.flashMode = "flash_off";
-        localCameraController.setFlashMode("flash_off");
+        controller.setFlashMode("flash_off");
         this.activity.flashButton.setImageResource(R.drawable.ic_food_flash_off);
         editor.putBoolean("preference_open_torch_in_food", false);
       }
@@ -95,7 +95,7 @@ final class FlashClickListener
     if (this.activity.cameraPreview.isModeSupported(mode))
     {
       MobclickAgent.onEvent(this.activity, "main_click_" + mode);
-      localCameraController.setFlashMode(mode);
+      controller.setFlashMode(mode);
       this.activity.flashButton.setImageResource(((Integer)S20MainActivity.getFlashIcons().get(mode)).intValue());
       this.activity.flashMode = mode;
     }

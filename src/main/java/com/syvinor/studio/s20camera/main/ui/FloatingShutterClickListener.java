@@ -3,8 +3,8 @@ package com.syvinor.studio.s20camera.main.ui;
 final class FloatingShutterClickListener implements CoolFloatingCameraButton.FloatingButtonListener {
     final S20MainActivity owner;
 
-    FloatingShutterClickListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    FloatingShutterClickListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class FocusValueSelectListener implements OptionPicker.FocusOptionListener
     final S20MainActivity activity;
     final SharedPreferences.Editor editor;
 
-    FocusValueSelectListener(final S20MainActivity this$0, final SharedPreferences.Editor editor) {
+    FocusValueSelectListener(final S20MainActivity activity, final SharedPreferences.Editor editor) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
         this.editor = editor;
     }
 

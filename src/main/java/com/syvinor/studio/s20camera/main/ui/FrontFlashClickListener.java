@@ -16,9 +16,9 @@ final class FrontFlashClickListener
 {
   final S20MainActivity activity;
   
-  FrontFlashClickListener(S20MainActivity paramS20MainActivity)
+  FrontFlashClickListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override

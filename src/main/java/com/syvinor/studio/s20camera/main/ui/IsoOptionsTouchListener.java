@@ -6,9 +6,9 @@ import android.view.View;
 final class IsoOptionsTouchListener implements View.OnTouchListener {
     final S20MainActivity activity;
 
-    IsoOptionsTouchListener(final S20MainActivity this$0) {
+    IsoOptionsTouchListener(final S20MainActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {

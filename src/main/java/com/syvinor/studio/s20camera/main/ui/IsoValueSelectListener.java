@@ -10,9 +10,9 @@ final class IsoValueSelectListener implements IsoPicker.IsoOptionListener {
     final S20MainActivity activity;
     final SharedPreferences.Editor editor;
 
-    IsoValueSelectListener(final S20MainActivity this$0, final SharedPreferences.Editor editor) {
+    IsoValueSelectListener(final S20MainActivity activity, final SharedPreferences.Editor editor) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
         this.editor = editor;
     }
 

@@ -6,7 +6,7 @@ final class MenuClickListener
   implements View.OnClickListener
 {
     final S20MainActivity activity;
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Hints and floating views are cleared before the action runs.
         activity.hideHints();

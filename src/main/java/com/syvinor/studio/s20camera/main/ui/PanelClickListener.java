@@ -11,13 +11,13 @@ final class PanelClickListener
 {
   final S20MainActivity activity;
   
-  PanelClickListener(S20MainActivity paramS20MainActivity)
+  PanelClickListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if ((this.activity.helpPanel != null) && (this.activity.helpPanel.getVisibility() == 0))
     {

@@ -7,8 +7,8 @@ import com.syvinor.studio.s20camera.main.glessential.GLRootView;
 final class PreviewOffsetChangeListener implements GLRootView.OffsetListener {
     final S20MainActivity owner;
 
-    PreviewOffsetChangeListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    PreviewOffsetChangeListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.View;
 final class ProPanelHandleClickListener implements View.OnClickListener {
     final S20MainActivity activity;
 
-    ProPanelHandleClickListener(final S20MainActivity this$0) {
+    ProPanelHandleClickListener(final S20MainActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     public final void onClick(final View view) {

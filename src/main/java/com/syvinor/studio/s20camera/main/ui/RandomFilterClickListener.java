@@ -16,8 +16,8 @@ import java.util.Random;
 final class RandomFilterClickListener implements View.OnClickListener {
     final S20MainActivity owner;
 
-    RandomFilterClickListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    RandomFilterClickListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

@@ -14,13 +14,13 @@ final class RatioClickListener
 {
   final S20MainActivity activity;
   
-  RatioClickListener(S20MainActivity paramS20MainActivity)
+  RatioClickListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Clicks are ignored while IndicatorCounter reports a nonzero count or no camera is available.
     if (IndicatorCounter.getCount() != 0) {

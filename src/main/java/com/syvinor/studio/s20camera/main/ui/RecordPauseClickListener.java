@@ -17,8 +17,8 @@ import com.syvinor.studio.s20camera.main.util.ScreenUtil;
 final class RecordPauseClickListener implements View.OnClickListener {
     final S20MainActivity owner;
 
-    RecordPauseClickListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    RecordPauseClickListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class RecordReleaseRunnable
 {
   final RecordTouchListener owner;
   
-  RecordReleaseRunnable(RecordTouchListener paramRecordTouchListener)
+  RecordReleaseRunnable(RecordTouchListener owner)
   {
-    this.owner = paramRecordTouchListener;
+    this.owner = owner;
   }
   
   @Override

@@ -14,9 +14,9 @@ final class RecordTouchListener
 {
   final S20MainActivity activity;
   
-  RecordTouchListener(S20MainActivity paramS20MainActivity)
+  RecordTouchListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -34,14 +34,14 @@ final class RecordTouchListener
           return;
         }
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         try
         {
           ToastHelper.makeText(this.activity, R.string.microphone_permission_denied_forever_message).show();
           return;
         }
-        catch (Exception localException2)
+        catch (Exception ignored)
         {
           return;
         }
@@ -68,7 +68,7 @@ final class RecordTouchListener
         // removes it.
         this.activity.handler.sendEmptyMessageDelayed(275, 200L);
       }
-      catch (Exception localException3) {}
+      catch (Exception e) {}
       return;
     }
     // menuStates index 0 holds the HDR state; hold-to-capture is skipped while it is "hdr_on".

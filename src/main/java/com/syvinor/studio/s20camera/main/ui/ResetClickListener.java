@@ -7,13 +7,13 @@ final class ResetClickListener
 {
   final S20MainActivity activity;
   
-  ResetClickListener(S20MainActivity paramS20MainActivity)
+  ResetClickListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // resetSession always runs. After that, only the first matching state is cancelled: a running
     // timer, then night mode at menuStates index 9, then burst.

@@ -17,9 +17,9 @@ final class ResetOkHighlightTouchListener
 
     final TextView textView;
 
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-        switch (paramMotionEvent.getAction())
+        switch (event.getAction())
         {
             default:
                 // Every branch returns false, so the touch still reaches the view's own click

@@ -13,7 +13,7 @@ final class SealStickerClickListener
   implements View.OnClickListener
 {
     final S20MainActivity activity;
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // The event is recorded before the block check, so blocked clicks are still counted.
         MobclickAgent.onEvent(activity, "main_click_sealsticker");

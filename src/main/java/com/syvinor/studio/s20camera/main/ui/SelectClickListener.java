@@ -14,13 +14,13 @@ final class SelectClickListener
 {
   final S20MainActivity activity;
   
-  SelectClickListener(S20MainActivity paramS20MainActivity)
+  SelectClickListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.clearTouchState();
     this.activity.dismissPopups();

@@ -5,9 +5,9 @@ final class SelectDelayedRunnable
 {
   final SelectClickListener owner;
   
-  SelectDelayedRunnable(SelectClickListener paramSelectClickListener)
+  SelectDelayedRunnable(SelectClickListener owner)
   {
-    this.owner = paramSelectClickListener;
+    this.owner = owner;
   }
   
   @Override

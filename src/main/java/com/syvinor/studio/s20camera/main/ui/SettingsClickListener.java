@@ -14,7 +14,7 @@ final class SettingsClickListener
   implements View.OnClickListener
 {
     final S20MainActivity activity;
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         if(activity.isPopupShown())
         {

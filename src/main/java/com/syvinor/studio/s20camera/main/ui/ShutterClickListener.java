@@ -10,9 +10,9 @@ final class ShutterClickListener
 {
   final S20MainActivity activity;
   
-  ShutterClickListener(S20MainActivity paramS20MainActivity)
+  ShutterClickListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -9,8 +9,8 @@ import com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton;
 final class ShutterIconPressListener implements TakePhotoButton.TakePhotoListener {
     final S20MainActivity owner;
 
-    ShutterIconPressListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    ShutterIconPressListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     /**

@@ -28,19 +28,17 @@ final class StartupLoader
 {
   final S20MainActivity activity;
   
-  StartupLoader(S20MainActivity paramS20MainActivity)
+  StartupLoader(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override
   public final void run()
   {
-    // 10 is Android's background thread priority.
-    android.os.Process.setThreadPriority(10);
-    S20MainActivity localS20MainActivity = this.activity;
+    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
     // dualCamera is true only with exactly one back and one front camera.
-    localS20MainActivity.dualCamera = (CameraCounts.getBackCount() == 1) && (CameraCounts.getFrontCount() == 1);
+    this.activity.dualCamera = (CameraCounts.getBackCount() == 1) && (CameraCounts.getFrontCount() == 1);
     try
     {
       this.activity.fileNames.clear();
@@ -70,7 +68,7 @@ final class StartupLoader
         }
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       try
       {
@@ -81,7 +79,7 @@ final class StartupLoader
           this.activity.fileNames.add("null");
         }
       }
-      catch (Exception localException2) {}
+      catch (Exception ignored) {}
     }
     S20MainActivity.checkCameraAvailable();
     S20MainActivity.loadFrontFlashMode(this.activity);
@@ -112,7 +110,7 @@ final class StartupLoader
         ZipUtils.unzipFile(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
         tempFile.delete();
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         try
         {
@@ -121,7 +119,7 @@ final class StartupLoader
           ZipUtils.unzipFile(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
           tempFile.delete();
         }
-        catch (Exception localException2) {}
+        catch (Exception ignored) {}
       }
     }
     try
@@ -133,7 +131,7 @@ final class StartupLoader
         PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("need_to_refresh_local_effect", false).apply();
       }
     }
-    catch (Exception localException3) {}
+    catch (Exception e) {}
     try
     {
       // Any exception is swallowed, leaving favorites with whatever rows were read before it.
@@ -155,7 +153,7 @@ final class StartupLoader
       }
       cursor.close();
     }
-    catch (Exception localException4) {}
+    catch (Exception e) {}
     try
     {
       Cursor cursor = FilterDbHelper.getInstance(this.activity).getReadableDatabase().query("filter_table", null, null, null, null, null, null, null);
@@ -198,7 +196,7 @@ final class StartupLoader
           {
             storedType = FilterType.valueOf((String)this.activity.filterTypeNames.get(i));
           }
-          catch (IllegalArgumentException localIllegalArgumentException)
+          catch (IllegalArgumentException e)
           {
             continue;
           }
@@ -209,7 +207,7 @@ final class StartupLoader
       this.activity.filterState.filterTypes = filterTypes;
       this.activity.runOnUiThread(new StartupUiRunnable(this));
     }
-    catch (Exception localException5) {}
+    catch (Exception e) {}
     // These run even when earlier steps failed, because every failure above is caught.
     StartupHelper.loadSettings(this.activity);
     StartupHelper.loadCameraState(this.activity);

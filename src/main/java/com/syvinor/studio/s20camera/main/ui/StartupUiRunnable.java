@@ -8,9 +8,9 @@ final class StartupUiRunnable
 {
   final StartupLoader owner;
   
-  StartupUiRunnable(StartupLoader paramStartupLoader)
+  StartupUiRunnable(StartupLoader owner)
   {
-    this.owner = paramStartupLoader;
+    this.owner = owner;
   }
   
   @Override

@@ -5,8 +5,8 @@ import com.syvinor.studio.s20camera.main.sticker.StickerView.StickerHideListener
 final class StickerHideCleanupListener implements StickerHideListener {
     final S20MainActivity owner;
 
-    StickerHideCleanupListener(S20MainActivity xVar) {
-        this.owner = xVar;
+    StickerHideCleanupListener(S20MainActivity activity) {
+        this.owner = activity;
     }
 
     @Override

@@ -13,7 +13,7 @@ final class SwitchCameraClickListener
   implements View.OnClickListener
 {
     final S20MainActivity activity;
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         activity.hideHints();
         activity.hideFloatingViews();

@@ -9,7 +9,7 @@ final class VideoSizeButtonClickListener
   implements View.OnClickListener
 {
     final S20MainActivity activity;
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         S20MainActivity.toggleVideoSizePanel(activity);
     }

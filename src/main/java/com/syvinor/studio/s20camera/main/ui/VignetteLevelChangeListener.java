@@ -10,9 +10,9 @@ import com.syvinor.studio.s20camera.main.glessential.GLRender;
 final class VignetteLevelChangeListener implements SeekBar.OnSeekBarChangeListener {
     final S20MainActivity activity;
 
-    VignetteLevelChangeListener(final S20MainActivity this$0) {
+    VignetteLevelChangeListener(final S20MainActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {

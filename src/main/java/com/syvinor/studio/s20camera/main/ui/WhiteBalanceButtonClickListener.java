@@ -11,9 +11,9 @@ final class WhiteBalanceButtonClickListener implements View.OnClickListener {
     final S20MainActivity activity;
     final SharedPreferences preferences;
 
-    WhiteBalanceButtonClickListener(final S20MainActivity this$0, final SharedPreferences preferences) {
+    WhiteBalanceButtonClickListener(final S20MainActivity activity, final SharedPreferences preferences) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
         this.preferences = preferences;
     }
 

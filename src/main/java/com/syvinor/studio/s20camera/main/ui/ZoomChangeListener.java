@@ -13,19 +13,19 @@ final class ZoomChangeListener
 {
   final S20MainActivity activity;
   
-  ZoomChangeListener(S20MainActivity paramS20MainActivity)
+  ZoomChangeListener(S20MainActivity activity)
   {
-    this.activity = paramS20MainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onZoom(float paramFloat)
+  public final void onZoom(float steps)
   {
-    CameraController localCameraController = this.activity.cameraPreview.cameraController;
+    CameraController controller = this.activity.cameraPreview.cameraController;
     // Without a controller the value is ignored, but the bar is still hidden.
-    if (localCameraController != null)
+    if (controller != null)
     {
-      localCameraController.setZoom(paramFloat);
+      controller.setZoom(steps);
       // The text shows the ratio the holder reports, not the raw input value.
       this.activity.showZoomText("x " + CameraLabels.formatZoom(this.activity.cameraPreview.getZoomRatio()));
     }
