@@ -49,7 +49,7 @@ public class CameraController {
         isCameraOpen = false;
     }
 
-    // ---- controls part: exposure, flash, zoom, focus and scene settings of the open camera ----
+    // ---- exposure, flash, zoom, focus and scene settings of the open camera ----
     /** The zoom step in use, and the pinch's zoom before rounding to a step. */
     public int zoomIndex;
     public double zoomValue;

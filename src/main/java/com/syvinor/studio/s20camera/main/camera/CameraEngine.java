@@ -22,7 +22,6 @@ public class CameraEngine {
         device.releaseCamera();
     }
 
-    // ---- controls part ----
     /** Hands the frames to the renderer again and keeps the preview running. */
     public void refreshPreview() {
         device.setPreviewCallback(frames);

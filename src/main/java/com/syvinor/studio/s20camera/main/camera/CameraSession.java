@@ -43,13 +43,13 @@ public class CameraSession {
         applyParameters();
     }
 
-    // menu part: the size videos are recorded at
+    // the size videos are recorded at
     public void setVideoSize(int width, int height) {
         parameters.set("video-size", width + "x" + height);
         applyParameters();
     }
 
-    // ---- controls part: zoom and flash ----
+    // ---- zoom and flash ----
     /** The camera's value for an app flash mode: "flash_torch" gives "torch". */
     public static String flashValue(String mode) {
         return mode.substring(mode.indexOf('_') + 1);

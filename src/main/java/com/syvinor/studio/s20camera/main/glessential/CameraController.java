@@ -53,13 +53,13 @@ public class CameraController {
         }
     }
 
-    // capture part: a recording's pauses
+    // a recording's pauses
     /** When the running pause began; on resume, that pause's length. */
     public long pauseStartTime;
     /** The paused time of the running recording, in ms. */
     public long pausedDuration;
 
-    // ---- controls part: camera switch, flash and HDR re-sent, exposure lock ----
+    // ---- camera switch, flash and HDR re-sent, exposure lock ----
     public boolean supportsFlashMode(String mode) {
         return cameraSession != null && cameraSession.supportsFlashMode(mode);
     }

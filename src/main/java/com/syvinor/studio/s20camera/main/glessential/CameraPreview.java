@@ -14,13 +14,12 @@ public class CameraPreview extends FrameLayout {
         super(context, attrs);
     }
 
-    // capture part
     /** Sends the camera's preview frames on again, as after a recording. */
     public void startCapture() {
         if (cameraController != null) cameraController.startPreview();
     }
 
-    // ---- controls part: touches (tap, swipe, pinch), focus, zoom ratio and the supported settings ----
+    // ---- touches (tap, swipe, pinch), focus, zoom ratio and the supported settings ----
     /** A tap on the preview, and a request to slide the effect panel away. */
     public interface PreviewTouchListener {
         void onPreviewTouch(android.view.MotionEvent event);

@@ -38,7 +38,7 @@ public class GLRender implements Camera.PreviewCallback {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        runTasks(); // controls part: the GL task queue runs before each frame
+        runTasks(); // the GL task queue runs before each frame
         synchronized (this) {
             if (data == null || data.length < frameWidth * frameHeight * 3 / 2) return;
             frame = data;
@@ -71,7 +71,7 @@ public class GLRender implements Camera.PreviewCallback {
     private static int clamp(int c) {
         return c < 0 ? 0 : Math.min(c, 255);
     }
-    // ---- filters (effects part): the filter chain, the photo filter in it, its level ----
+    // ---- filters: the filter chain, the photo filter in it, its level ----
     /** The filters the group is built from, in drawing order; the photo filter first. */
     public final java.util.List<com.syvinor.studio.s20camera.main.filter.helper.CameraFilter> filters = new java.util.ArrayList<>();
     public final FilterGroup filterGroup = new FilterGroup();
@@ -108,7 +108,7 @@ public class GLRender implements Camera.PreviewCallback {
         }
     }
 
-    // capture part: the recording's encoder pair and the capture of the latest frame
+    // the recording's encoder pair and the capture of the latest frame
     /** The running recording's encoders, fed with every frame; null while not recording. */
     public volatile EncoderPair encoderPair;
 
@@ -134,7 +134,7 @@ public class GLRender implements Camera.PreviewCallback {
     }
 
 
-    // ---- controls part: the GL task queue, tasks after a number of frames, capture of the latest frame, blur ----
+    // ---- the GL task queue, tasks after a number of frames, capture of the latest frame, blur ----
     /** Tasks for the GL thread; they run before the next frame is drawn. */
     public final java.util.Queue<Runnable> glTaskQueue = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private final java.util.List<Object[]> frameTasks = new java.util.ArrayList<>();

@@ -67,7 +67,7 @@ public class GLRootView extends View {
         matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
         canvas.drawBitmap(frame, matrix, null);
     }
-    // ---- colour temperature (effects part) ----
+    // ---- colour temperature ----
     /** The white balance shift of the preview: below 0 cooler, above 0 warmer (-0.3 to 0.6). */
     public volatile float colorTemperature;
 

@@ -27,7 +27,7 @@ public class IndicatorCounter {
         count = 0;
     }
 
-    // ---- controls part: the state of a mode change ----
+    // ---- the state of a mode change ----
     /** A mode change is under way (from its start until the camera is back). */
     public static boolean switching;
     public static boolean switchDone;

@@ -15,7 +15,7 @@ public class IndicatorScroller extends LinearLayout {
         setTranslationX(0);
     }
 
-    // ---- controls part: moving the strip to a mode ----
+    // ---- moving the strip to a mode ----
     public interface OnScrollFinishedListener {
         void onScrollFinished();
     }

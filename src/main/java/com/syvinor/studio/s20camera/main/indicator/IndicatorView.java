@@ -18,7 +18,7 @@ public class IndicatorView extends FrameLayout {
         indicator = (IndicatorScroller) getChildAt(0);
     }
 
-    // ---- controls part: a tap on a mode's name and the swipes choose the mode ----
+    // ---- a tap on a mode's name and the swipes choose the mode ----
     public interface OnIndicatorTapListener {
         void onModeChanged();
     }

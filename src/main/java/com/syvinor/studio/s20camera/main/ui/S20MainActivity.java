@@ -62,7 +62,7 @@ public class S20MainActivity extends AppCompatActivity {
     public OrientationEventListener orientationListener;
     public int deviceOrientation;
 
-    // State the camera screen's parts share: one field for each thing.
+    // State shared by the camera screen's handlers.
     final Context context = this;
     static boolean isCameraReady;
     static boolean isVideoCapturing;
@@ -1955,7 +1955,7 @@ public class S20MainActivity extends AppCompatActivity {
 
     /**
      * Counts down the self-timer on timerText, a second a step, then runs the capture unless the
-     * timer was cancelled meanwhile (the capture part's shutter starts it while the menu's timer is on).
+     * timer was cancelled meanwhile (the shutter starts it while the menu's timer is on).
      */
     void startTimer(int seconds, Runnable capture) {
         timerRunning = true;
