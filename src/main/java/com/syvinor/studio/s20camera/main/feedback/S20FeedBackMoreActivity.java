@@ -269,7 +269,7 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
 			String action = intent.getAction();
-			if (action == S20GetFeedBackService.j) {
+			if (action == S20GetFeedBackService.ACTION_REPLIES) {
 				String data = intent.getStringExtra("data");
 				if (data == null || data.equals("")) {
 					return;
@@ -295,7 +295,7 @@ public class S20FeedBackMoreActivity extends AppCompatActivity implements
 		bindService(new Intent(this, S20GetFeedBackService.class),
 				serviceConnection, Context.BIND_AUTO_CREATE);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(S20GetFeedBackService.j);
+		filter.addAction(S20GetFeedBackService.ACTION_REPLIES);
 		LocalBroadcastManager.getInstance(S20FeedBackMoreActivity.this).registerReceiver(receiver, filter);
 
 	}

@@ -15,9 +15,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /** Bound while the feedback screen is shown: asks the feedback server for the replies newer than the
- *  stored time, every minute, and broadcasts them locally under action j with the extra "data". */
+ *  stored time, every minute, and broadcasts them locally under ACTION_REPLIES with the extra "data". */
 public class S20GetFeedBackService extends Service {
-	public static final String j = "feedback.intent.action.replies";
+	public static final String ACTION_REPLIES = "feedback.intent.action.replies";
 	private Thread poller;
 
 	@Override
@@ -30,7 +30,7 @@ public class S20GetFeedBackService extends Service {
 						String data = fetchReplies(getSharedPreferences("cache", Context.MODE_PRIVATE).getLong("time", 0));
 						if (data != null && !data.equals("[]")) {
 							LocalBroadcastManager.getInstance(S20GetFeedBackService.this)
-									.sendBroadcast(new Intent(j).putExtra("data", data));
+									.sendBroadcast(new Intent(ACTION_REPLIES).putExtra("data", data));
 						}
 						Thread.sleep(60 * 1000);
 					}
