@@ -1,8 +1,11 @@
 package com.syvinor.studio.s20camera.main.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvinor.base.common.toast.ToastHelper;
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
@@ -29,14 +32,14 @@ final class RecordPauseClickListener implements View.OnClickListener {
             if (!S20MainActivity.isRecordingPaused) {
                 S20MainActivity.isRecordingPaused = true;
                 if (this.owner.cameraController != null) {
-                    CameraController cameraController = this.owner.cameraController;
+                    CameraController controller = this.owner.cameraController;
                     // Resume turns this value into the length of the pause, so it must be set
                     // before the encoders pause.
-                    cameraController.pauseStartTime = System.currentTimeMillis();
-                    if (cameraController.render != null) {
-                        GLRender gLRender = cameraController.render;
-                        if (gLRender.encoderPair != null) {
-                            EncoderPair encoderPair = gLRender.encoderPair;
+                    controller.pauseStartTime = System.currentTimeMillis();
+                    if (controller.render != null) {
+                        GLRender render = controller.render;
+                        if (render.encoderPair != null) {
+                            EncoderPair encoderPair = render.encoderPair;
                             if (encoderPair.videoEncoder != null) {
                                 encoderPair.videoEncoder.pause();
                             }
@@ -47,13 +50,13 @@ final class RecordPauseClickListener implements View.OnClickListener {
                     }
                 }
                 this.owner.pauseButton.setImageResource(R.drawable.ic_video_pause);
-                View findViewById = this.owner.findViewById(R.id.ll_video_time);
+                View videoTime = this.owner.findViewById(R.id.ll_video_time);
                 // The blink animator is built once and reused on every later pause. It fades the
-                // time label 0→1→0 every 1000 ms, with mode 1 (RESTART) and count -1 (INFINITE).
+                // time label 0→1→0 every 1000 ms, over and over.
                 if (this.owner.videoTimeAnimator == null) {
-                    this.owner.videoTimeAnimator = ObjectAnimator.ofFloat(findViewById, "alpha", 0.0f, 1.0f, 0.0f);
-                    this.owner.videoTimeAnimator.setRepeatMode(1);
-                    this.owner.videoTimeAnimator.setRepeatCount(-1);
+                    this.owner.videoTimeAnimator = ObjectAnimator.ofFloat(videoTime, "alpha", 0.0f, 1.0f, 0.0f);
+                    this.owner.videoTimeAnimator.setRepeatMode(ValueAnimator.RESTART);
+                    this.owner.videoTimeAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     this.owner.videoTimeAnimator.setDuration(1000);
                 }
                 this.owner.videoTimeAnimator.start();
@@ -61,21 +64,21 @@ final class RecordPauseClickListener implements View.OnClickListener {
             }
             S20MainActivity.isRecordingPaused = false;
             if (this.owner.cameraController != null) {
-                CameraController cameraController2 = this.owner.cameraController;
+                CameraController controller = this.owner.cameraController;
                 // the pause start time becomes the length of this pause
-                cameraController2.pauseStartTime = System.currentTimeMillis() - cameraController2.pauseStartTime;
+                controller.pauseStartTime = System.currentTimeMillis() - controller.pauseStartTime;
                 // Pauses add up across one recording. For example, pausing at 10,000 ms and
                 // resuming at 13,500 ms adds 3,500 ms.
-                cameraController2.pausedDuration += cameraController2.pauseStartTime;
-                if (cameraController2.render != null) {
-                    GLRender gLRender2 = cameraController2.render;
-                    if (gLRender2.encoderPair != null) {
-                        EncoderPair encoderPair2 = gLRender2.encoderPair;
-                        if (encoderPair2.videoEncoder != null) {
-                            encoderPair2.videoEncoder.resume();
+                controller.pausedDuration += controller.pauseStartTime;
+                if (controller.render != null) {
+                    GLRender render = controller.render;
+                    if (render.encoderPair != null) {
+                        EncoderPair encoderPair = render.encoderPair;
+                        if (encoderPair.videoEncoder != null) {
+                            encoderPair.videoEncoder.resume();
                         }
-                        if (encoderPair2.audioEncoder != null) {
-                            encoderPair2.audioEncoder.resume();
+                        if (encoderPair.audioEncoder != null) {
+                            encoderPair.audioEncoder.resume();
                         }
                     }
                 }
@@ -101,18 +104,18 @@ final class RecordPauseClickListener implements View.OnClickListener {
             try {
                 int screenHeight = ScreenUtil.getScreenHeight();
                 ToastHelper toast = ToastHelper.makeText(this.owner, "");
-                View inflate = View.inflate(this.owner, R.layout.toast_generating_view, null);
-                TextView textView = (TextView) inflate.findViewById(R.id.text);
+                View toastView = View.inflate(this.owner, R.layout.toast_generating_view, null);
+                TextView textView = toastView.findViewById(R.id.text);
                 if (this.owner.isVideoMode) {
                     textView.setText("Generating video");
                 } else {
                     textView.setText(this.owner.getResources().getString(R.string.generating_image));
                 }
-                toast.setView(inflate);
-                toast.setDuration(0);
-                // 80 is the Gravity.BOTTOM value. The toast sits a third of the screen height up,
-                // for example 800 px on a 2400 px screen.
-                toast.setGravity(80, 0, screenHeight / 3);
+                toast.setView(toastView);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                // The toast sits a third of the screen height up, for example 800 px on a 2400 px
+                // screen.
+                toast.setGravity(Gravity.BOTTOM, 0, screenHeight / 3);
                 toast.show();
             } catch (Exception unused) {
             }
