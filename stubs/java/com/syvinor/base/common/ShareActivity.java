@@ -24,7 +24,7 @@ public class ShareActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         ImageView image = new ImageView(this);
         if (path != null) image.setImageBitmap(BitmapFactory.decodeFile(path));
-        layout.addView(image, new LinearLayout.LayoutParams(-1, 0, 1f));
+        layout.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button share = new Button(this);
         share.setText("Share");
         share.setOnClickListener(v -> {

@@ -34,7 +34,7 @@ public class S20EditImageActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         ImageView image = new ImageView(this);
         image.setImageBitmap(bitmap);
-        layout.addView(image, new LinearLayout.LayoutParams(-1, 0, 1f));
+        layout.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button save = new Button(this);
         save.setText("Save");
         save.setOnClickListener(v -> {

@@ -914,7 +914,7 @@ public class sManager {
 
 
             RelativeLayout.LayoutParams mLayoutRadio = new RelativeLayout.LayoutParams(150, 150);
-            mLayoutRadio.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            mLayoutRadio.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             ProgressBar progressBar = new ProgressBar(activity);
             // The progress bar needs an id so the text can be placed BELOW it. View.generateViewId
@@ -930,7 +930,7 @@ public class sManager {
             mLayoutRadio =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-            mLayoutRadio.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            mLayoutRadio.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             mLayoutRadio.addRule(RelativeLayout.BELOW, progressBar.getId());
             TextView txtDes = new TextView(activity);
             txtDes.setText("Loading...");

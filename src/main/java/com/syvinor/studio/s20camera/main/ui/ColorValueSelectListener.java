@@ -1,6 +1,7 @@
 package com.syvinor.studio.s20camera.main.ui;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.syvinor.studio.s20camera.main.ui.panel.ColorPanel.ColorSelectListener;
 import com.syvinor.studio.s20camera.main.util.CameraLabels;
@@ -29,9 +30,9 @@ final class ColorValueSelectListener implements ColorSelectListener {
        EventLogger.logEvent(this.activity, "pro_click_color_para", str);
        final String label = CameraLabels.toLabel(str);
        this.activity.colorLabel.setText(label);
-       // Unlike the scene and white balance handlers, this hides the hint (4 is INVISIBLE), though
+       // Unlike the scene and white balance handlers, this hides the hint, though
        // its text is still updated.
-       this.activity.proValueText.setVisibility(4);
+       this.activity.proValueText.setVisibility(View.INVISIBLE);
        this.activity.proValueText.setText(label);
        this.activity.resetTimeout(this.activity.new ColorTimeout((byte)0));
        // Runs after the preference is put. cameraController and its session must be non-null.

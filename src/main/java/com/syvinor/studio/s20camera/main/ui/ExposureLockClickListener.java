@@ -24,13 +24,13 @@ final class ExposureLockClickListener implements View.OnClickListener {
                 if (this.owner.isFocusAnimating()) {
                     this.owner.stopFocusAnimation();
                 }
-                this.owner.focusIndicator.setVisibility(4);
-                this.owner.exposureSeekBar.setVisibility(4);
-                this.owner.exposureIcon.setVisibility(4);
+                this.owner.focusIndicator.setVisibility(View.INVISIBLE);
+                this.owner.exposureSeekBar.setVisibility(View.INVISIBLE);
+                this.owner.exposureIcon.setVisibility(View.INVISIBLE);
             } else {
-                this.owner.focusIndicator.setVisibility(4);
-                this.owner.exposureSeekBar.setVisibility(4);
-                this.owner.exposureIcon.setVisibility(4);
+                this.owner.focusIndicator.setVisibility(View.INVISIBLE);
+                this.owner.exposureSeekBar.setVisibility(View.INVISIBLE);
+                this.owner.exposureIcon.setVisibility(View.INVISIBLE);
             }
             this.owner.cameraController.lockExposure();
             this.owner.showTip(this.owner.getResources().getString(R.string.exposure_lock));

@@ -17,13 +17,13 @@ final class FilterCompareTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions leave the icon as it is.
+        // Other actions leave the icon as it is.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 S20MainActivity.showWithoutFilter(this.owner);
                 this.owner.compareButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 S20MainActivity.showWithFilter(this.owner);
                 this.owner.compareButton.setImageResource(R.drawable.ic_compare);
                 break;

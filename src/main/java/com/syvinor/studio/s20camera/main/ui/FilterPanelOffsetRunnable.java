@@ -1,7 +1,9 @@
 package com.syvinor.studio.s20camera.main.ui;
 
-import com.google.android.material.R;
+import android.view.View;
+
 import com.syvinor.image.singleselector.util.DensityUtils;
+import com.syvinor.note20.samsung.galaxy.s20.camera.R;
 
 final class FilterPanelOffsetRunnable implements Runnable {
     final S20MainActivity owner;
@@ -16,15 +18,15 @@ final class FilterPanelOffsetRunnable implements Runnable {
         // Above 1.9:1, the filter panel rises by 2.7 shutter heights; for example, a 150 px
         // shutter moves it up 405 px. Below that, it rises a fixed 180 dp.
         if (S20MainActivity.screenRatio > 2.05d) {
-            this.owner.findViewById(R.id.search_mag_icon).setVisibility(8);
+            this.owner.findViewById(R.id.search_mag_icon).setVisibility(View.GONE);
             // Duration 0 makes the move instant rather than animated.
-            this.owner.findViewById(com.syvinor.note20.samsung.galaxy.s20.camera.R.id.filter_auxiliary_layout).animate().translationY((float) (-Math.round(((float) this.owner.shutterButton.getHeight()) * 2.7f))).setDuration(0).start();
+            this.owner.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-Math.round(this.owner.shutterButton.getHeight() * 2.7f)).setDuration(0).start();
         } else if (S20MainActivity.screenRatio > 1.9d && S20MainActivity.screenRatio <= 2.05d) {
-            this.owner.findViewById(R.id.search_mag_icon).setVisibility(8);
-            this.owner.findViewById(com.syvinor.note20.samsung.galaxy.s20.camera.R.id.filter_auxiliary_layout).animate().translationY((float) (-Math.round(((float) this.owner.shutterButton.getHeight()) * 2.7f))).setDuration(0).start();
+            this.owner.findViewById(R.id.search_mag_icon).setVisibility(View.GONE);
+            this.owner.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-Math.round(this.owner.shutterButton.getHeight() * 2.7f)).setDuration(0).start();
         } else {
-            this.owner.findViewById(R.id.search_mag_icon).setVisibility(8);
-            this.owner.findViewById(com.syvinor.note20.samsung.galaxy.s20.camera.R.id.filter_auxiliary_layout).animate().translationY((float) (-DensityUtils.dpToPx(this.owner, 180.0f))).setDuration(0).start();
+            this.owner.findViewById(R.id.search_mag_icon).setVisibility(View.GONE);
+            this.owner.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-DensityUtils.dpToPx(this.owner, 180.0f)).setDuration(0).start();
         }
     }
 }

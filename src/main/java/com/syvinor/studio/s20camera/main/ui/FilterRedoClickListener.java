@@ -20,11 +20,11 @@ final class FilterRedoClickListener implements View.OnClickListener {
         // Nothing happens while ScreenUtil reports blocked for the context from Utils.getApp().
         if (!ScreenUtil.isBlocked(Utils.getApp())) {
             this.owner.redoFilter();
-            this.owner.redoFilterButton.setVisibility(4);
-            this.owner.compareButton.setVisibility(4);
+            this.owner.redoFilterButton.setVisibility(View.INVISIBLE);
+            this.owner.compareButton.setVisibility(View.INVISIBLE);
             // Compare reappears only if a filter or an effect is active after the redo.
             if (this.owner.isFilterApplied || this.owner.isEffectApplied) {
-                this.owner.compareButton.setVisibility(0);
+                this.owner.compareButton.setVisibility(View.VISIBLE);
             }
         }
     }

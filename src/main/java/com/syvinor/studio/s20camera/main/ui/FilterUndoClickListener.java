@@ -19,12 +19,12 @@ final class FilterUndoClickListener implements View.OnClickListener {
         // Nothing happens while ScreenUtil reports blocked.
         if (!ScreenUtil.isBlocked(S20Application.getAppContext())) {
             this.owner.undoFilter();
-            this.owner.undoFilterButton.setVisibility(4);
-            this.owner.compareButton.setVisibility(4);
+            this.owner.undoFilterButton.setVisibility(View.INVISIBLE);
+            this.owner.compareButton.setVisibility(View.INVISIBLE);
             // Compare stays available if an earlier filter or an effect still applies after the
             // undo.
             if (this.owner.hasPreviousFilter || this.owner.isEffectApplied) {
-                this.owner.compareButton.setVisibility(0);
+                this.owner.compareButton.setVisibility(View.VISIBLE);
             }
             // After a random pick, undo clears the random flag and moves the list back to position
             // 6, selecting item 0.

@@ -16,7 +16,7 @@ final class ModeSwitchDoneRunnable implements Runnable {
         this.parent.parent.activity.onModeSwitched();
         this.parent.parent.activity.updateModeViews();
         this.parent.parent.activity.modeHint.animate().alpha(0.0f).setDuration(100L).start();
-        this.parent.parent.activity.hintHandler.removeCallbacksAndMessages((Object)null);
+        this.parent.parent.activity.hintHandler.removeCallbacksAndMessages(null);
         IndicatorCounter.lastIndex = IndicatorCounter.getCurrentIndex();
     }
 }

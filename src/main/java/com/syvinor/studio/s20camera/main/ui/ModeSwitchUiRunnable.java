@@ -1,10 +1,10 @@
 package com.syvinor.studio.s20camera.main.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,7 +57,7 @@ final class ModeSwitchUiRunnable implements Runnable {
                 this.parent.parent.activity.updateFoodModeState();
                 this.parent.parent.activity.foodModeApplied = true;
             }
-            LocalBroadcastManager.getInstance((Context)this.parent.parent.activity).sendBroadcast(new Intent("update_hdr_state"));
+            LocalBroadcastManager.getInstance(this.parent.parent.activity).sendBroadcast(new Intent("update_hdr_state"));
         }
         else if (this.parent.parent.activity.autoClickPending && this.parent.parent.activity.pendingClickView != null) {
             this.parent.parent.activity.pendingClickView.performClick();
@@ -77,16 +77,16 @@ final class ModeSwitchUiRunnable implements Runnable {
                 this.parent.parent.activity.altLayoutActive = false;
             }
             if (this.parent.parent.activity.foodModeOn) {
-                final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((Context)this.parent.parent.activity);
+                final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.parent.parent.activity);
                 if (defaultSharedPreferences.getBoolean("preference_first_open_color_temperature", true)) {
                     final int screenHeight = ScreenUtil.getScreenHeight();
                     try {
-                        final Toast toast = ToastHelper.makeToast((Context)this.parent.parent.activity, (CharSequence)this.parent.parent.activity.getResources().getString(R.string.first_open_food_mode_tip));
+                        final Toast toast = ToastHelper.makeToast(this.parent.parent.activity, this.parent.parent.activity.getResources().getString(R.string.first_open_food_mode_tip));
                         if (S20MainActivity.screenRatio > 1.9) {
-                            toast.setGravity(80, 0, Math.round(screenHeight / 3.0f));
+                            toast.setGravity(Gravity.BOTTOM, 0, Math.round(screenHeight / 3.0f));
                         }
                         else {
-                            toast.setGravity(80, 0, Math.round(screenHeight / 3.6f));
+                            toast.setGravity(Gravity.BOTTOM, 0, Math.round(screenHeight / 3.6f));
                         }
                         toast.show();
                     }

@@ -2,6 +2,7 @@ package com.syvinor.studio.s20camera.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class OverlayFadeEndListener extends AnimatorListenerAdapter {
     final S20MainActivity activity;
@@ -13,10 +14,10 @@ public final class OverlayFadeEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
        super.onAnimationEnd(animator);
-       // At animation end the overlay becomes INVISIBLE (4), keeping its layout space. Skipped
+       // At animation end the overlay becomes INVISIBLE, keeping its layout space. Skipped
        // when the overlay is null.
        if(this.activity.overlayView != null) {
-          this.activity.overlayView.setVisibility(4);
+          this.activity.overlayView.setVisibility(View.INVISIBLE);
        }
 
     }

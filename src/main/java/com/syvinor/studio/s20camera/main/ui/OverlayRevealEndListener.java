@@ -2,6 +2,7 @@ package com.syvinor.studio.s20camera.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class OverlayRevealEndListener extends AnimatorListenerAdapter {
     final S20MainActivity activity;
@@ -13,19 +14,19 @@ public final class OverlayRevealEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
        super.onAnimationEnd(animator);
-       // When the animation ends, the overlay becomes INVISIBLE (4) and both revealed views become
-       // VISIBLE (0). Each view is null-checked on its own, so a missing one does not stop the
+       // When the animation ends, the overlay becomes INVISIBLE and both revealed views become
+       // VISIBLE. Each view is null-checked on its own, so a missing one does not stop the
        // others.
        if(this.activity.overlayView != null) {
-          this.activity.overlayView.setVisibility(4);
+          this.activity.overlayView.setVisibility(View.INVISIBLE);
        }
 
        if(this.activity.revealedView != null) {
-          this.activity.revealedView.setVisibility(0);
+          this.activity.revealedView.setVisibility(View.VISIBLE);
        }
 
        if(this.activity.revealedExtraView != null) {
-          this.activity.revealedExtraView.setVisibility(0);
+          this.activity.revealedExtraView.setVisibility(View.VISIBLE);
        }
 
     }

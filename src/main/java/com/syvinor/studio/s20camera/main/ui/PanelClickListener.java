@@ -3,7 +3,7 @@ package com.syvinor.studio.s20camera.main.ui;
 import android.view.View;
 
 /**
- * Toggles helpPanel. A click while it is visible (0) hides it (8) and returns; otherwise the
+ * Toggles helpPanel. A click while it is visible hides it and returns; otherwise the
  * select panel and menu are closed before it is shown.
  */
 final class PanelClickListener
@@ -19,9 +19,9 @@ final class PanelClickListener
   @Override
   public final void onClick(View view)
   {
-    if ((this.activity.helpPanel != null) && (this.activity.helpPanel.getVisibility() == 0))
+    if ((this.activity.helpPanel != null) && (this.activity.helpPanel.getVisibility() == View.VISIBLE))
     {
-      this.activity.helpPanel.setVisibility(8);
+      this.activity.helpPanel.setVisibility(View.GONE);
       if (this.activity.pendingReset) {
         this.activity.pendingReset = false;
       }
@@ -34,7 +34,7 @@ final class PanelClickListener
       this.activity.closeMenus();
     }
     if (this.activity.helpPanel != null) {
-      this.activity.helpPanel.setVisibility(0);
+      this.activity.helpPanel.setVisibility(View.VISIBLE);
     }
     S20MainActivity.updateVideoSizeIcon(this.activity);
   }

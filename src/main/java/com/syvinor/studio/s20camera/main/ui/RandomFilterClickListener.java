@@ -35,10 +35,10 @@ final class RandomFilterClickListener implements View.OnClickListener {
             this.owner.filterListView.setSelection(this.owner.filterState.filterTypes.indexOf(FilterType.values()[nextInt]));
             this.owner.filterPanelView.setSelection(nextInt);
             this.owner.isFilterApplied = true;
-            this.owner.undoFilterButton.setVisibility(0);
-            this.owner.redoFilterButton.setVisibility(4);
+            this.owner.undoFilterButton.setVisibility(View.VISIBLE);
+            this.owner.redoFilterButton.setVisibility(View.INVISIBLE);
             this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
-            this.owner.compareButton.setVisibility(0);
+            this.owner.compareButton.setVisibility(View.VISIBLE);
             this.owner.onFilterChanged();
             // A random pick drops the saved undo and redo states.
             this.owner.undoFilterState = null;

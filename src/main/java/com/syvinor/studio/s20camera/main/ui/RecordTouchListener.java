@@ -1,5 +1,7 @@
 package com.syvinor.studio.s20camera.main.ui;
 
+import android.view.View;
+
 import com.blankj.utilcode.util.PermissionUtils;
 import com.syvinor.base.common.toast.ToastHelper;
 import com.syvinor.note20.samsung.galaxy.s20.camera.R;
@@ -57,7 +59,7 @@ final class RecordTouchListener
         this.activity.prepareCapture();
         this.activity.dismissPopups();
         S20MainActivity.clearRecordingPaused();
-        this.activity.recordPulse.setVisibility(0);
+        this.activity.recordPulse.setVisibility(View.VISIBLE);
         // An aspect ratio between 1.8 and 1.9 uses a 1.3 pulse scale; any other uses 1.2.
         if ((S20MainActivity.screenRatio > 1.8D) && (S20MainActivity.screenRatio < 1.9D)) {
           this.activity.recordPulse.animate().scaleX(1.3F).scaleY(1.3F).setDuration(200L).start();
@@ -129,7 +131,7 @@ final class RecordTouchListener
       S20MainActivity.endBurst(this.activity);
       S20Application.shutterHeld = false;
       this.activity.recordTimer.setText("");
-      this.activity.recordTimer.setVisibility(8);
+      this.activity.recordTimer.setVisibility(View.GONE);
     }
   }
 }

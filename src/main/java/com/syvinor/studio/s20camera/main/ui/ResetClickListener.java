@@ -27,7 +27,7 @@ final class ResetClickListener
     if (((String)this.activity.menuStates.get(9)).equals("night_on"))
     {
       this.activity.hideNightPanel();
-      this.activity.nightPanel.setVisibility(8);
+      this.activity.nightPanel.setVisibility(View.GONE);
       return;
     }
     if (this.activity.burstActive)

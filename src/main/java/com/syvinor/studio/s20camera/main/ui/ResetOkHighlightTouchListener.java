@@ -25,15 +25,15 @@ final class ResetOkHighlightTouchListener
                 // Every branch returns false, so the touch still reaches the view's own click
                 // handling.
                 return false;
-            // Actions 0 and 2 show the pressed style, action 1 restores the normal style, and all
-            // others change nothing.
-            case 0:
-            case 2:
+            // Down and move show the pressed style, up restores the normal style, and all others
+            // change nothing.
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 textView.setTextColor(Color.WHITE);
                 textView.setBackgroundResource(R.drawable.permission_btn_pressed_bg);
                 return false;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
         }
 
         textView.setTextColor(-4374626);

@@ -13,7 +13,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.hardware.SensorManager;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -239,13 +241,12 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                         shareIcon.setImageResource(androidx.appcompat.R.drawable.abc_list_selector_disabled_holo_dark);
                         saveButton.setImageResource(com.google.android.material.R.drawable.abc_spinner_mtrl_am_alpha);
                         dividerImage.setImageResource(androidx.appcompat.R.drawable.abc_list_selector_background_transition_holo_dark);
-                        // -1 is the ARGB int for opaque white and -16777216 is opaque black. This
-                        // fitted layout uses dark text on a white background.
-                        rootLayout.setBackgroundColor(-1);
+                        // This fitted layout uses dark text on a white background.
+                        rootLayout.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackground(null);
-                        cancelText.setTextColor(-16777216);
-                        saveText.setTextColor(-16777216);
-                        editText.setTextColor(-16777216);
+                        cancelText.setTextColor(Color.BLACK);
+                        saveText.setTextColor(Color.BLACK);
+                        editText.setTextColor(Color.BLACK);
                         lightTheme = false;
 
                         // This is either a 3x4 or 4x3 image
@@ -263,11 +264,11 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                         shareIcon.setImageResource(androidx.appcompat.R.drawable.abc_list_selector_disabled_holo_dark);
                         saveButton.setImageResource(com.google.android.material.R.drawable.abc_spinner_mtrl_am_alpha);
                         dividerImage.setImageResource(androidx.appcompat.R.drawable.abc_list_selector_background_transition_holo_dark);
-                        rootLayout.setBackgroundColor(-1);
+                        rootLayout.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackground(null);
-                        cancelText.setTextColor(-16777216);
-                        saveText.setTextColor(-16777216);
-                        editText.setTextColor(-16777216);
+                        cancelText.setTextColor(Color.BLACK);
+                        saveText.setTextColor(Color.BLACK);
+                        editText.setTextColor(Color.BLACK);
                         lightTheme = false;
 
                         // This is some strange aspect ratio
@@ -282,13 +283,13 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                         shareIcon.setImageResource(androidx.appcompat.R.drawable.abc_list_selector_holo_dark);
                         saveButton.setImageResource(com.google.android.material.R.drawable.abc_spinner_mtrl_am_alpha);
                         dividerImage.setImageResource(androidx.appcompat.R.drawable.abc_list_selector_background_transition_holo_light);
-                        rootLayout.setBackgroundColor(-1);
+                        rootLayout.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackgroundResource(R.drawable.ic_bottom_bg);
-                        // White text (-1) over the bottom background drawable, because in this
+                        // White text over the bottom background drawable, because in this
                         // branch the image fills the screen behind the controls.
-                        cancelText.setTextColor(-1);
-                        saveText.setTextColor(-1);
-                        editText.setTextColor(-1);
+                        cancelText.setTextColor(Color.WHITE);
+                        saveText.setTextColor(Color.WHITE);
+                        editText.setTextColor(Color.WHITE);
                         lightTheme = true;
 
                     }
@@ -297,10 +298,10 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                     int exifOrientation;
                     int exifRotationDegrees;
                     try {
-                        // A missing tag defaults to 1 (normal), which maps to 0 degrees. Flip and
+                        // A missing tag defaults to normal, which maps to 0 degrees. Flip and
                         // transpose values also fall to 0, and so does a file whose EXIF cannot be
                         // read.
-                        exifOrientation = new ExifInterface(imagePath).getAttributeInt("Orientation", 1);
+                        exifOrientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         switch (exifOrientation) {
                             case ExifInterface.ORIENTATION_ROTATE_180:
                                 exifRotationDegrees = 180;
@@ -342,7 +343,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
             downButton = findViewById(R.id.down_btn);
 
             // Made visible and then slid away over 20 ms so the share panel starts hidden. The end
-            // listener sets it GONE (8).
+            // listener sets it GONE.
             snackbarLayout.setVisibility(View.VISIBLE);
             ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(
                     snackbarLayout,
@@ -354,7 +355,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                 @Override
                 public final void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    S20ShowPictureActivity.this.snackbarLayout.setVisibility(8);
+                    S20ShowPictureActivity.this.snackbarLayout.setVisibility(View.GONE);
                 }
             });
 
@@ -591,21 +592,19 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                         @Override
                         public final void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            S20ShowPictureActivity.this.snackbarLayout.setVisibility(8);
+                            S20ShowPictureActivity.this.snackbarLayout.setVisibility(View.GONE);
                         }
                     });
                 }
             });
 
-            // The rate 3 is SensorManager.SENSOR_DELAY_NORMAL. The listener is only created here
-            // and is enabled and disabled in onResume and onPause.
-            this.orientationListener = new OrientationEventListener(this, 3) {
+            // The listener is only created here and is enabled and disabled in onResume and onPause.
+            this.orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
                 @Override
                 public final void onOrientationChanged(int i) {
                     try {
-                        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the
-                        // device lies flat. Such readings are ignored.
-                        if (i != -1) {
+                        // An unknown orientation, reported when the device lies flat, is ignored.
+                        if (i != OrientationEventListener.ORIENTATION_UNKNOWN) {
                             int orientationOff = Math.abs(i - S20ShowPictureActivity.this.orientation);
                             // Starts at 180 because the ROTATION_180 case below only breaks and
                             // keeps this value. Every other display rotation overwrites it.
@@ -716,7 +715,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                     return;
                 }
             case R.id.root_view:
-                if (this.snackbarLayout != null && this.snackbarLayout.getVisibility() == 0) {
+                if (this.snackbarLayout != null && this.snackbarLayout.getVisibility() == View.VISIBLE) {
                     ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(S20ShowPictureActivity.this.snackbarLayout, "translationY", new float[]{0.0f, snackbarLayout.getHeight()});
                     ofFloat2.setDuration(350);
                     ofFloat2.start();
@@ -724,7 +723,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                         @Override
                         public final void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            S20ShowPictureActivity.this.snackbarLayout.setVisibility(8);
+                            S20ShowPictureActivity.this.snackbarLayout.setVisibility(View.GONE);
                         }
                     });
                     return;
@@ -853,10 +852,10 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back first closes an open share panel, then follows the same
-        // delete-or-keep rule as tapping the content area. It always consumes the key.
-        if (i == 4) {
-            if (S20ShowPictureActivity.this.snackbarLayout != null && S20ShowPictureActivity.this.snackbarLayout.getVisibility() == 0) {
+        // Back first closes an open share panel, then follows the same delete-or-keep rule as
+        // tapping the content area. It always consumes the key.
+        if (i == KeyEvent.KEYCODE_BACK) {
+            if (S20ShowPictureActivity.this.snackbarLayout != null && S20ShowPictureActivity.this.snackbarLayout.getVisibility() == View.VISIBLE) {
                 ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(S20ShowPictureActivity.this.snackbarLayout, "translationY", new float[]{0.0f, S20ShowPictureActivity.this.snackbarLayout.getHeight()});
                 ofFloat2.setDuration(350);
                 ofFloat2.start();
@@ -864,7 +863,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
                     @Override
                     public final void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        S20ShowPictureActivity.this.snackbarLayout.setVisibility(8);
+                        S20ShowPictureActivity.this.snackbarLayout.setVisibility(View.GONE);
                     }
                 });
             } else if (!S20ShowPictureActivity.this.isSaving) {

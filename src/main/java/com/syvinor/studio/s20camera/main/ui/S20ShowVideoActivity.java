@@ -684,10 +684,10 @@ public class S20ShowVideoActivity extends AppCompatActivity implements SurfaceHo
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
                 rebuiltAfterError = false;
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 // Playback ended: restart from the beginning
                 if (player != null) {
                     player.seekTo(0L);

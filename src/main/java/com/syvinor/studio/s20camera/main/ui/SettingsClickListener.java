@@ -29,7 +29,7 @@ final class SettingsClickListener
             // Passes the camera facing and collage state to the settings screen.
             intent.putExtra("isCameraFacingFront", activity.preview.frontCamera);
             intent.putExtra("isCollageMode", activity.isCollageMode);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.design_snackbar_in, 0);
         }

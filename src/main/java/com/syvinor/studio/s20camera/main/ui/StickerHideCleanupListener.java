@@ -1,5 +1,7 @@
 package com.syvinor.studio.s20camera.main.ui;
 
+import android.view.View;
+
 import com.syvinor.studio.s20camera.main.sticker.StickerView.StickerHideListener;
 
 final class StickerHideCleanupListener implements StickerHideListener {
@@ -13,7 +15,7 @@ final class StickerHideCleanupListener implements StickerHideListener {
     public final void onStickerHidden() {
         // Hiding a sticker removes its delete button and clears the panel selection, so neither
         // points at a hidden sticker.
-        this.owner.stickerDeleteButton.setVisibility(8);
+        this.owner.stickerDeleteButton.setVisibility(View.GONE);
         this.owner.stickerPanel.clearSelection();
     }
 }

@@ -22,8 +22,7 @@ final class VideoPreviewLaunchRunnable implements Runnable {
        // Duration is in whole seconds, rounded. For example, 2600 ms gives 3 and 1499 ms gives 1.
        intent.putExtra("video_time", Math.round(recordTime / 1000.0F));
        intent.putExtra("saved_media_file", this.path);
-       // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-       intent.setFlags(67108864);
+       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
        this.activity.startActivity(intent);
        // An exit animation of 0 means this activity leaves without an animation.
        this.activity.overridePendingTransition(R.anim.design_snackbar_in, 0);

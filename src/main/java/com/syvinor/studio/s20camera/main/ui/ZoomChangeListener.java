@@ -1,11 +1,13 @@
 package com.syvinor.studio.s20camera.main.ui;
 
+import android.view.View;
+
 import com.syvinor.studio.s20camera.main.camera.CameraController;
 import com.syvinor.studio.s20camera.main.ui.module.TakePhotoButton;
 import com.syvinor.studio.s20camera.main.util.CameraLabels;
 
 /**
- * While zooming, the bar and label are hidden (4) and a zoom text is shown. They reappear (0) when
+ * While zooming, the bar and label are hidden and a zoom text is shown. They reappear when
  * zooming ends, unless the menu is open.
  */
 final class ZoomChangeListener
@@ -29,8 +31,8 @@ final class ZoomChangeListener
       // The text shows the ratio the holder reports, not the raw input value.
       this.activity.showZoomText("x " + CameraLabels.formatZoom(this.activity.cameraPreview.getZoomRatio()));
     }
-    this.activity.zoomBar.setVisibility(4);
-    this.activity.zoomLabel.setVisibility(4);
+    this.activity.zoomBar.setVisibility(View.INVISIBLE);
+    this.activity.zoomLabel.setVisibility(View.INVISIBLE);
   }
   
   @Override
@@ -38,8 +40,8 @@ final class ZoomChangeListener
   {
     if (!this.activity.menuOpen)
     {
-      this.activity.zoomBar.setVisibility(0);
-      this.activity.zoomLabel.setVisibility(0);
+      this.activity.zoomBar.setVisibility(View.VISIBLE);
+      this.activity.zoomLabel.setVisibility(View.VISIBLE);
     }
   }
 }
