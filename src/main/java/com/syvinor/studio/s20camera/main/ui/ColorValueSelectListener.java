@@ -18,7 +18,7 @@ final class ColorValueSelectListener implements ColorSelectListener {
 
     @Override
     public final void onColorSelected(int position) {
-       final String color = (String) this.activity.colorValues.get(position);
+       final String color = this.activity.colorValues.get(position);
        this.editor.putString("preference_color", color);
        this.editor.apply();
        String str = color;
@@ -34,7 +34,7 @@ final class ColorValueSelectListener implements ColorSelectListener {
        // its text is still updated.
        this.activity.proValueText.setVisibility(View.INVISIBLE);
        this.activity.proValueText.setText(label);
-       this.activity.resetTimeout(this.activity.new ColorTimeout((byte)0));
+       this.activity.startOptionTask(this.activity.new ColorOptionTask());
        // Runs after the preference is put. cameraController and its session must be non-null.
        this.activity.cameraController.cameraSession.applyParameters();
     }

@@ -59,6 +59,6 @@ final class ExposureProgressListener implements ProgressListener {
 
        // The exposure timeout restarts on every progress change, whether a position matched or
        // not.
-       this.activity.resetTimeout(this.activity.new ExposureTimeout((byte)0));
+       this.activity.startOptionTask(this.activity.new ExposureOptionTask());
     }
 }

@@ -1214,10 +1214,6 @@ public class S20MainActivity extends AppCompatActivity {
         optionHandler.postDelayed(task, OPTION_TIMEOUT_MS);
     }
 
-    void resetTimeout(Runnable timeout) {
-        startOptionTask(timeout);
-    }
-
     /** A setting's button unmarked. */
     void foldOption(View button, ImageView icon, int image, TextView label) {
         button.setSelected(false);
@@ -1320,22 +1316,6 @@ public class S20MainActivity extends AppCompatActivity {
     class ExposureOptionTask extends OptionTask {
         View button() { return exposureButton; }
         void collapse() { collapseExposureOption(); }
-    }
-
-    class SceneTimeout extends SceneOptionTask {
-        SceneTimeout(byte unused) { }
-    }
-
-    class WhiteBalanceTimeout extends WhiteBalanceOptionTask {
-        WhiteBalanceTimeout(byte unused) { }
-    }
-
-    class ColorTimeout extends ColorOptionTask {
-        ColorTimeout(byte unused) { }
-    }
-
-    class ExposureTimeout extends ExposureOptionTask {
-        ExposureTimeout(byte unused) { }
     }
 
     // ---- filters, beauty, stickers, food colour temperature ----

@@ -14,7 +14,7 @@ final class SceneOptionsTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
        // Any touch restarts the scene timeout. Returning false lets the view handle the touch
        // normally.
-       this.activity.resetTimeout(this.activity.new SceneTimeout((byte)0));
+       this.activity.startOptionTask(this.activity.new SceneOptionTask());
        return false;
     }
 }

@@ -17,7 +17,7 @@ final class SceneValueSelectListener implements SceneSelectListener {
 
     @Override
     public final void onSceneSelected(int position) {
-       String scene = (String)this.activity.sceneValues.get(position);
+       String scene = this.activity.sceneValues.get(position);
        // The editor is shared with the creator of this listener. apply() updates memory at once
        // and disk asynchronously.
        this.editor.putString("preference_scene", scene);
@@ -27,7 +27,7 @@ final class SceneValueSelectListener implements SceneSelectListener {
        this.activity.sceneLabel.setText(label);
        this.activity.proValueText.setText(label);
        // Each selection restarts the scene timeout.
-       this.activity.resetTimeout(this.activity.new SceneTimeout((byte)0));
+       this.activity.startOptionTask(this.activity.new SceneOptionTask());
        // Runs after the preference is put. cameraController and its session must be non-null.
        this.activity.cameraController.cameraSession.applyParameters();
     }

@@ -14,7 +14,7 @@ final class WhiteBalanceOptionsTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
        // Any touch restarts the white balance timeout. Returning false lets the view handle the
        // touch normally.
-       this.activity.resetTimeout(this.activity.new WhiteBalanceTimeout((byte)0));
+       this.activity.startOptionTask(this.activity.new WhiteBalanceOptionTask());
        return false;
     }
 }

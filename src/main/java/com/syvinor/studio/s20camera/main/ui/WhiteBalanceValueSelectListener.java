@@ -18,7 +18,7 @@ final class WhiteBalanceValueSelectListener implements WhiteBalanceSelectListene
 
     @Override
     public final void onWhiteBalanceSelected(int position) {
-       String whiteBalance = (String)this.activity.whiteBalanceValues.get(position);
+       String whiteBalance = this.activity.whiteBalanceValues.get(position);
        // The editor is shared with the creator of this listener. apply() updates memory at once
        // and disk asynchronously.
        this.editor.putString("preference_white_balance", whiteBalance);
@@ -28,7 +28,7 @@ final class WhiteBalanceValueSelectListener implements WhiteBalanceSelectListene
        this.activity.whiteBalanceLabel.setText(label);
        this.activity.proValueText.setText(label);
        // Each selection restarts the white balance timeout.
-       this.activity.resetTimeout(this.activity.new WhiteBalanceTimeout((byte)0));
+       this.activity.startOptionTask(this.activity.new WhiteBalanceOptionTask());
        CameraController controller = this.activity.cameraController;
        // Runs after the preference is put. cameraController and its session must be non-null;
        // neither is checked.
