@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -101,7 +100,6 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
 
         backButton.setOnClickListener(this);
 
-        new FilterShopDataLoader();
         // The model constructor dereferences the loaded data, so the loader must not return null
         // here.
         JsonFilterShopData filterShopData = FilterShopDataLoader.loadFilterShopData(getApplicationContext());
@@ -454,15 +452,14 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
             String filterGroupSize = filterItem.size;
             boolean haveEnoughStroage = false;
 
-            long fileSizeUsed = StorageUtils.getAvailableSize(Environment.getDataDirectory());
-            String size = Formatter.formatFileSize(FilterShopActivity.this.getApplicationContext(), fileSizeUsed);
+            long availableBytes = StorageUtils.getAvailableSize(Environment.getDataDirectory());
 
             // size must start with a number followed by "M". Example: "12.5M" gives 12.5, compared
             // against 12.5 × 1024 × 1024 = 13107200 bytes of available space. A value without "M"
             // is parsed whole, and non-numeric text throws.
             String[] temp = filterGroupSize.split("M");
-            float fileSizeLeft = Float.parseFloat(temp[0]);
-            if(fileSizeUsed < fileSizeLeft * 1024 * 1024){
+            float groupSizeMb = Float.parseFloat(temp[0]);
+            if(availableBytes < groupSizeMb * 1024 * 1024){
                 haveEnoughStroage = false;
                 if (FilterShopActivity.this.hasWindowFocus()) {
                     ToastHelper.makeText(FilterShopActivity.this , FilterShopActivity.this.getResources().getString(R.string.have_not_enough_storage)).show();

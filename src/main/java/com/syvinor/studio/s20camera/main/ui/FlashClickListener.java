@@ -96,7 +96,7 @@ final class FlashClickListener
     {
       MobclickAgent.onEvent(this.activity, "main_click_" + mode);
       controller.setFlashMode(mode);
-      this.activity.flashButton.setImageResource(((Integer)S20MainActivity.getFlashIcons().get(mode)).intValue());
+      this.activity.flashButton.setImageResource(S20MainActivity.getFlashIcons().get(mode));
       this.activity.flashMode = mode;
     }
     // This runs whether or not the mode changed, so the stored value always equals flashMode.

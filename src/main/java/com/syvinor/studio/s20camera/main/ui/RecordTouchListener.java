@@ -74,7 +74,7 @@ final class RecordTouchListener
       return;
     }
     // menuStates index 0 holds the HDR state; hold-to-capture is skipped while it is "hdr_on".
-    if ((!this.activity.isVideoMode) && (!((String)this.activity.menuStates.get(0)).equals("hdr_on")) && (!this.activity.isPaused))
+    if ((!this.activity.isVideoMode) && (!this.activity.menuStates.get(0).equals("hdr_on")) && (!this.activity.isPaused))
     {
       this.activity.captureRequested = true;
       this.activity.prepareCapture();
@@ -125,7 +125,7 @@ final class RecordTouchListener
       }
       return;
     }
-    if ((!this.activity.isVideoMode) && (!((String)this.activity.menuStates.get(0)).equals("hdr_on")) && (!this.activity.isPaused))
+    if ((!this.activity.isVideoMode) && (!this.activity.menuStates.get(0).equals("hdr_on")) && (!this.activity.isPaused))
     {
       this.activity.captureRequested = false;
       S20MainActivity.endBurst(this.activity);

@@ -24,7 +24,7 @@ final class ResetClickListener
       this.activity.timerArmed = false;
       return;
     }
-    if (((String)this.activity.menuStates.get(9)).equals("night_on"))
+    if (this.activity.menuStates.get(9).equals("night_on"))
     {
       this.activity.hideNightPanel();
       this.activity.nightPanel.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
     };
 
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         // All setup is guarded. Any Exception, or an OutOfMemoryError from decoding or copying a
         // large bitmap, closes the screen instead of leaving it half built.
@@ -818,7 +818,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("CoolCameraShowPictureActivity");
@@ -829,7 +829,7 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
         try {
@@ -902,16 +902,16 @@ public class S20ShowPictureActivity extends AppCompatActivity implements View.On
      * onPostExecute, after the row and the file are removed, whether or not deletion succeeded.
      */
     private void deleteAndFinish() {
-        new AsyncTask() {
+        new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected final Object doInBackground(Object[] objArr) {
+            protected final Void doInBackground(Void... params) {
                 return deleteFromMediaStore();
             }
 
             @Override
-            protected final void onPostExecute(Object obj) {
-                super.onPostExecute((Void) obj);
+            protected final void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

@@ -16,7 +16,6 @@ import com.syvinor.studio.s20camera.main.storage.local.FilterPaths;
 import com.syvinor.studio.s20camera.main.util.StartupHelper;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -141,13 +140,10 @@ final class StartupLoader
       {
         while (cursor.moveToNext())
         {
-          String str = cursor.getString(cursor.getColumnIndexOrThrow("favorite_path"));
-          long l1 = cursor.getLong(cursor.getColumnIndexOrThrow("favorite_time"));
-          long l2 = cursor.getLong(cursor.getColumnIndexOrThrow("favorite_duration"));
           Image image = new Image();
-          image.path = str;
-          image.time = l1;
-          image.duration = l2;
+          image.path = cursor.getString(cursor.getColumnIndexOrThrow("favorite_path"));
+          image.time = cursor.getLong(cursor.getColumnIndexOrThrow("favorite_time"));
+          image.duration = cursor.getLong(cursor.getColumnIndexOrThrow("favorite_duration"));
           FavoriteStore.favorites.add(image);
         }
       }
@@ -163,19 +159,18 @@ final class StartupLoader
       {
         while (cursor.moveToNext())
         {
-          String str1 = cursor.getString(cursor.getColumnIndexOrThrow("filter_type_name"));
-          String str2 = cursor.getString(cursor.getColumnIndexOrThrow("filter_favorite_name"));
+          String typeName = cursor.getString(cursor.getColumnIndexOrThrow("filter_type_name"));
+          String favoriteName = cursor.getString(cursor.getColumnIndexOrThrow("filter_favorite_name"));
           // Null column values are skipped, so the two lists can differ in length.
-          if (str1 != null) {
-            this.activity.filterTypeNames.add(str1);
+          if (typeName != null) {
+            this.activity.filterTypeNames.add(typeName);
           }
-          if (str2 != null) {
-            this.activity.filterFavorites.add(str2);
+          if (favoriteName != null) {
+            this.activity.filterFavorites.add(favoriteName);
           }
         }
       }
       cursor.close();
-      new ArrayList<>().clear();
       List<FilterType> filterTypes = this.activity.filterState.filterTypes;
       if ((this.activity.filterFavorites != null) && (this.activity.filterFavorites.size() > 0))
       {
@@ -194,7 +189,7 @@ final class StartupLoader
           FilterType storedType;
           try
           {
-            storedType = FilterType.valueOf((String)this.activity.filterTypeNames.get(i));
+            storedType = FilterType.valueOf(this.activity.filterTypeNames.get(i));
           }
           catch (IllegalArgumentException e)
           {
