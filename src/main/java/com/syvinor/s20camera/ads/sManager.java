@@ -84,7 +84,7 @@ public class sManager {
     private static class DismissTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void[] objects) {
+        protected Void doInBackground(Void... params) {
             return null;
         }
 
@@ -468,7 +468,7 @@ public class sManager {
 
                 final CountDownTimer countDownTimer = new CountDownTimer(8000, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 
@@ -867,8 +867,6 @@ public class sManager {
                 return;
             }
 
-            final Activity activity1 = activity;
-
             // mCurrentActivity is set only in initSDK. A dialog already showing is reused only
             // when it belongs to that activity; otherwise it is torn down and rebuilt below.
             if (mDialog != null && mDialog.isShowing() && activity.equals(mCurrentActivity)) {
@@ -944,7 +942,7 @@ public class sManager {
             mDialog.setCancelable(false);
             // show is posted to the UI thread, so showDialog can be called from a background
             // thread. It still returns before the dialog appears.
-            activity1.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mDialog.show();
