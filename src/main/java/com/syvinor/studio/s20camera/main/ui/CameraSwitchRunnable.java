@@ -204,7 +204,7 @@ final class CameraSwitchRunnable implements Runnable {
                                 });
                             }
                         };
-                        activity.glRender.glTaskQueue.add(rebuildUi);
+                        render.glTaskQueue.add(rebuildUi);
                     }
                 }, 400);
             }
